@@ -1,0 +1,32 @@
+package com.a4x.devicesessionmanager.library;
+
+import S4.Y3_2;
+
+import u8.a_2;
+
+/**
+ * Every path is relative and starts with a slash. SELECT_LIBRARY's path is a prefix of
+ * SELECT_LIBRARY_EVENT's path.
+ */
+public enum LibraryPath {
+    SELECT_LIBRARY("/library/newselectlibrary"),
+    SELECT_LIBRARY_EVENT("/library/newselectlibrary/newevent"),
+    LIBRARY_STATUS("/library/librarystatus"),
+    QUERY_VIDEO_SEARCH_OPTION("/library/queryVideoSearchOption"),
+    SHOW_LOCAL_TAB("/library/showLocalTab");
+
+    private static final a_2 $ENTRIES = Y3_2.a(values());
+    private final String path;
+
+    LibraryPath(String str) {
+        this.path = str;
+    }
+
+    public static a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    public final String getPath() {
+        return this.path;
+    }
+}

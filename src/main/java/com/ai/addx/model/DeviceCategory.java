@@ -1,0 +1,31 @@
+package com.ai.addx.model;
+
+import S4.EnumEntriesFactory;
+
+import u8.EnumEntryList;
+
+/**
+ * getValue returns the number given to each constant, starting at 1, so it differs from ordinal()
+ * by one.
+ */
+public enum DeviceCategory {
+    CAMERA(1),
+    DOORBELL(2),
+    INDOOR(3),
+    HUB(4);
+
+    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.create(values());
+    private final int value;
+
+    DeviceCategory(int value) {
+        this.value = value;
+    }
+
+    public final int getValue() {
+        return this.value;
+    }
+
+    public static EnumEntryList getEntries() {
+        return $ENTRIES;
+    }
+}

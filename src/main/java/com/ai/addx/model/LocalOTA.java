@@ -1,0 +1,7 @@
+package com.ai.addx.model;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+public final class LocalOTA {
+}

@@ -1,0 +1,31 @@
+package com.ai.addx.model;
+
+import D6.JsonName;
+
+import java.io.Serializable;
+
+/**
+ * Holds a token and its type as strings. Both are null until set.
+ */
+public class TokenBean implements Serializable {
+    private String token;
+
+    @JsonName("token_type")
+    private String tokentype;
+
+    public String getToken() {
+        return this.token;
+    }
+
+    public String getTokentype() {
+        return this.tokentype;
+    }
+
+    public void setToken(String str) {
+        this.token = str;
+    }
+
+    public void setTokentype(String str) {
+        this.tokentype = str;
+    }
+}

@@ -1,0 +1,26 @@
+package com.ai.addxbind.devicebind
+
+import com.a4x.ble.ConnectionState
+import com.a4x.ble.ConnectionStateCallback
+
+class BleConnectionLogger : ConnectionStateCallback {
+    /**
+     * This only logs. States other than these three fall into the empty branch, and a disconnect
+     * is logged as a warning.
+     */
+    override fun onConnectionStateChange(state: ConnectionState) {
+        when (state) {
+            ConnectionState.CONNECTED -> {
+                BindLogger.i("BindCore", "BLE connected 1")
+
+            }
+            ConnectionState.DISCONNECTED -> {
+                BindLogger.w("BindCore", "BLE disconnected")
+            }
+            ConnectionState.CONNECTING -> {
+                BindLogger.i("BindCore", "BLE connecting")
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.ai.addxbind.devicebind
+
+/**
+ * No-op action: invoking it does nothing at all.
+ */
+internal object StartBindByApEmptyAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,114 @@
+package com.ai.addxbind.devicebind.matter.model.matter;
+
+import D6.a_2;
+import D6.b_2;
+
+import com.a4x.ble.bean.DefaultValueSkipAdapter;
+import com.ai.addx.model.JsonBean;
+
+/**
+ * Thread settings bound to JSON. Every field is boxed, so a key absent from the input leaves the
+ * field null.
+ */
+public final class ThreadConfigInfo implements JsonBean {
+    @b_2("channel")
+    @a_2(DefaultValueSkipAdapter.class)
+    private Integer channel;
+    @b_2("end")
+    @a_2(DefaultValueSkipAdapter.class)
+    private Integer end;
+    @b_2("extPanId")
+    @a_2(DefaultValueSkipAdapter.class)
+    private String extPanId;
+    @b_2("meshLocalPrefix")
+    @a_2(DefaultValueSkipAdapter.class)
+    private String meshLocalPrefix;
+    /**
+     * The JSON key is networkName, but the field, getter and setter use name.
+     */
+    @b_2("networkName")
+    @a_2(DefaultValueSkipAdapter.class)
+    private String name;
+    @b_2("networkKey")
+    @a_2(DefaultValueSkipAdapter.class)
+    private String networkKey;
+    @b_2("panId")
+    @a_2(DefaultValueSkipAdapter.class)
+    private Integer panId;
+    @b_2("pskc")
+    @a_2(DefaultValueSkipAdapter.class)
+    private String pskc;
+
+    public final Integer getChannel() {
+        return channel;
+    }
+
+    public final Integer getEnd() {
+        return end;
+    }
+
+    public final String getExtPanId() {
+        return extPanId;
+    }
+
+    public final String getMeshLocalPrefix() {
+        return meshLocalPrefix;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getNetworkKey() {
+        return networkKey;
+    }
+
+    public final Integer getPanId() {
+        return panId;
+    }
+
+    public final String getPskc() {
+        return pskc;
+    }
+
+    public final void setChannel(Integer num) {
+        channel = num;
+    }
+
+    public final void setEnd(Integer num) {
+        end = num;
+    }
+
+    public final void setExtPanId(String str) {
+        extPanId = str;
+    }
+
+    public final void setMeshLocalPrefix(String str) {
+        meshLocalPrefix = str;
+    }
+
+    public final void setName(String str) {
+        name = str;
+    }
+
+    public final void setNetworkKey(String str) {
+        networkKey = str;
+    }
+
+    public final void setPanId(Integer num) {
+        panId = num;
+    }
+
+    public final void setPskc(String str) {
+        pskc = str;
+    }
+
+    /**
+     * The name field is labelled networkName to match its JSON key. Every field is printed in
+     * full, and a null field shows as the text null.
+     */
+    @Override
+    public String toString() {
+        return "ThreadConfigInfo(networkName=" + name + ", channel=" + channel + ", panId=" + panId + ", extPanId=" + extPanId + ", networkKey=" + networkKey + ", meshLocalPrefix=" + meshLocalPrefix + ", pskc=" + pskc + ", end=" + end + ")";
+    }
+}

@@ -1,0 +1,7 @@
+package com.norsaro;
+
+/**
+ * Public class with no members, fields or behaviour.
+ */
+public class Dummy{    
+}

@@ -1,0 +1,14 @@
+package com.norsaro;
+
+/**
+ * Adapts Utility.createAlarmCounter to Function; a non-String argument throws ClassCastException.
+ */
+public final class UtilityFunction implements java.util.function.Function<Object, Object> {
+    @Override
+    public final Object apply(Object arg0) {
+        {
+            return Utility.createAlarmCounter(
+                (java.lang.String) arg0); 
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.norsaro.service_framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommonTypeMap {
+    public static Map<String, Map<String, Object>> GetTypeNameToTypeMap() {
+        Map<String, Map<String, Object>> typeNameToTypeMap = new HashMap();
+
+        return typeNameToTypeMap;
+    }
+}

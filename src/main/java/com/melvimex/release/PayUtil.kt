@@ -1,31 +1,8 @@
 package com.melvimex.release
 
-import C6.p_2
-
-import L1.M_2
-
-import S7.D_2
-import S7.z_2
-
-import T6.r_2
-
-import Z2.a_2
-import Z2.c_2
-import Z2.d_2
-import Z2.e_2
-import Z2.f_2
-import Z2.g_2
-import Z2.i_2
-import Z2.o_2
-import Z2.q_2
-import Z2.s_2
-import Z2.v_2
+import com.google.gson.Gson
 
 import util.ErrorReporter
-
-import y6.w_2
-
-import com.google.android.gms.internal.play_billing.k1_2
 
 import android.app.Activity
 import android.content.Context
@@ -33,34 +10,47 @@ import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import android.util.Log
 
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsResult
+import com.android.billingclient.api.QueryPurchasesParams
+import org.json.JSONObject
 
-class PayUtil(context: Context, purchaseListener: q_2) {
+class PayUtil(context: Context, purchaseListener: PurchasesUpdatedListener) {
 
     private var ctx: Context
     val TAG: String = "PayUtil"
-    private var products: List<o_2> = emptyList()
-    var billingClient: d_2
+    private var products: List<ProductDetails> = emptyList()
+    var billingClient: BillingClient
 
     init {
         ctx = context
-        val pendingConfig = M_2(false)
-        val builder = c_2(context)
-        builder.c = purchaseListener
-        builder.a = pendingConfig
-        billingClient = builder.a()
+        val pendingConfig = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
+        val builder = BillingClient.newBuilder(context)
+        builder.setListener(purchaseListener)
+        builder.enablePendingPurchases(pendingConfig)
+        billingClient = builder.build()
     }
 
     /***
      * 检查 Google Play 是否支持订阅
      */
     fun checkBillingAvailable(onResult: (Boolean) -> Unit) {
-        billingClient.d(object : f_2 {
-            override fun onBillingSetupFinished(billingResult: i_2) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 // Both the result code and the client's ready state must hold; a success code
                 // alone reports false if the client is not ready.
                 val available =
-                    billingResult.a == 0 && (billingClient as e_2).x()
+                    billingResult.responseCode == 0 && billingClient.isReady
                 onResult(available)
             }
 
@@ -78,7 +68,7 @@ class PayUtil(context: Context, purchaseListener: q_2) {
     }
 
     fun acknowledgeIfNeeded(purchase: Purchase) {
-        val purchaseUtil = purchase.c
+        val purchaseUtil = JSONObject(purchase.originalJson)
         // 等待付款（原始状态 4）
         if (purchaseUtil.optInt("purchaseState", 1) == 4) {
             return
@@ -90,29 +80,27 @@ class PayUtil(context: Context, purchaseListener: q_2) {
         // A missing "acknowledged" field defaults to true, so such a purchase is skipped rather
         // than acknowledged; a missing "purchaseState" defaults to 1, so it is not treated as
         // pending.
-        if (!(billingClient as e_2).x()) {
+        if (!billingClient.isReady) {
             Log.e(TAG, "确认购买失败: billing client not ready")
             return
         }
         // 确认订阅
-        val acknowledgePurchaseParams = r_2(
-            5, false
-        )
+        val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
         val newPurchaseToken: String? = purchase.getPurchaseToken()
         // A null token throws before the try block, so the exception reaches the caller, which is
         // the forEach in onSubscribeHistoryQueried.
         if (newPurchaseToken == null) {
             throw java.lang.IllegalArgumentException("Purchase token must be set")
         }
-        acknowledgePurchaseParams.d = newPurchaseToken
+        acknowledgePurchaseParams.setPurchaseToken(newPurchaseToken)
         try {
             // The result arrives asynchronously and is only logged; callers never learn whether
             // acknowledgement succeeded.
-            billingClient.a(acknowledgePurchaseParams) { billingResult ->
-                if (billingResult.a == 0) {
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams.build()) { billingResult ->
+                if (billingResult.responseCode == 0) {
                     Log.d(TAG, "确认购买成功")
                 } else {
-                    Log.e(TAG, "确认购买失败: ${billingResult.c}")
+                    Log.e(TAG, "确认购买失败: ${billingResult.debugMessage}")
                 }
             }
         } catch (e: Exception) {
@@ -133,7 +121,7 @@ class PayUtil(context: Context, purchaseListener: q_2) {
     ): Boolean {
         // products is filled only by a successful querySubscriptions, so before that every call
         // returns false.
-        val selectedProductDetails = products.find { it.c == productID }
+        val selectedProductDetails = products.find { it.productId == productID }
         if (selectedProductDetails == null) {
             Log.e(
                 TAG,
@@ -143,14 +131,14 @@ class PayUtil(context: Context, purchaseListener: q_2) {
         }
 
         // 构造与购买对应的ProductDetails参数
-        val productDetailsParamsBuilder = z_2(9, false)
-        productDetailsParamsBuilder.d = selectedProductDetails
+        val productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+        productDetailsParamsBuilder.setProductDetails(selectedProductDetails)
         // 若商品带有一次性购买优惠，先采用其 offerToken
-        val oneTimeOfferDetails = selectedProductDetails.a()
+        val oneTimeOfferDetails = selectedProductDetails.oneTimePurchaseOfferDetails
         if (oneTimeOfferDetails != null) {
-            val oneTimeOfferToken = oneTimeOfferDetails.d
+            val oneTimeOfferToken = oneTimeOfferDetails.offerToken
             if (oneTimeOfferToken != null) {
-                productDetailsParamsBuilder.e = oneTimeOfferToken
+                productDetailsParamsBuilder.setOfferToken(oneTimeOfferToken)
             }
         }
         if (TextUtils.isEmpty(offerToken)) {
@@ -158,20 +146,13 @@ class PayUtil(context: Context, purchaseListener: q_2) {
         }
         // Because an empty offerToken throws just above, the caller's token always replaces any
         // one-time offer token set earlier.
-        productDetailsParamsBuilder.e = offerToken
-        if (productDetailsParamsBuilder.d == null) {
-            throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-        }
+        productDetailsParamsBuilder.setOfferToken(offerToken)
         // Only one product is ever put into a billing flow.
-        val productDetailsParamsList = listOf(g_2(productDetailsParamsBuilder))
-        val billingFlowParamsBuilder = w_2(22, false)
-        val defaultUpdateParams = W6.h_2()
-        defaultUpdateParams.b = 0
-        defaultUpdateParams.a = true
-        billingFlowParamsBuilder.i = defaultUpdateParams
-        billingFlowParamsBuilder.f = ArrayList(productDetailsParamsList)
-        billingFlowParamsBuilder.d = applicationID
-        // A non-null oldToken replaces the default update params set above; a null one keeps them.
+        val productDetailsParamsList = listOf(productDetailsParamsBuilder.build())
+        val billingFlowParamsBuilder = BillingFlowParams.newBuilder()
+        billingFlowParamsBuilder.setProductDetailsParamsList(ArrayList(productDetailsParamsList))
+        billingFlowParamsBuilder.setObfuscatedAccountId(applicationID)
+        // A non-null oldToken sets subscription update params; a null one keeps the builder's default.
         if (oldToken != null) {
             val mode = if (isUpgrade) 3 else 1
             Log.d(TAG, "发起订阅升级 计费方式为 == $mode")
@@ -184,21 +165,17 @@ class PayUtil(context: Context, purchaseListener: q_2) {
             if (!hasOldPurchase && noExternalTransactionId) {
                 throw IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.")
             }
-            val oldProductInfo = Z2.h_2()
-            oldProductInfo.a = oldToken
-            oldProductInfo.b = 3
-
-            val subscriptionUpdateParams = W6.h_2()
-            subscriptionUpdateParams.c = oldProductInfo.a
-            subscriptionUpdateParams.b = oldProductInfo.b
-            billingFlowParamsBuilder.i = subscriptionUpdateParams
+            val subscriptionUpdateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+            subscriptionUpdateParams.setOldPurchaseToken(oldToken)
+            subscriptionUpdateParams.setSubscriptionReplacementMode(3)
+            billingFlowParamsBuilder.setSubscriptionUpdateParams(subscriptionUpdateParams.build())
             Log.d(TAG, "发起订阅升级 productID == $productID offerToken == $offerToken oldToken == $oldToken")
         }
         // 启动付款流程
-        val billingFlowParams = billingFlowParamsBuilder.j()
-        val billingResult = billingClient.b(activity, billingFlowParams)
-        if (billingResult.a != 0) {
-            Log.e(TAG, "拉起购买失败: ${billingResult.c}")
+        val billingFlowParams = billingFlowParamsBuilder.build()
+        val billingResult = billingClient.launchBillingFlow(activity, billingFlowParams)
+        if (billingResult.responseCode != 0) {
+            Log.e(TAG, "拉起购买失败: ${billingResult.debugMessage}")
             return false
         }
         return true
@@ -207,51 +184,37 @@ class PayUtil(context: Context, purchaseListener: q_2) {
     fun querySubscribeHistory(onResult: (String, Boolean) -> Unit): Unit {
         // Queries and acknowledgements check readiness themselves and do nothing useful when the
         // client is not ready.
-        if (!(billingClient as e_2).x()) {
+        if (!billingClient.isReady) {
             Log.e(TAG, "查询已订阅产品失败: billing client not ready")
             // The false flag separates this failure from a successful query that found no
             // purchases, which reports "[]" with true.
             onResult("[]", false)
             return
         }
-        val purchasesListener = Z2.p_2 { billingResult, purchasesList ->
+        val purchasesListener = PurchasesResponseListener { billingResult, purchasesList ->
             onSubscribeHistoryQueried(this, onResult, billingResult, purchasesList)
         }
-        val client = billingClient as e_2
-        // 异步查询 subs 类型的购买，30 秒超时；未能启动时直接回调空列表
-        if (e_2.i(
-                v_2(client, purchasesListener, "subs"),
-                30000L,
-                K5.s_2(8, client, purchasesListener),
-                client.A(),
-                client.h()
-            ) == null
-        ) {
-            val billingResult = client.D()
-            client.I(9, billingResult, k1_2.MISSING_RESULT_FROM_EXECUTE_ASYNC)
-            purchasesListener.h(billingResult, com.google.android.gms.internal.play_billing.w_2.i)
-        }
+        // 异步查询 subs 类型的购买
+        billingClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType("subs").build(),
+            purchasesListener
+        )
     }
 
     fun querySubscriptions(productIds: List<String>, onResult: (String) -> Unit) {
         // 我们查询ProductTypes.SUBS类型
         Log.d(TAG, "productIds == $productIds")
-        val queryProductDetailsParams = D_2(
-            8, false
-        )
+        val queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
         val productList = productIds.map { productId ->
-            val productBuilder = a_2()
-            productBuilder.b = productId
-            productBuilder.c = "subs"
-            productBuilder.a()
+            val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+            productBuilder.setProductId(productId)
+            productBuilder.setProductType("subs")
+            productBuilder.build()
         }
-        queryProductDetailsParams.w(productList.toList())
-        if (queryProductDetailsParams.d == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        val queryProductDetailsParams1 = V6.f_2(queryProductDetailsParams)
+        queryProductDetailsParams.setProductList(productList.toList())
+        val queryProductDetailsParams1 = queryProductDetailsParams.build()
         // 异步查询其详细信息
-        billingClient.c(queryProductDetailsParams1) { billingResult, productDetailsResult ->
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams1) { billingResult, productDetailsResult ->
             onSubscriptionsQueried(this, onResult, billingResult, productDetailsResult)
         }
     }
@@ -265,43 +228,42 @@ class PayUtil(context: Context, purchaseListener: q_2) {
         private fun onSubscriptionsQueried(
             payUtil: PayUtil,
             onResult: (String) -> Unit,
-            billingResult: i_2,
-            productDetailsResult: s_2
+            billingResult: BillingResult,
+            productDetailsResult: QueryProductDetailsResult
         ) {
-            if (billingResult.a == 0) {
+            if (billingResult.responseCode == 0) {
                 ErrorReporter.report(
-                    (productDetailsResult.a as List<*>).size,
+                    productDetailsResult.productDetailsList.size,
                     "productDetailsList length == ", payUtil.TAG
                 )
                 // products is replaced only on a successful query; a failed query keeps the
                 // previous list.
-                @Suppress("UNCHECKED_CAST")
-                payUtil.products = productDetailsResult.a as List<o_2>
+                payUtil.products = productDetailsResult.productDetailsList
 
                 val attributes: MutableList<MutableMap<String, Any?>> = mutableListOf()
                 for (productDetails in payUtil.products) {
-                    Log.d(payUtil.TAG, "subscriptionOfferDetails length == ${productDetails.j?.size}")
+                    Log.d(payUtil.TAG, "subscriptionOfferDetails length == ${productDetails.subscriptionOfferDetails?.size}")
                     // A product without subscription offers adds no entries to the result.
-                    for (offerDetail in productDetails.j.orEmpty()) {
+                    for (offerDetail in productDetails.subscriptionOfferDetails.orEmpty()) {
                         val attr: MutableMap<String, Any?> = mutableMapOf()
-                        attr["productId"] = productDetails.c
-                        attr["basePlanId"] = offerDetail.a
-                        attr["offerId"] = offerDetail.b
-                        attr["offerToken"] = offerDetail.c
-                        attr["offerTags"] = offerDetail.e.toString()
+                        attr["productId"] = productDetails.productId
+                        attr["basePlanId"] = offerDetail.basePlanId
+                        attr["offerId"] = offerDetail.offerId
+                        attr["offerToken"] = offerDetail.offerToken
+                        attr["offerTags"] = offerDetail.offerTags.toString()
                         val pricingPhasesInfos: MutableList<MutableMap<String, Any?>> = mutableListOf()
                         var isFree = false
-                        offerDetail.d.a.forEach { priceInfo ->
+                        offerDetail.pricingPhases.pricingPhaseList.forEach { priceInfo ->
                             val pricingPhasesInfo: MutableMap<String, Any?> = mutableMapOf()
-                            pricingPhasesInfo["formattedPrice"] = priceInfo.a
+                            pricingPhasesInfo["formattedPrice"] = priceInfo.formattedPrice
                             // Micros are millionths of the currency unit, so 4990000 means 4.99.
-                            pricingPhasesInfo["priceAmountMicros"] = priceInfo.b
-                            pricingPhasesInfo["priceCurrencyCode"] = priceInfo.c
-                            pricingPhasesInfo["billingPeriod"] = priceInfo.d
-                            pricingPhasesInfo["billingCycleCount"] = priceInfo.e
-                            pricingPhasesInfo["recurrenceMode"] = priceInfo.f
+                            pricingPhasesInfo["priceAmountMicros"] = priceInfo.priceAmountMicros
+                            pricingPhasesInfo["priceCurrencyCode"] = priceInfo.priceCurrencyCode
+                            pricingPhasesInfo["billingPeriod"] = priceInfo.billingPeriod
+                            pricingPhasesInfo["billingCycleCount"] = priceInfo.billingCycleCount
+                            pricingPhasesInfo["recurrenceMode"] = priceInfo.recurrenceMode
                             pricingPhasesInfos.add(pricingPhasesInfo)
-                            val priceAmountMicros = priceInfo.b
+                            val priceAmountMicros = priceInfo.priceAmountMicros
                             // Any zero-priced phase marks the whole offer free; for example, a
                             // free trial followed by a paid phase gives isFree = true.
                             if (priceAmountMicros == 0L) {
@@ -316,10 +278,10 @@ class PayUtil(context: Context, purchaseListener: q_2) {
                     }
                 }
 
-                val attrsJSON = p_2().h(attributes)
+                val attrsJSON = Gson().toJson(attributes)
                 onResult(attrsJSON)
             } else {
-                Log.e(payUtil.TAG, "查询订阅列表失败: ${billingResult.c}")
+                Log.e(payUtil.TAG, "查询订阅列表失败: ${billingResult.debugMessage}")
                 // An empty JSON array here looks the same as a successful query with no offers.
                 onResult("[]")
             }
@@ -335,10 +297,10 @@ class PayUtil(context: Context, purchaseListener: q_2) {
         private fun onSubscribeHistoryQueried(
             payUtil: PayUtil,
             onResult: (String, Boolean) -> Unit,
-            billingResult: i_2,
+            billingResult: BillingResult,
             purchasesList: List<Purchase>
         ) {
-            if (billingResult.a == 0) {
+            if (billingResult.responseCode == 0) {
                 Log.d(payUtil.TAG, "查询已订阅产品: size == ${purchasesList.size}")
                 // Every purchase is passed for acknowledgement before filtering, so non-renewing
                 // purchases are also acknowledged.
@@ -348,7 +310,7 @@ class PayUtil(context: Context, purchaseListener: q_2) {
                 val subList: MutableList<Purchase> = purchasesList.filter {
                     // A missing "autoRenewing" field defaults to false, so such purchases are left
                     // out of the result.
-                    it.c.optBoolean("autoRenewing")
+                    JSONObject(it.originalJson).optBoolean("autoRenewing")
                 }.toMutableList()
 
                 val subs: MutableList<MutableMap<String, Any?>> = mutableListOf()
@@ -365,10 +327,10 @@ class PayUtil(context: Context, purchaseListener: q_2) {
                     map["purchaseToken"] = purchase.purchaseToken
                     subs.add(map)
                 }
-                val json = p_2().h(subs)
+                val json = Gson().toJson(subs)
                 onResult(json, true)
             } else {
-                Log.e(payUtil.TAG, "查询已订阅产品失败: ${billingResult.c}")
+                Log.e(payUtil.TAG, "查询已订阅产品失败: ${billingResult.debugMessage}")
                 onResult("[]", false)
             }
         }

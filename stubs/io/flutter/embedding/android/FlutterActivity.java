@@ -47,6 +47,7 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        flutterEngine.destroy();
         flutterEngine = null;
     }
 }

@@ -1,74 +1,138 @@
 package com.ai.addxbind.devicebind
 
-import com.belvovia.common.rxjava.BaseSubscriber
 import com.ai.addx.model.DeviceBean
+import com.ai.addx.model.response.AllDeviceResponse
 import com.ai.addxbase.CallBack
-import com.ai.addxnet.model.QueryDeviceResponse
-import com.alibaba.fastjson.JSON
+import com.ai.addxnet.ApiClient
+import com.ai.addxnet.HttpSubscriber
+import com.ai.addxnet.model.QueryDeviceRequest
+
 import kotlin.jvm.internal.Ref
 
-/**
- * This handles one of maxAttempts queries sharing counter. Whichever completes last posts items to
- * the main thread. With maxAttempts 3, two successes and one error still deliver the list once, on
- * the third completion.
- */
-class HomeBaseDeviceSubscriber(
-    private val userSn: String,
-    private val counter: Ref.IntRef,
-    private val maxAttempts: Int,
-    private val bindCore: BindCore,
-    private val callback: CallBack<List<DeviceBean>>,
-    private val action: Int,
-    private val message: String?,
-    private val items: ArrayList<DeviceBean>,
-    private val bean: DeviceBean
-) : BaseSubscriber<QueryDeviceResponse>() {
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
-    override fun doOnError(e: Throwable) {
-        BindLogger.e("BindCore", "getHomeBaseDevice: queryDeviceManufactureInfo failed for userSn=$userSn, error=${e.message}")
-        // A failed query still counts toward completion, so one error cannot stop the list from
-        // being delivered.
-        counter.element++
-        if (counter.element >= maxAttempts) {
-            bindCore.mainHandler.post { callback.onSuccess(action, message!!, items) }
+/**
+ * 获取家庭基站设备列表的订阅者
+ */
+internal class HomeBaseDeviceSubscriber(
+    private val core: BindCore,
+    private val callback: CallBack<List<DeviceBean>?>
+) : HttpSubscriber<AllDeviceResponse>() {
+    /**
+     * On a transport failure the pending "getHomeBaseDevice" entry is dropped, and the callback
+     * gets -10000000 on the main handler.
+     */
+    override fun doOnError(error: Throwable) {
+        AppLogHolder.e("BindCore", "getHomeBaseDevice: listDevice onError, error=${error.message}")
+        core.subscriptionMap.remove("getHomeBaseDevice")
+        core.mainHandler.post { notifyFailure(callback, error) }
+    }
+
+    /**
+     * Any reply clears the "getHomeBaseDevice" entry first, whatever its result code.
+     */
+    override fun doOnNext(data: AllDeviceResponse) {
+        val code = data.result
+        val msg = data.msg
+
+        AppLogHolder.d("BindCore", "getHomeBaseDevice: listDevice onSuccess, code=$code")
+        core.subscriptionMap.remove("getHomeBaseDevice")
+
+        // A nonzero result is passed on with the server's code and message, and no per-device
+        // queries start.
+        if (code != 0) {
+            AppLogHolder.e("BindCore", "getHomeBaseDevice: listDevice failed, code=$code, msg=$msg")
+            core.mainHandler.post { notifyError(callback, code, msg) }
+            return
+        }
+
+        // A missing data object or list is treated as an empty device list.
+        val deviceList = data.data?.list ?: emptyList()
+        AppLogHolder.d("BindCore", "getHomeBaseDevice: total devices=${deviceList.size}")
+
+        val homeBaseDevices = deviceList.filter { it.isHomeBaseDevice }
+        AppLogHolder.d("BindCore", "getHomeBaseDevice: homeBaseDevices size=${homeBaseDevices.size}")
+
+        // With no home-base devices no query would ever finish, so success is reported at once
+        // with the empty list.
+        if (homeBaseDevices.isEmpty()) {
+            core.mainHandler.post { notifyListSuccess(callback, code, msg, homeBaseDevices) }
+            return
+        }
+
+        // Shared count of finished devices; the last one reports the result
+        val counter = Ref.IntRef()
+        val totalSize = homeBaseDevices.size
+
+        homeBaseDevices.forEach { device ->
+            val userSn = device.userSn
+            // A device without a userSn cannot be queried, so it counts as finished at once and
+            // reports the result itself if it is the last one. With 3 devices and 1 lacking a
+            // userSn, it adds 1 and the two queries bring the count to 3.
+            if (userSn.isNullOrEmpty()) {
+                AppLogHolder.w(
+                    "BindCore",
+                    "getHomeBaseDevice: device has empty userSn, serialNumber=${device.serialNumber}"
+                )
+                counter.element++
+                if (counter.element >= totalSize) {
+                    core.mainHandler.post { notifyListSuccess(callback, code, msg, homeBaseDevices) }
+                }
+                return@forEach
+            }
+
+            val reqObservable = ApiClient.getInstance().queryDeviceManufactureInfo(QueryDeviceRequest(userSn, 0))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+            val subscription = reqObservable.subscribe(
+                DeviceManufactureInfoSubscriber(
+                    userSn = userSn,
+                    counter = counter,
+                    maxAttempts = totalSize,
+                    bindCore = core,
+                    callback = callback,
+                    action = code,
+                    message = msg,
+                    items = homeBaseDevices,
+                    bean = device
+                )
+            )
+            // Each query is stored under its own key. A repeated userSn replaces the earlier
+            // entry.
+            core.subscriptionMap["getHomeBaseDevice_$userSn"] = subscription
         }
     }
 
-    override fun doOnNext(response: QueryDeviceResponse) {
-        BindLogger.d("BindCore", "getHomeBaseDevice: queryDeviceManufactureInfo success for userSn=$userSn, result=${response.result}")
-        
-        if (response.result == 0 && response.data != null) {
-            val data = response.data!!
-            val factorySupport = data.factorySupport
-            // Bind type and sub-device limit stay unchanged when factorySupport is absent.
-            if (factorySupport != null) {
-                bean.supportedBindType = factorySupport.supportedBindType
-                bean.subDeviceMaxNum = factorySupport.subDeviceMaxNum
-            }
-            // apInfo is copied even when null or empty. SSID and password are set only when
-            // present in the JSON, and a parse error leaves them as they were.
-            bean.apInfo = data.apInfo
-            
-            val apInfo = data.apInfo
-            if (!apInfo.isNullOrEmpty()) {
-                try {
-                    val apInfoObj = JSON.parseObject(apInfo)
-                    apInfoObj.get("ssid")?.let { bean.apDeviceSSID = it.toString() }
-                    apInfoObj.get("password")?.let { bean.apDeviceSSIDPassword = it.toString() }
-                } catch (e: Exception) {
-                    BindLogger.e("BindCore", "getHomeBaseDevice: failed to parse apInfo JSON for userSn=$userSn, error=${e.message}")
-                }
-            } else {
-                BindLogger.e("BindCore", "getHomeBaseDevice: apInfo is empty for userSn=$userSn")
-            }
-        } else {
-            BindLogger.e("BindCore", "getHomeBaseDevice: queryDeviceManufactureInfo response failed, result=${response.result}, msg=${response.msg}")
+    /**
+     * Failures without a message fall back to "network error". Success always carries the filtered
+     * home-base list.
+     */
+    private companion object {
+        private fun notifyFailure(callback: CallBack<List<DeviceBean>?>, error: Throwable) {
+            callback.onError(err = -10000000, msg = error.message ?: "network error")
         }
-        
-        // deliver the list once every device query has finished
-        counter.element++
-        if (counter.element >= maxAttempts) {
-            bindCore.mainHandler.post { callback.onSuccess(action, message!!, items) }
+
+        private fun notifySuccess(
+            callback: CallBack<List<DeviceBean>?>,
+            code: Int,
+            msg: String,
+            homeBaseDevices: List<DeviceBean>
+        ) {
+            callback.onSuccess(action = code, message = msg, data = homeBaseDevices)
+        }
+
+        private fun notifyError(callback: CallBack<List<DeviceBean>?>, code: Int, msg: String) {
+            callback.onError(err = code, msg = msg)
+        }
+
+        private fun notifyListSuccess(
+            callback: CallBack<List<DeviceBean>?>,
+            code: Int,
+            msg: String,
+            homeBaseDevices: List<DeviceBean>
+        ) {
+            notifySuccess(callback, code, msg, homeBaseDevices)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.a4x.player.internal;
 
 /**
- * Routes an offer-creation result by kind: 0 goes to MediaPlayer$3, any other value goes to
+ * Routes an offer-creation result by kind: 0 goes to MediaPlayer.DataChannelObserverImpl, any other value goes to
  * MediaPlayer, so target must be that type.
  */
 public final class CreateOfferSuccessDispatcher implements P2PConnection.ICreateOfferSuccess {
@@ -17,7 +17,7 @@ public final class CreateOfferSuccessDispatcher implements P2PConnection.ICreate
     public final void onCreateSucc(int code, String sdp) {
         switch (this.kind) {
             case 0:
-                MediaPlayer$3.forwardSdpOffer((MediaPlayer$3) this.target, code, sdp);
+                ((MediaPlayer.DataChannelObserverImpl) this.target).sendOfferFromSdp(code, sdp);
                 return;
             default:
                 MediaPlayer.dispatchPeerIn((MediaPlayer) this.target, code, sdp);

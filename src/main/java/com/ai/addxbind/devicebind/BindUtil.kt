@@ -213,7 +213,7 @@ object BindUtil {
         segmentation["ble_permission"] =
             if (isBluetoothOpen && isBluetoothPermissionOK) "open" else "close"
 
-        segmentation["firmware_id"] = A4xBluetoothManager.instance.getCurVersion()
+        segmentation["firmware_id"] = A4xBluetoothManager.getInstance().getCurVersion()
 
         val deviceInfo = BindCoreHelper.bindDeviceInfo
         if (deviceInfo != null) {

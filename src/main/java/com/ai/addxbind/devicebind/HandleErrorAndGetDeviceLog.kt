@@ -18,7 +18,7 @@ suspend fun handleErrorAndGetDeviceLog(
     }
 
     val bleManager = A4xBluetoothManager.getInstance()
-    val bleVersion = bleManager.getVersion()
+    val bleVersion = bleManager.version
 
     // Retry needs a known BLE version of at least 2.0.3. An empty version means no retry.
     val supportRetry = if (bleVersion.isNotEmpty()) {

@@ -81,7 +81,7 @@ class BleDeviceSearcher : ScanCallback() {
             data.value.bindConnectionStatus = 1
             data.value.bindState = BindState.PREPARE
         }
-        A4xBluetoothManager.instance.closeGATT()
+        A4xBluetoothManager.getInstance().closeGATT()
         // The listener is replaced before the checks, so later callbacks go to it even when this
         // search aborts for permissions or a disabled adapter.
         mListener = listener

@@ -505,7 +505,7 @@ class A4xBluetoothManager {
     }
 
     @SuppressLint("MissingPermission")
-    private  fun createScanFlow(scanner: BluetoothLeScanner, macAddr: String, userSn: String): Flow<BluetoothDevice> = callbackFlow {
+    internal  fun createScanFlow(scanner: BluetoothLeScanner, macAddr: String, userSn: String): Flow<BluetoothDevice> = callbackFlow {
         IBindLog.i("A4xBluetoothManager", "Starting device scan flow")
 
         val scanCallback = createDeviceScanCallback(scanner, this)
@@ -544,7 +544,7 @@ class A4xBluetoothManager {
         }
     }
 
-    private suspend fun executeGattConnection(device: BluetoothDevice): Pair<BluetoothGatt?, A4xBluetoothManager> {
+    internal suspend fun executeGattConnection(device: BluetoothDevice): Pair<BluetoothGatt?, A4xBluetoothManager> {
 
         // close existing GATT instance if exists
         closeGATT()

@@ -2,7 +2,7 @@ package com.ai.addxbind.devicebind
 
 import com.ai.addxbase.CallBack
 
-private class MinVersionEmptyCurVersionError(
+internal class MinVersionEmptyCurVersionError(
     private val callback: CallBack<String>
 ) {
 

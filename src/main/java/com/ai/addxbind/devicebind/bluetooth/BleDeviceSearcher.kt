@@ -1142,7 +1142,7 @@ class BleDeviceSearcher : ScanCallback() {
 
     @SuppressLint("CheckResult")
     private fun reportInfo(str: String, msg: String?) {
-        BindCore.instance.bindTrackReport(
+        BindCore.getInstance().bindTrackReport(
             "bind_bluetooth_broadcast_info",
             HashMap<String, Any>().apply {
                 put("broadcast_info", str)

@@ -762,6 +762,12 @@ class BindCore {
         }
     }
 
+    /** 等待日志任务结束后再回调错误 */
+    private suspend fun waitForDeviceLogWithJob(callback: StartBindCallback, errorCode: Int, errMsg: String) {
+        mGetLogJob?.join()
+        callbackError(callback, errorCode, errMsg)
+    }
+
     /**
      * 将参数转换为 Int，无法转换时移除该参数
      */

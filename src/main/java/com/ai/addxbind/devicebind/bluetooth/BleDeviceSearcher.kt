@@ -81,7 +81,7 @@ class BleDeviceSearcher : ScanCallback() {
             data.value.bindConnectionStatus = 1
             data.value.bindState = BindState.PREPARE
         }
-        A4xBluetoothManager.instance.closeGATT()
+        A4xBluetoothManager.getInstance().closeGATT()
         // The listener is replaced before the checks, so later callbacks go to it even when this
         // search aborts for permissions or a disabled adapter.
         mListener = listener
@@ -1142,7 +1142,7 @@ class BleDeviceSearcher : ScanCallback() {
 
     @SuppressLint("CheckResult")
     private fun reportInfo(str: String, msg: String?) {
-        BindCore.instance.bindTrackReport(
+        BindCore.getInstance().bindTrackReport(
             "bind_bluetooth_broadcast_info",
             HashMap<String, Any>().apply {
                 put("broadcast_info", str)

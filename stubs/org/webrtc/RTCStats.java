@@ -1,0 +1,29 @@
+// Stand-in for WebRTC (org.webrtc, not served for the JVM by any registry): see README, "Stand-ins".
+package org.webrtc;
+
+import java.util.Map;
+
+/** One stats object: its type, id and members. */
+public class RTCStats {
+    private final String type;
+    private final String id;
+    private final Map<String, Object> members;
+
+    public RTCStats(String type, String id, Map<String, Object> members) {
+        this.type = type;
+        this.id = id;
+        this.members = members;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Map<String, Object> getMembers() {
+        return members;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for WebRTC (org.webrtc, not served for the JVM by any registry): see README, "Stand-ins".
+package org.webrtc;
+
+/** An encoder that lives in native code; the subclass makes the native handle. */
+public abstract class WrappedNativeVideoEncoder {
+    public abstract long createNativeVideoEncoder();
+
+    public abstract boolean isHardwareEncoder();
+}

@@ -58,7 +58,7 @@ public class DataChannel {
         return label;
     }
 
-    /** The stream id, -1 until the connection is linked. */
+    /** The stream id, -1 while the connection is not linked yet. */
     public int id() {
         return id;
     }
@@ -71,13 +71,16 @@ public class DataChannel {
         return bufferedAmount.get();
     }
 
-    /** Messages that arrived before an observer was registered are handed to it now. */
+    /** A state reached and messages that arrived before an observer was registered are handed to it now. */
     public void registerObserver(Observer observer) {
         List<Buffer> pending;
         synchronized (this) {
             this.observer = observer;
             pending = new ArrayList<>(unobserved);
             unobserved.clear();
+        }
+        if (state != State.CONNECTING) {
+            observer.onStateChange();
         }
         for (Buffer buffer : pending) {
             observer.onMessage(buffer);
@@ -121,6 +124,14 @@ public class DataChannel {
         if (peer != null) {
             peer.close();
         }
+    }
+
+    void assignId(int id) {
+        this.id = id;
+    }
+
+    boolean paired() {
+        return remote != null;
     }
 
     void open(int id, DataChannel remote) {

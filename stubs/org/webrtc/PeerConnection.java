@@ -319,6 +319,9 @@ public class PeerConnection {
             return null;
         }
         DataChannel channel = new DataChannel(this, label);
+        if (remote != null) {
+            channel.assignId(takeChannelId());
+        }
         dataChannels.add(channel);
         if (dataChannels.size() == 1) {
             post(() -> notifyObserver(Observer::onRenegotiationNeeded));
@@ -527,10 +530,14 @@ public class PeerConnection {
                 || !localUfrag.equals(peer.remoteUfrag)) {
             return;
         }
+        synchronized (this) {
+            nextChannelId = localDescription.type == SessionDescription.Type.OFFER ? 0 : 1;
+        }
+        synchronized (peer) {
+            peer.nextChannelId = 1 - nextChannelId;
+        }
         remote = peer;
         peer.remote = this;
-        nextChannelId = localDescription.type == SessionDescription.Type.OFFER ? 0 : 1;
-        peer.nextChannelId = 1 - nextChannelId;
         receiveTracksFrom(peer);
         peer.receiveTracksFrom(this);
         for (PeerConnection end : Arrays.asList(this, peer)) {
@@ -596,14 +603,20 @@ public class PeerConnection {
         return added;
     }
 
+    /** Stream ids: even for the offering end, odd for the answering end, as the DTLS roles give them. */
+    private synchronized int takeChannelId() {
+        int id = nextChannelId;
+        nextChannelId += 2;
+        return id;
+    }
+
     /** On the network thread: opens a channel of this end with one of the same label at the linked end. */
     private void pair(DataChannel channel) {
         PeerConnection peer = remote;
-        if (peer == null || channel.id() != -1 || channel.state() != DataChannel.State.CONNECTING) {
+        if (peer == null || channel.paired() || channel.state() != DataChannel.State.CONNECTING) {
             return;
         }
-        int id = nextChannelId;
-        nextChannelId += 2;
+        int id = channel.id() != -1 ? channel.id() : takeChannelId();
         DataChannel other = new DataChannel(peer, channel.label());
         peer.dataChannels.add(other);
         peer.notifyObserver(own -> own.onDataChannel(other));

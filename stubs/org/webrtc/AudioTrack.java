@@ -11,7 +11,8 @@ import org.webrtc.audio.WebRtcAudioTrack;
 /**
  * An audio track. A local track gets the captured 16-bit PCM of its factory's audio device module
  * and passes it, while enabled, to the copies linked connections received; a received copy applies
- * its volume, counts what arrives for getStats and plays it out through WebRtcAudioTrack.
+ * its volume, counts what arrives for getStats and, on a connection whose factory has an audio
+ * device module, plays it out through WebRtcAudioTrack.
  */
 public class AudioTrack extends MediaStreamTrack {
     private final CopyOnWriteArrayList<AudioTrack> receivedCopies = new CopyOnWriteArrayList<>();
@@ -58,7 +59,9 @@ public class AudioTrack extends MediaStreamTrack {
             if (receivingConnection != null) {
                 receivingConnection.bytesReceived.addAndGet(bytes);
             }
-            WebRtcAudioTrack.play(withVolume(pcm), sampleRate, channels);
+            if (receivingConnection != null && receivingConnection.playsOut) {
+                WebRtcAudioTrack.play(withVolume(pcm), sampleRate, channels);
+            }
         }
         for (AudioTrack copy : receivedCopies) {
             copy.deliverAudio(pcm.duplicate(), sampleRate, channels);

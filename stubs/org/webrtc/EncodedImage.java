@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 
 /** One encoded frame as received, before decoding. */
 public class EncodedImage {
-    public enum FrameType { EmptyFrame, VideoFrameKey, VideoFrameDelta }
+    public enum FrameType { VideoFrameKey, VideoFrameDelta }
 
     public final ByteBuffer buffer;
     public final int encodedWidth;

@@ -3,7 +3,7 @@ package org.webrtc;
 
 /** Severities, and the injected logger that the stand-in writes its own events to. */
 public class Logging {
-    public enum Severity { LS_VERBOSE, LS_INFO, LS_WARNING, LS_ERROR, LS_NONE }
+    public enum Severity { LS_VERBOSE, LS_INFO, LS_NONE }
 
     private static volatile Loggable loggable;
     private static volatile Severity minSeverity = Severity.LS_NONE;

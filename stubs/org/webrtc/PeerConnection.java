@@ -162,10 +162,13 @@ public class PeerConnection {
     private volatile PeerConnection remote;
     private int nextChannelId;
     private volatile boolean closed;
+    /** Whether received audio is played out: the factory has an audio device module. */
+    final boolean playsOut;
     final AtomicLong bytesSent = new AtomicLong();
     final AtomicLong bytesReceived = new AtomicLong();
 
-    PeerConnection(RTCConfiguration configuration, Observer observer) {
+    PeerConnection(RTCConfiguration configuration, Observer observer, boolean playsOut) {
+        this.playsOut = playsOut;
         this.configuration = configuration;
         this.observer = observer;
     }

@@ -14,7 +14,8 @@ import org.webrtc.audio.JavaAudioDeviceModule;
  *
  * Seam for the remote end (a stand-in camera, written elsewhere): the remote end is one more
  * PeerConnection of this stand-in in the same process, made through initialize, builder() and
- * createPeerConnection like the app's. It takes the app's offer (setRemoteDescription), answers
+ * createPeerConnection like the app's, but with no audio device module, so that what it receives
+ * is not played out in the app. It takes the app's offer (setRemoteDescription), answers
  * (createAnswer, setLocalDescription) and returns the answer over signalling; once the app sets
  * that answer, the two connections are linked by the ICE ufrags in their descriptions: each gets
  * the tracks the other added with addTrack (onAddStream, onAddTrack, onTrack) and then CONNECTED,
@@ -120,7 +121,7 @@ public class PeerConnectionFactory {
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
         checkNotDisposed();
-        return new PeerConnection(configuration, observer);
+        return new PeerConnection(configuration, observer, audioDeviceModule != null);
     }
 
     public AudioSource createAudioSource(MediaConstraints constraints) {

@@ -3,7 +3,7 @@ package org.webrtc;
 
 /** One media section: its mid, kind, direction, sender and (once a track arrives) receiver. */
 public class RtpTransceiver {
-    public enum RtpTransceiverDirection { SEND_RECV, SEND_ONLY, RECV_ONLY, INACTIVE, STOPPED }
+    public enum RtpTransceiverDirection { SEND_RECV, SEND_ONLY, RECV_ONLY, STOPPED }
 
     public static final class RtpTransceiverInit {
         final RtpTransceiverDirection direction;

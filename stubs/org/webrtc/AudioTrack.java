@@ -90,4 +90,9 @@ public class AudioTrack extends MediaStreamTrack {
     void detachCopy(AudioTrack copy) {
         receivedCopies.remove(copy);
     }
+
+    @Override
+    void detachCopiesFor(PeerConnection receiver) {
+        receivedCopies.removeIf(copy -> copy.receivingConnection == receiver);
+    }
 }

@@ -21,6 +21,9 @@ public abstract class MediaStreamTrack {
 
     public abstract String kind();
 
+    /** Stops feeding the copies of this track that the given connection received. */
+    abstract void detachCopiesFor(PeerConnection receiver);
+
     public boolean enabled() {
         return enabled;
     }

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -17,8 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 /**
- * A peer connection in this process. It writes its own SDP (one section per transceiver, one for
- * data channels, its ICE ufrag in each), keeps its local and remote descriptions, and reports every
+ * A peer connection in this process. It writes its own SDP (its ICE ufrag, then one section per
+ * transceiver and one for data channels), keeps its local and remote descriptions, and reports every
  * state change to its Observer on the stand-in's network thread. It gathers no candidates: it is
  * linked, not over a network, to the connection whose ufrags match its descriptions (see
  * PeerConnectionFactory for that seam); until then it stays CONNECTING.
@@ -132,9 +133,11 @@ public class PeerConnection {
         }
     }
 
+    private static volatile Thread networkThread;
     private static final ExecutorService NETWORK = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "webrtc-stand-in-network");
         thread.setDaemon(true);
+        networkThread = thread;
         return thread;
     });
     private static final Map<String, PeerConnection> BY_UFRAG = new ConcurrentHashMap<>();
@@ -161,6 +164,7 @@ public class PeerConnection {
     private PeerConnectionState connectionState = PeerConnectionState.NEW;
     private volatile PeerConnection remote;
     private int nextChannelId;
+    private int nextMid;
     private volatile boolean closed;
     /** Whether received audio is played out: the factory has an audio device module. */
     final boolean playsOut;
@@ -204,7 +208,7 @@ public class PeerConnection {
             }
             if (!dataChannels.isEmpty()) {
                 if (applicationMid == null) {
-                    applicationMid = String.valueOf(transceivers.size());
+                    applicationMid = takeMid();
                 }
                 section(sdp, "application", applicationMid, null, null, true);
             }
@@ -247,7 +251,7 @@ public class PeerConnection {
         post(() -> {
             String error = checkDescription(sdp, true);
             if (error != null) {
-                sdpObserver.onSetFailure("Failed to set local " + sdp.type.canonicalForm() + " sdp: " + error);
+                sdpObserver.onSetFailure("Failed to set local description: " + error);
                 return;
             }
             localDescription = sdp;
@@ -269,7 +273,7 @@ public class PeerConnection {
         post(() -> {
             String error = checkDescription(sdp, false);
             if (error != null) {
-                sdpObserver.onSetFailure("Failed to set remote " + sdp.type.canonicalForm() + " sdp: " + error);
+                sdpObserver.onSetFailure("Failed to set remote description: " + error);
                 return;
             }
             remoteDescription = sdp;
@@ -280,13 +284,23 @@ public class PeerConnection {
         });
     }
 
-    /** Keeps the candidate; false before a remote description, as WebRTC rejects it then. */
+    /**
+     * Keeps the candidate, after the operations posted before it as on WebRTC's signaling thread;
+     * false before a remote description, as WebRTC rejects it then.
+     */
     public boolean addIceCandidate(IceCandidate candidate) {
-        if (closed || remoteDescription == null) {
-            return false;
+        Callable<Boolean> add = () -> {
+            if (closed || remoteDescription == null) {
+                return false;
+            }
+            remoteCandidates.add(candidate);
+            return true;
+        };
+        try {
+            return Thread.currentThread() == networkThread ? add.call() : NETWORK.submit(add).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        remoteCandidates.add(candidate);
-        return true;
     }
 
     public List<RtpReceiver> getReceivers() {
@@ -369,6 +383,11 @@ public class PeerConnection {
         PeerConnection peer = remote;
         remote = null;
         if (peer != null) {
+            for (RtpTransceiver transceiver : transceivers) {
+                if (transceiver.getSender().track != null) {
+                    transceiver.getSender().track.detachCopiesFor(peer);
+                }
+            }
             post(() -> {
                 peer.remote = null;
                 if (!peer.closed) {
@@ -390,7 +409,7 @@ public class PeerConnection {
     private RtpTransceiver newTransceiver(MediaStreamTrack.MediaType type, RtpTransceiver.RtpTransceiverDirection direction, MediaStreamTrack track) {
         RtpTransceiver transceiver;
         synchronized (transceivers) {
-            transceiver = new RtpTransceiver(String.valueOf(transceivers.size()), type, direction, track);
+            transceiver = new RtpTransceiver(takeMid(), type, direction, track);
             transceivers.add(transceiver);
         }
         post(() -> notifyObserver(Observer::onRenegotiationNeeded));
@@ -433,7 +452,8 @@ public class PeerConnection {
     private StringBuilder header() {
         StringBuilder sdp = new StringBuilder();
         sdp.append("v=0\r\n").append("o=- ").append(sessionId).append(" 2 IN IP4 127.0.0.1\r\n")
-                .append("s=-\r\n").append("t=0 0\r\n");
+                .append("s=-\r\n").append("t=0 0\r\n")
+                .append("a=ice-ufrag:").append(ufrag).append("\r\n").append("a=ice-pwd:").append(icePwd).append("\r\n");
         return sdp;
     }
 
@@ -600,10 +620,15 @@ public class PeerConnection {
         }
         RtpTransceiver added;
         synchronized (transceivers) {
-            added = new RtpTransceiver(String.valueOf(transceivers.size()), type, RtpTransceiver.RtpTransceiverDirection.RECV_ONLY, null);
+            added = new RtpTransceiver(takeMid(), type, RtpTransceiver.RtpTransceiverDirection.RECV_ONLY, null);
             transceivers.add(added);
         }
         return added;
+    }
+
+    /** Media section ids in the order the sections were made. */
+    private synchronized String takeMid() {
+        return String.valueOf(nextMid++);
     }
 
     /** Stream ids: even for the offering end, odd for the answering end, as the DTLS roles give them. */

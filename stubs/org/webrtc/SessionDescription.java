@@ -3,13 +3,7 @@ package org.webrtc;
 
 /** An offer or answer: its type and its SDP text. */
 public class SessionDescription {
-    public enum Type {
-        OFFER, ANSWER;
-
-        public String canonicalForm() {
-            return name().toLowerCase(java.util.Locale.US);
-        }
-    }
+    public enum Type { OFFER, ANSWER }
 
     public final Type type;
     public final String description;

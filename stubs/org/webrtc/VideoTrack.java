@@ -108,6 +108,11 @@ public class VideoTrack extends MediaStreamTrack {
         receivedCopies.remove(copy);
     }
 
+    @Override
+    void detachCopiesFor(PeerConnection receiver) {
+        receivedCopies.removeIf(copy -> copy.receivingConnection == receiver);
+    }
+
     boolean requestKeyFrame() {
         VideoTrack source = sender;
         if (source == null || !source.receivedCopies.contains(this)) {

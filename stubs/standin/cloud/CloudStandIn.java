@@ -1,0 +1,151 @@
+// Stand-in for the cloud REST API (no host serves it here): see README, "Stand-ins".
+package standin.cloud;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The cloud on 127.0.0.1 and an ephemeral port. Every call is a POST with a JSON body and gets the
+ * envelope {result, msg, data}. One handler per path; {@link #handle} adds one. State is in memory
+ * ({@link CloudState}). The SDK reaches it through the stored node URL (see README).
+ */
+public final class CloudStandIn {
+    /** One endpoint: reads the call and the state, returns the envelope. */
+    public interface Endpoint {
+        JSONObject answer(Call call);
+    }
+
+    /** A received call: its path, JSON body (empty when none) and the account its token names. */
+    public static final class Call {
+        public final String path;
+        public final JSONObject body;
+        public final String token;
+        public final CloudState.Account account;
+
+        Call(String path, JSONObject body, String token, CloudState.Account account) {
+            this.path = path;
+            this.body = body;
+            this.token = token;
+            this.account = account;
+        }
+    }
+
+    private final HttpServer server;
+    private final CloudState state = new CloudState();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Paths answered without a signed-in account. */
+    private final Map<String, Boolean> open = new ConcurrentHashMap<>();
+    /** The paths received, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+
+    private CloudStandIn() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        AccountEndpoints.register(this);
+        DeviceEndpoints.register(this);
+    }
+
+    /** Starts a stand-in with an empty state. */
+    public static CloudStandIn start() throws IOException {
+        CloudStandIn cloud = new CloudStandIn();
+        cloud.server.start();
+        return cloud;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:41234 (no trailing slash). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public CloudState state() {
+        return state;
+    }
+
+    /** Adds the handler of a path that needs a signed-in account (the token in Authorization). */
+    public void handle(String path, Endpoint endpoint) {
+        endpoints.put(normalize(path), endpoint);
+    }
+
+    /** Adds the handler of a path that any caller may reach. */
+    public void handleOpen(String path, Endpoint endpoint) {
+        handle(path, endpoint);
+        open.put(normalize(path), true);
+    }
+
+    public static JSONObject ok(Object data) {
+        return envelope(0, "success", data);
+    }
+
+    public static JSONObject fail(int result, String msg) {
+        return envelope(result, msg, null);
+    }
+
+    public static JSONObject envelope(int result, String msg, Object data) {
+        JSONObject reply = new JSONObject();
+        reply.put("result", result);
+        reply.put("msg", msg);
+        reply.put("data", data);
+        return reply;
+    }
+
+    private static String normalize(String path) {
+        String p = path.startsWith("/") ? path : "/" + path;
+        while (p.length() > 1 && p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject reply;
+        int status = 200;
+        try {
+            String path = normalize(exchange.getRequestURI().getPath());
+            received.add(path);
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {
+                status = 404;
+                reply = fail(-404, "no such endpoint: " + exchange.getRequestMethod() + " " + path);
+            } else {
+                String token = exchange.getRequestHeaders().getFirst("Authorization");
+                JSONObject body = readBody(exchange.getRequestBody());
+                CloudState.Account account = state.accountOf(token);
+                if (account == null && !open.containsKey(path)) {
+                    reply = state.refusal(token);
+                } else {
+                    reply = endpoint.answer(new Call(path, body, token, account));
+                }
+            }
+        } catch (RuntimeException e) {
+            reply = fail(-500, "bad request: " + e);
+        }
+        byte[] bytes = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JSONObject readBody(InputStream in) throws IOException {
+        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+    }
+}

@@ -3,16 +3,10 @@ package app.util
 import android.content.SharedPreferences
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import app.builder.ProtoBuilder
-import app.proto.MessageResult
 import com.a4x.player.internal.Logger
 import com.belvovia.common.utils.RomUtils
 import com.ai.addx.model.response.BaseResponse
 import com.ai.addxbase.CallBack
-import com.google.android.gms.internal.mlkit_vision_barcode.zzfa
-import com.google.android.gms.internal.mlkit_vision_barcode.zzfe
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.V_2
-import com.google.android.gms.internal.play_billing.n0_2
 import java.io.PrintStream
 import java.util.Collections
 import java.util.concurrent.ExecutorService
@@ -21,11 +15,6 @@ import java.util.concurrent.TimeUnit
 
 object CommonUtils {
 
-    @JvmStatic
-    fun sumWithCodeB(i: Int, i2: Int, i3: Int): Int {
-        // Only the first argument passes through n0_2.b. The other two are added unchanged.
-        return n0_2.b(i).plus(i2).plus(i3)
-    }
 
     @JvmStatic
     fun concatWithClass(cls: Class<*>?, join: String): String {
@@ -33,11 +22,6 @@ object CommonUtils {
         return join + cls.toString()
     }
 
-    @JvmStatic
-    fun sumWithCodeR(i: Int, i2: Int, i3: Int, i4: Int): Int {
-        // Only the first argument passes through V_2.r.
-        return V_2.r(i).plus(i2).plus(i3).plus(i4)
-    }
 
     @JvmStatic
     fun logErrorAppended(sb: StringBuilder, exceptionMessage: String?, TAG: String?) {
@@ -47,15 +31,7 @@ object CommonUtils {
         Log.e(TAG, sb.toString())
     }
 
-    @JvmStatic
-    fun sumWithCodeBFour(i: Int, i2: Int, i3: Int, i4: Int): Int {
-        return n0_2.b(i).plus(i2).plus(i3).plus(i4)
-    }
 
-    @JvmStatic
-    fun sumWithCodeRThree(i: Int, i2: Int, i3: Int): Int {
-        return V_2.r(i).plus(i2).plus(i3)
-    }
 
     /**
      * 按 i2/i3 的比例缩放 i 后加上偏移量 i4
@@ -78,28 +54,7 @@ object CommonUtils {
         return Math.max((i * i2) / i3 + i4, i5)
     }
 
-    @JvmStatic
-    fun newAnnotationOf(incrementAndGet: Int): zzfe {
-        val builder = zzfa()
-        builder.zza(incrementAndGet)
-        return builder.zzb()
-    }
 
-    @JvmStatic
-    fun putAnnotationAndBuild(
-        annotation: zzfe,
-        annotationsByField: HashMap<Class<*>, zzfe>,
-        zzfe2: zzfe,
-        annotationsByMethod: HashMap<Class<*>, zzfe>,
-        incrementAndGet: Int
-    ): zzfe {
-        // Stores zzfe2 under the annotation's type, replacing any earlier entry for that type.
-        annotationsByField[annotation.annotationType()] = zzfe2
-        Collections.unmodifiableMap(HashMap(annotationsByMethod))
-        val builder = zzfa()
-        builder.zza(incrementAndGet)
-        return builder.zzb()
-    }
 
     @JvmStatic
     fun putNestedMapByClass(resultJson: HashMap<String, Any>, key: String, nestedMap: Class<*>): Any? {
@@ -177,6 +132,15 @@ object CommonUtils {
     }
 
     @JvmStatic
+    fun appendAndLog(i: Int, str: String?, sb: StringBuilder) = logDebugWithInt(i, str, sb)
+
+    @JvmStatic
+    fun logDebugAppend(i: Int, str: String?, sb: StringBuilder) = logDebugWithInt(i, str, sb)
+
+    @JvmStatic
+    fun logThrowable(str: String, sb: String?, e: Throwable?) = logErrorWithThrowable(str, sb, e)
+
+    @JvmStatic
     fun logErrorWithThrowable(str: String, sb: String?, e: Throwable?) {
         Logger.e(sb, str + e.toString())
     }
@@ -245,13 +209,6 @@ object CommonUtils {
         back.onSuccess(code, msg, tObject)
     }
 
-    @JvmStatic
-    fun putAnnotationIntoMap(
-        annotation: zzfe, annotationsByField: HashMap<Class<*>, zzfe>, zzfe2: zzfe, annotationsByMethod: HashMap<Class<*>, zzfe>
-    ) {
-        annotationsByField[annotation.annotationType()] = zzfe2
-        Collections.unmodifiableMap(HashMap(annotationsByMethod))
-    }
 
     @JvmStatic
     fun logDebugConcat(str: String, s: String?, tag: String?) {
@@ -272,14 +229,6 @@ object CommonUtils {
         return s[pos]!!.toString()
     }
 
-    @JvmStatic
-    fun buildAndFetch(incrementAndGet: Int, protoBuilder: ProtoBuilder): MessageResult {
-        val builder = zzfa()
-        builder.zza(incrementAndGet)
-        // The annotation is set before build, so the built message carries it.
-        protoBuilder.setAnnotation(builder.zzb())
-        return protoBuilder.build()
-    }
 
     @JvmStatic
     fun isMatchingRomName(expected: String): Boolean {

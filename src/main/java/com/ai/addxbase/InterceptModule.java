@@ -1,22 +1,22 @@
 package com.ai.addxbase;
 
-import S4.EnumEntriesFactory;
-import u8.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum InterceptModule {
     REGISTER,
     LIVE_STREAMING,
     BINDING;
 
-    private static final EnumEntryList ENTRIES;
+    private static final EnumEntries<InterceptModule> ENTRIES;
 
     static {
         // ENTRIES is built once, holding the constants in declaration order.
         InterceptModule[] constants = values();
-        ENTRIES = EnumEntriesFactory.create(constants);
+        ENTRIES = EnumEntriesKt.enumEntries(constants);
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<InterceptModule> getEntries() {
         return ENTRIES;
     }
 }

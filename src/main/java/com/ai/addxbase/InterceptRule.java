@@ -1,10 +1,10 @@
 package com.ai.addxbase;
 
-import n8.ValuePair;
+import kotlin.Pair;
 
 /**
- * Checks a single value against this rule, reporting the outcome as a ValuePair.
+ * Checks a single value against this rule, reporting the outcome as a pair of (violated, (code, message)).
  */
 public interface InterceptRule {
-   ValuePair isViolated(String value);
+   Pair<Boolean, Pair<Integer, String>> isViolated(String value);
 }

@@ -1,6 +1,6 @@
 package com.ai.addxbase;
 
-import C6.p_2;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -402,7 +402,7 @@ public class LanguageUtils {
         Locale saveLocale;
         if (locale != null) {
             saveLocale = getSupportLocalByLanguage(locale.getLanguage());
-            editSp.putString("SP_LOCALE", new p_2().h(saveLocale)).apply();
+            editSp.putString("SP_LOCALE", new Gson().toJson(saveLocale)).apply();
             mSaveLocale = saveLocale;
             // Writing null removes the key, which is what marks explicit-choice mode.
             editSp.putString("SP_SYSTEM_LOCALE", null).apply();
@@ -412,8 +412,8 @@ public class LanguageUtils {
             Locale systemLocale = getSystemLocale();
             LogUtils.d(TAG, "saveSupportLocale save system locale " + systemLocale);
             saveLocale = getAppSupportLocaleBySystem();
-            editSp.putString("SP_LOCALE", new p_2().h(saveLocale)).apply();
-            editSp.putString("SP_SYSTEM_LOCALE", new p_2().h(systemLocale)).apply();
+            editSp.putString("SP_LOCALE", new Gson().toJson(saveLocale)).apply();
+            editSp.putString("SP_SYSTEM_LOCALE", new Gson().toJson(systemLocale)).apply();
             mPreferenceSystemLocale = systemLocale;
         }
         sCurrentLocal = saveLocale;
@@ -429,9 +429,9 @@ public class LanguageUtils {
     public static Locale getPreferencesSystemLocale(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences("NAME_SP_APP", Context.MODE_PRIVATE);
         String singleLanguage = sp.getString("SP_SYSTEM_LOCALE", null);
-        p_2 converter = new p_2();
+        Gson converter = new Gson();
         try {
-            return (Locale) converter.c(singleLanguage, Locale.class);
+            return (Locale) converter.fromJson(singleLanguage, Locale.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,9 +457,9 @@ public class LanguageUtils {
         SharedPreferences sp = ctx.getSharedPreferences("NAME_SP_APP", Context.MODE_PRIVATE);
         String singleLanguage = sp.getString("SP_LOCALE", null);
 
-        p_2 converter = new p_2();
+        Gson converter = new Gson();
         try {
-            return (Locale) converter.c(singleLanguage, Locale.class);
+            return (Locale) converter.fromJson(singleLanguage, Locale.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,11 +1,8 @@
 package com.ai.addxbase;
 
-import L8.z0_2;
-import L8.z_2;
-
-import Q8.o_2;
-
-import S8.e_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Single shared instance; each call returns the same fixed objects.
@@ -20,11 +17,11 @@ public final class ScopeHelper {
     private ScopeHelper() {
     }
 
-    public final z0_2 main() {
-        return o_2.a;
+    public static MainCoroutineDispatcher main() {
+        return Dispatchers.getMain();
     }
 
-    public final z_2 worker() {
-        return e_2.d;
+    public static CoroutineDispatcher worker() {
+        return Dispatchers.getIO();
     }
 }

@@ -1,11 +1,5 @@
 package com.ai.addxbase;
 
-import connection.ConnectionConfig;
-
-import instance.InstanceManager;
-
-import appcontext.AppContextHolder;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -38,11 +32,11 @@ import com.ai.addxnet.NetSharePreManager;
 import com.ai.addxnet.OkHttp3Connection;
 import com.ai.addxnet.SSHUtil;
 import com.ai.addxnet.SSLParams;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.util.Locale;
 import java.util.UUID;
-
-import pipeline.Pipeline;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -217,10 +211,9 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
    */
   public void initSDK(InitSDKConfig initParams, final CallBack<Object> caller) {
     LogUtils.d(TAG, initParams.toString());
-    ConnectionConfig connectionConfig = new ConnectionConfig(6, false);
-    Pipeline pipeline = InstanceManager.pipeline;
-    pipeline.add(connectionConfig);
-    connectionConfig.creator = new OkHttp3Connection.Creator();
+    DownloadMgrInitialParams.InitCustomMaker connectionConfig = new DownloadMgrInitialParams.InitCustomMaker();
+    connectionConfig.commit();
+    connectionConfig.connectionCreator(new OkHttp3Connection.Creator());
 
     //初始化全局上下文， 所有app内用到context的地方都必须使用这个context，
     // 不得使用传递过来的context
@@ -231,9 +224,9 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
     }
     // Only the application context goes into the global holder, so the holder never keeps the
     // caller's Activity alive.
-    AppContextHolder.context = context.getApplicationContext();
+    FileDownloadHelper.holdContext(context.getApplicationContext());
 
-    pipeline.add(connectionConfig);
+    connectionConfig.commit();
 
     SSLParams sSLParams = SSHUtil.getSslSocketFactory();
     com.belvovia.common.utils.HttpUtils.getInstance()
@@ -283,6 +276,8 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
                       "", mInitParams.getDeviceId(),
                       mInitParams.getDeviceName());
     }
+    ApiClient.getInstance().setResponseHeaderCallBack(
+            experiment -> LogUtils.d(TAG, "ab-feature-simple-result-list: " + experiment));
     // Success is reported before the live player starts. initLivePlayer does nothing until a user
     // with a token is stored, so an init before login skips it.
     callbackInternal(0, "sdk init success", caller);

@@ -622,8 +622,7 @@ public interface Api {
   Observable<GetOtaStatueResponse> getOtaStatue(@Body SerialNoEntry entry);
 
   /**
-   * The trailing slash here is sent as written. oatCheck below carries no HTTP annotation at all,
-   * so this is the only working OTA detail call.
+   * The trailing slash here is sent as written. oatCheck below posts to the same path.
    */
   @POST("/device/otadetail/")
   Observable<OtaCheckResponse> otaCheck(@Body SerialNoEntry entry);
@@ -1000,8 +999,8 @@ public interface Api {
   @POST("/score/guidance/eject/report")
   Observable<BaseResponse> giveAMarkReport(@Body ReportGiveAmarkEntry entry);
 
-  // Declared without an HTTP annotation, so Retrofit rejects calls to it
-  Observable<OtaCheckResponse> oatCheck(SerialNoEntry entry);
+  @POST("/device/otadetail/")
+  Observable<OtaCheckResponse> oatCheck(@Body SerialNoEntry entry);
 
   @POST("/app/ai/queryAiCapability")
   Observable<AiCapabilityResponse> queryAiCapability(@Body AiCapabilityEntry entry);

@@ -320,8 +320,7 @@ class ApiClient private constructor() : Api {
     var mLanguage: String? = null
     private var mCountryNo: String? = null
     private var mBaseUrl: String? = null
-    @JvmField
-    var mDirectAPI: ApiDirect? = null
+    lateinit var mDirectAPI: ApiDirect
     lateinit var responseHeaderCallback: ResponseHeaderCallback
     private var mAPI: Api? = null
     private var mContext: Context? = null
@@ -1157,7 +1156,7 @@ class ApiClient private constructor() : Api {
             cookieJar = CookieJar.NO_COOKIES
             LogUtils.d("ApiClient", "[Network.Cookie] Cookie feature is disabled, using CookieJar.NO_COOKIES")
         }
-        if (DnsParser.SDSN_CHECK_FAILED.get()) {
+        if (DnsParser.sDSN_CHECK_FAILED.get()) {
             val builderAndroid = getBaseBuilder(timeOutSeconds)
             builderAndroid.cookieJar(cookieJar)
             builderAndroid.dns(DnsParser())
@@ -2519,7 +2518,7 @@ class ApiClient private constructor() : Api {
         private const val LOGOUT_BROADCAST_INTERVAL: Long = 3000
 
         @JvmStatic
-        fun getInstance(): ApiClient? {
+        fun getInstance(): ApiClient {
             if (instance == null) {
                 synchronized(ApiClient::class.java) {
                     if (instance == null) {
@@ -2527,7 +2526,7 @@ class ApiClient private constructor() : Api {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
 
         /**

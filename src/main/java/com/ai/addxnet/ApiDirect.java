@@ -1,10 +1,5 @@
 package com.ai.addxnet;
 
-import S9.c_2;
-
-import U9.a_2;
-import U9.o_2;
-
 import com.ai.addx.model.request.AiEventEntry;
 import com.ai.addx.model.request.FindIconEntry;
 import com.ai.addx.model.request.PersonDetectEntry;
@@ -15,45 +10,49 @@ import com.ai.addx.model.request.ZoneGetEntry;
 
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
 /**
- * Each endpoint is a path literal with one annotated argument and a c_2 result. The /v2 paths are
+ * Each endpoint is a path literal with one annotated argument and a Call result, read as a JSON object. The /v2 paths are
  * separate endpoints, not aliases.
  */
 public interface ApiDirect {
-    @o_2("/device/getactivityzone")
-    c_2 getActivityZone(@a_2 ZoneGetEntry zoneGetEntry);
+    @POST("/device/getactivityzone")
+    Call<Object> getActivityZone(@Body ZoneGetEntry zoneGetEntry);
 
-    @o_2("/device/selectsingledevice")
-    c_2 getSingleDevice(@a_2 SerialNoEntry serialNoEntry);
+    @POST("/device/selectsingledevice")
+    Call<Object> getSingleDevice(@Body SerialNoEntry serialNoEntry);
 
-    @o_2("/device/getuserconfig")
-    c_2 getUserConfig(@a_2 SerialNoEntry serialNoEntry);
+    @POST("/device/getuserconfig")
+    Call<Object> getUserConfig(@Body SerialNoEntry serialNoEntry);
 
-    @o_2("/device/queryMessageNotification/v1")
-    c_2 loadPersonDetectionDetailInfo(@a_2 PersonDetectEntry personDetectEntry);
+    @POST("/device/queryMessageNotification/v1")
+    Call<Object> loadPersonDetectionDetailInfo(@Body PersonDetectEntry personDetectEntry);
 
-    @o_2("/aiAssist/queryEventObjectSwitch")
-    c_2 queryAiEventInfo(@a_2 AiEventEntry aiEventEntry);
+    @POST("/aiAssist/queryEventObjectSwitch")
+    Call<Object> queryAiEventInfo(@Body AiEventEntry aiEventEntry);
 
     /**
      * This is the queryAiEventInfo path with /v2 appended, and it takes the same AiEventEntry
      * argument.
      */
-    @o_2("/aiAssist/queryEventObjectSwitch/v2")
-    c_2 queryAiEventInfoV2(@a_2 AiEventEntry aiEventEntry);
+    @POST("/aiAssist/queryEventObjectSwitch/v2")
+    Call<Object> queryAiEventInfoV2(@Body AiEventEntry aiEventEntry);
 
-    @o_2("/device/queryFoundDeviceInfo")
-    c_2 queryFoundDeviceInfo(@a_2 FindIconEntry findIconEntry);
+    @POST("/device/queryFoundDeviceInfo")
+    Call<Object> queryFoundDeviceInfo(@Body FindIconEntry findIconEntry);
 
-    @o_2("/user/getFormOptions")
-    c_2 querySettingOptions(@a_2 SNEntry sNEntry);
+    @POST("/user/getFormOptions")
+    Call<Object> querySettingOptions(@Body SNEntry sNEntry);
 
     /**
      * Takes a raw map, so no request type limits which keys are sent.
      */
-    @o_2("/report/app/events")
-    c_2 reportLocalEvent(@a_2 Map<String, Object> map);
+    @POST("/report/app/events")
+    Call<Object> reportLocalEvent(@Body Map<String, Object> map);
 
-    @o_2("/aiAssist/updateEventObjectSwitch/v2")
-    c_2 updateEventObjectSwitchV2(@a_2 SwitchAiEventEntry switchAiEventEntry);
+    @POST("/aiAssist/updateEventObjectSwitch/v2")
+    Call<Object> updateEventObjectSwitchV2(@Body SwitchAiEventEntry switchAiEventEntry);
 }

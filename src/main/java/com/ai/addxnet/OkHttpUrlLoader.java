@@ -1,65 +1,58 @@
 package com.ai.addxnet;
 
-import c9.G_2;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import h3.k;
+import java.io.InputStream;
 
-import n3.j_2;
-import n3.s_2;
-import n3.t_2;
-import n3.u_2;
-import n3.z_2;
+import okhttp3.OkHttpClient;
 
-public class OkHttpUrlLoader implements t_2 {
-    private final G_2 client;
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+    private final OkHttpClient client;
 
-    public OkHttpUrlLoader(G_2 client) {
+    public OkHttpUrlLoader(OkHttpClient client) {
         this.client = client;
     }
 
-    @Override
-    public boolean handles(Object model) {
-        return handles((j_2) model);
-    }
-
-    @Override
-    public s_2 buildLoadData(Object model, int width, int height, k options) {
-        return buildLoadData((j_2) model, width, height, options);
-    }
-
     /**
-     * Accepts every j_2 model, so this loader claims all URLs it is registered for.
+     * Accepts every GlideUrl model, so this loader claims all URLs it is registered for.
      */
-    public boolean handles(j_2 url) {
+    @Override
+    public boolean handles(GlideUrl url) {
         return true;
     }
 
-    public s_2 buildLoadData(j_2 url, int width, int height, k options) {
+    @Override
+    public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
         // The cache key is a DynamicGlideUrl built from the URL string. The fetcher gets the
-        // original j_2.
-        return new s_2(new DynamicGlideUrl(url.toStringUrl()), new OkHttpStreamFetcher(this.client, url));
+        // original GlideUrl.
+        return new LoadData<>(new DynamicGlideUrl(url.toStringUrl()), new OkHttpStreamFetcher(this.client, url));
     }
 
-    public static class Factory implements u_2 {
-        private static volatile G_2 internalClient;
-        private G_2 client;
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        private static volatile OkHttpClient internalClient;
+        private OkHttpClient client;
 
         /**
          * Double-checked locking. Because the field is volatile, the fully built client is visible
          * to every thread.
          */
-        private static G_2 getInternalClient() {
+        private static OkHttpClient getInternalClient() {
             if (internalClient == null) {
                 synchronized (Factory.class) {
                     if (internalClient == null) {
-                        internalClient = new G_2();
+                        internalClient = new OkHttpClient();
                     }
                 }
             }
             return internalClient;
         }
 
-        public Factory(G_2 client) {
+        public Factory(OkHttpClient client) {
             this.client = client;
         }
 
@@ -67,15 +60,15 @@ public class OkHttpUrlLoader implements t_2 {
             this(getInternalClient());
         }
 
-        @Override // n3.u_2
-        public t_2 build(z_2 multiFactory) {
+        @Override
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(this.client);
         }
 
         /**
          * Nothing to release here, because the client may be the shared internal one.
          */
-        @Override // n3.u_2
+        @Override
         public void teardown() {
         }
     }

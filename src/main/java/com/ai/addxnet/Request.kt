@@ -33,43 +33,43 @@ class Request private constructor() :ApiDirect {
         return Response.error(1000, "".toResponseBody(null))
     }
 
-     override fun getActivityZone(entry: ZoneGetEntry): Call<*> {
+     override fun getActivityZone(entry: ZoneGetEntry): Call<Any> {
          return api(entry).getActivityZone(entry)
      }
 
-     override fun getSingleDevice(entry: SerialNoEntry): Call<*> {
+     override fun getSingleDevice(entry: SerialNoEntry): Call<Any> {
         return api(entry).getSingleDevice(entry)
     }
 
-     override fun getUserConfig(entry: SerialNoEntry): Call<*> {
+     override fun getUserConfig(entry: SerialNoEntry): Call<Any> {
         return api(entry).getUserConfig(entry)
     }
 
-     override fun loadPersonDetectionDetailInfo(orderEntry: PersonDetectEntry): Call<*> {
+     override fun loadPersonDetectionDetailInfo(orderEntry: PersonDetectEntry): Call<Any> {
         return api(orderEntry).loadPersonDetectionDetailInfo(orderEntry)
     }
 
-     override fun queryAiEventInfo(entry: AiEventEntry):  Call<*> {
+     override fun queryAiEventInfo(entry: AiEventEntry):  Call<Any> {
         return api(entry).queryAiEventInfo(entry)
     }
 
-    override fun queryAiEventInfoV2(entry: AiEventEntry): Call<*> {
+    override fun queryAiEventInfoV2(entry: AiEventEntry): Call<Any> {
         return api(entry).queryAiEventInfoV2(entry)
     }
 
-     override fun queryFoundDeviceInfo(entry: FindIconEntry): Call<*> {
+     override fun queryFoundDeviceInfo(entry: FindIconEntry): Call<Any> {
         return api(entry).queryFoundDeviceInfo(entry)
     }
 
-     override fun querySettingOptions(entry: SNEntry): Call<*> {
+     override fun querySettingOptions(entry: SNEntry): Call<Any> {
         return api(entry).querySettingOptions(entry)
     }
 
-    override fun updateEventObjectSwitchV2(entry: SwitchAiEventEntry): Call<*> {
+    override fun updateEventObjectSwitchV2(entry: SwitchAiEventEntry): Call<Any> {
         return api(entry).updateEventObjectSwitchV2(entry)
     }
 
-    override fun reportLocalEvent(entry: Map<String, Any?>): Call<*> {
+    override fun reportLocalEvent(entry: Map<String, Any?>): Call<Any> {
         ApiClient.getInstance().insertReportParams(entry)
         return ApiClient.getInstance().mDirectAPI.reportLocalEvent(entry)
     }
@@ -105,14 +105,14 @@ class Request private constructor() :ApiDirect {
                    "GET" -> {
                        val parameters = body.entries.map { "${it.key}=${it.value}" }
                        val queryString = parameters.joinToString("&")
-                       com.ai.addxnet.Request.Builder().url("$host$uri?$queryString").build()
+                       okhttp3.Request.Builder().url("$host$uri?$queryString").build()
                    }
 
                    "POST" -> {
                        val mediaType = "application/json; charset=utf-8".toMediaType()
                        val requestBody = endData.toRequestBody(mediaType)
 
-                       com.ai.addxnet.Request.Builder().url("$host$uri").method("POST", requestBody).build()
+                       okhttp3.Request.Builder().url("$host$uri").method("POST", requestBody).build()
                    }
 
                    else -> throw IllegalArgumentException("Unsupported HTTP method: $method")
@@ -157,8 +157,8 @@ class Request private constructor() :ApiDirect {
         //默认地址请求
       @JvmStatic
       fun request(method: String, body: Map<String, Any>, uri: String, callback: CallBack<String>): Cancelable {
-              val baseUrl = ApiClient.getInstance().getmBaseUrl()
-              val okHttpClient = ApiClient.getInstance().okHttpClient
+              val baseUrl = ApiClient.getInstance().getmBaseUrl()!!
+              val okHttpClient = ApiClient.getInstance().getOkHttpClient()!!
               return request(baseUrl, method, body, uri, callback, okHttpClient)
        }
     }

@@ -1,15 +1,11 @@
 package com.ai.addxnet;
 
-import R4.m7_2;
-
-import c9.C_2;
-import c9.O_2;
-import c9.P_2;
-import c9.Q_2;
-import c9.S_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class ResponseTraceparentInjector {
     private ResponseTraceparentInjector() {
@@ -19,25 +15,25 @@ public final class ResponseTraceparentInjector {
      * Copies the traceparent header into JSON object bodies as traceParent. A null response gives
      * null, and other responses come back unchanged.
      */
-    public static P_2 injectTraceparentIfJson(P_2 response) {
-        C_2 mediaType;
+    public static Response injectTraceparentIfJson(Response response) {
+        MediaType mediaType;
         if (response == null) {
             return null;
         }
-        String traceparent = P_2.a("traceparent", response);
-        S_2 body = response.s;
+        String traceparent = response.header("traceparent");
+        ResponseBody body = response.body();
         if (body != null) {
-            mediaType = body.f();
+            mediaType = body.contentType();
         } else {
             mediaType = null;
         }
         // Only application types go on. The subtype may be json or any subtype containing json.
-        if (traceparent != null && !traceparent.isEmpty() && body != null && mediaType != null && "application".equalsIgnoreCase(mediaType.b)) {
-            String subtype = mediaType.c;
+        if (traceparent != null && !traceparent.isEmpty() && body != null && mediaType != null && "application".equalsIgnoreCase(mediaType.type())) {
+            String subtype = mediaType.subtype();
             if ("json".equalsIgnoreCase(subtype) || subtype.toLowerCase().contains("json")) {
                 String content;
                 try {
-                    content = body.o();
+                    content = body.string();
                 } catch (Throwable unused) {
                     // If reading the body fails, the original response is returned.
                     return response;
@@ -50,23 +46,17 @@ public final class ResponseTraceparentInjector {
                         if (!json.containsKey("traceParent")) {
                             json.put("traceParent", (Object) traceparent);
                         }
-                        Q_2 newBody = m7_2.a(mediaType, json.toJSONString());
-                        O_2 builder = response.f();
-                        builder.g = newBody;
-                        return builder.a();
+                        ResponseBody newBody = ResponseBody.create(mediaType, json.toJSONString());
+                        return response.newBuilder().body(newBody).build();
                     }
                     // JSON that is not an object, such as an array, gets a new body with the same
                     // text.
-                    Q_2 newBody = m7_2.a(mediaType, content);
-                    O_2 builder = response.f();
-                    builder.g = newBody;
-                    return builder.a();
+                    ResponseBody newBody = ResponseBody.create(mediaType, content);
+                    return response.newBuilder().body(newBody).build();
                 } catch (Throwable unused) {
                     // A parse failure also falls back to the raw text.
-                    Q_2 newBody = m7_2.a(mediaType, content);
-                    O_2 builder = response.f();
-                    builder.g = newBody;
-                    return builder.a();
+                    ResponseBody newBody = ResponseBody.create(mediaType, content);
+                    return response.newBuilder().body(newBody).build();
                 }
             }
         }

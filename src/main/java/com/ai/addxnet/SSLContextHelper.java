@@ -1,8 +1,5 @@
 package com.ai.addxnet;
 
-import c9.F_2;
-import c9.G_2;
-
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
@@ -12,8 +9,10 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.OkHttpClient;
+
 public class SSLContextHelper {
-    public G_2 getUnsafeOkHttpClient() {
+    public OkHttpClient getUnsafeOkHttpClient() {
         try {
             final X509TrustManager trustAllCerts = new X509TrustManager() {
                 @Override
@@ -39,15 +38,15 @@ public class SSLContextHelper {
             // Create an ssl socket factory with our all-trusting manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            F_2 builder = new G_2().a();
-            builder.e(sslSocketFactory);
-            builder.c(new HostnameVerifier() {
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.sslSocketFactory(sslSocketFactory, trustAllCerts);
+            builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
             });
-            G_2 okHttpClient = new G_2(builder);
+            OkHttpClient okHttpClient = builder.build();
 
             return okHttpClient;
         } catch (Exception e) {

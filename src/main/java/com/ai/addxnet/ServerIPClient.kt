@@ -41,7 +41,7 @@ class ServerIPClient private constructor() {
 		val sslSocketFactory = ApiClient.getInstance().createSSLSocketFactory()
 		clientB.sslSocketFactory(sslSocketFactory, ApiClient.TrustAllManager())
 		val client = clientB.build()
-		val request = com.ai.addxnet.Request.Builder().url(requestUrl).method("GET", null).build()
+		val request = okhttp3.Request.Builder().url(requestUrl).method("GET", null).build()
 		try {
 			val response: Response = client.newCall(request).execute()
 			if (!response.isSuccessful) {

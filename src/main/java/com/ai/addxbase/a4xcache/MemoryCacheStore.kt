@@ -38,7 +38,7 @@ class MemoryCacheStore(private val maxSize: Int = DEFAULT_MAX_SIZE) {
         // Generics are erased, so this only checks for a CacheWrapper, and type is never used.
         val wrapper = lock.read { store[key] as? CacheWrapper<T> } ?: return null
 
-        if (wrapper.isExpired()) {
+        if (wrapper.isExpired) {
             // Called after the read lock is released. A read lock cannot be upgraded to the write
             // lock that remove takes.
             remove(key)

@@ -1,6 +1,7 @@
 package com.ai.addxbase.bluetooth;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum WifiCapability {
     WIFI_CIPHER_WEP,
@@ -10,9 +11,9 @@ public enum WifiCapability {
     /**
      * Built once from values() when the enum class loads.
      */
-    private static final u8.a_2 $ENTRIES = Y3_2.a(values());
+    private static final EnumEntries<WifiCapability> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static u8.a_2 getEntries() {
+    public static EnumEntries<WifiCapability> getEntries() {
         return $ENTRIES;
     }
 }

@@ -26,6 +26,9 @@ class MyApp{
         fun getInstance():Context{
             return application
         }
+
+        /** The same context, read as a property from Kotlin. */
+        val instance: Context @JvmName("instanceContext") get() = application
     }
 
     class ContextProvider : ContentProvider() {

@@ -1,6 +1,6 @@
 package com.ai.addxbase.util
 
-import H0.a_2
+import androidx.core.util.Consumer
 import android.graphics.Bitmap
 import com.belvovia.common.utils.LogUtils
 import com.ai.addxbase.DeviceManager
@@ -78,7 +78,7 @@ class LocalDrawableUtills private constructor() {
     /**
      * bitmap 异步写入内存和磁盘
      */
-    fun putLocalCoverBitmapAsync(serialNumber: String, bitmap: Bitmap, callback: a_2?) {
+    fun putLocalCoverBitmapAsync(serialNumber: String, bitmap: Bitmap, callback: Consumer<Boolean>?) {
         // Runs on Dispatchers.IO, so the callback is invoked on a background thread. Exceptions
         // are caught here, so the callback gets false and errorHandler never sees them.
         scope.launch {

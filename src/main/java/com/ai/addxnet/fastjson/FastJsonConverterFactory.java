@@ -1,13 +1,14 @@
 package com.ai.addxnet.fastjson;
 
-import S9.Q_2;
-import S9.i_2;
-import S9.j_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class FastJsonConverterFactory extends i_2 {
+public class FastJsonConverterFactory extends Converter.Factory {
 
     public static FastJsonConverterFactory create() {
         return new FastJsonConverterFactory();
@@ -17,9 +18,9 @@ public class FastJsonConverterFactory extends i_2 {
      * 请求数据转换
      */
     @Override
-    public j_2 requestBodyConverter(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                              Annotation[] parameterAnnotations,
-                                                             Annotation[] methodAnnotations, Q_2 retrofit) {
+                                                             Annotation[] methodAnnotations, Retrofit retrofit) {
         return new FastJsonRequestBodyConverter<>();
     }
 
@@ -27,8 +28,8 @@ public class FastJsonConverterFactory extends i_2 {
      * 返回数据转换
      */
     @Override
-    public j_2 responseBodyConverter(Type type,
-                                                                        Annotation[] annotations, Q_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+                                                                        Annotation[] annotations, Retrofit retrofit) {
         return new FastJsonResponseBodyConverter<>(type);
     }
 

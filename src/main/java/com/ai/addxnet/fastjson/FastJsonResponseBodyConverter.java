@@ -1,21 +1,17 @@
 package com.ai.addxnet.fastjson;
 
-import S4.L3_2;
-
-import S9.j_2;
-
-import c9.S_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import r9.f_2;
-import r9.r_2;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
+import retrofit2.Converter;
 
-public class FastJsonResponseBodyConverter<T> implements j_2 {
+public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Type type;
 
     public FastJsonResponseBodyConverter(Type type) {
@@ -23,17 +19,11 @@ public class FastJsonResponseBodyConverter<T> implements j_2 {
     }
 
     @Override
-    public Object convert(Object value) throws IOException {
-        return convert((S_2) value);
-    }
+    public T convert(ResponseBody value) throws IOException {
 
-    public T convert(S_2 value) throws IOException {
-
-        r_2 source = L3_2.b(value.k());
-        // read the whole body into the source's buffer, then as UTF-8 text
-        f_2 buffer = source.d;
-        buffer.W(source.b);
-        String tempStr = buffer.d0();
+        BufferedSource source = Okio.buffer(value.source());
+        // read the whole body as UTF-8 text
+        String tempStr = source.readUtf8();
         source.close();
 
         return JSON.parseObject(tempStr, type, Feature.OrderedField);

@@ -10,10 +10,13 @@ final class AccountEndpoints {
 
     static void register(CloudStandIn cloud) {
         CloudState state = cloud.state();
-        // The node (US, EU, CN) the caller asks for, answered with the URL that serves it.
-        cloud.handle("/open-sdk/queryNode", call -> {
+        // The node (US, EU, CN) the caller asks for, answered with the URL that serves it; any
+        // caller may ask.
+        cloud.handleOpen("/open-sdk/queryNode", call -> {
             String node = call.body.getString("serverNode");
-            call.account.node = node;
+            if (call.account != null) {
+                call.account.node = node;
+            }
             JSONObject data = new JSONObject();
             data.put("nodeUrl", node == null ? cloud.url() : state.nodeUrls.getOrDefault(node, cloud.url()));
             return CloudStandIn.ok(data);

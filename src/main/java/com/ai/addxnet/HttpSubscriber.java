@@ -83,7 +83,7 @@ public abstract class HttpSubscriber<T> extends BaseSubscriber<T> {
             switch (((BaseResponse) t).getResult()) {
                 case -1025:
                     LogUtils.d("HttpSubscriber", "TOKEN_MISSING");
-                    logoutWhenError(0);
+                    logoutWhenError(-1025);
                     return;
                 case -1024:
                     LogUtils.d("HttpSubscriber", "ACCOUNT_GET_KICKED");
@@ -96,7 +96,7 @@ public abstract class HttpSubscriber<T> extends BaseSubscriber<T> {
                     return;
                 case -1022:
                     LogUtils.d("HttpSubscriber", "NOT_LOGGED_IN");
-                    logoutWhenError(0);
+                    logoutWhenError(-1022);
                     return;
                 default:
                     break;

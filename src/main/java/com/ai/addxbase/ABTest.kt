@@ -74,6 +74,7 @@ class ABTest {
     }
 
     companion object {
-        val instance: ABTest by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ABTest() }
+        private val INSTANCE: ABTest by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ABTest() }
+        @JvmStatic fun getInstance() = INSTANCE
     }
 }

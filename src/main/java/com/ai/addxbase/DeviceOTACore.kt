@@ -256,8 +256,9 @@ class DeviceOTACore {
          * The constructor stays public, so separate instances with their own composites are still
          * possible.
          */
-        val instance: DeviceOTACore by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val INSTANCE: DeviceOTACore by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceOTACore()
         }
+        @JvmStatic fun getInstance() = INSTANCE
     }
 }

@@ -25,7 +25,8 @@ import rx.subscriptions.CompositeSubscription
  */
 class SDCardManager {
     companion object {
-        val sInstance  by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SDCardManager() }
+        private val sInstance  by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SDCardManager() }
+        @JvmStatic fun getSInstance() = sInstance
     }
 
     private var mSubscription    =  CompositeSubscription()

@@ -34,8 +34,8 @@ class LocalDrawableUtills private constructor() {
     private var diskUtils: CacheDiskUtils
 
     companion object {
-        @JvmStatic
-        val instance= LocalDrawableUtills()
+        private val instance= LocalDrawableUtills()
+        @JvmStatic fun getInstance() = instance
     }
 
     init {

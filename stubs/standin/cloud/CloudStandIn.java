@@ -50,6 +50,8 @@ public final class CloudStandIn {
     private final Map<String, Boolean> open = new ConcurrentHashMap<>();
     /** The paths received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The last body received on each path. */
+    public final Map<String, JSONObject> lastBody = new ConcurrentHashMap<>();
 
     private CloudStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -118,6 +120,8 @@ public final class CloudStandIn {
         int status = 200;
         try {
             String path = normalize(exchange.getRequestURI().getPath());
+            JSONObject body = readBody(exchange.getRequestBody());
+            lastBody.put(path, body);
             received.add(path);
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {
@@ -125,7 +129,6 @@ public final class CloudStandIn {
                 reply = fail(-404, "no such endpoint: " + exchange.getRequestMethod() + " " + path);
             } else {
                 String token = exchange.getRequestHeaders().getFirst("Authorization");
-                JSONObject body = readBody(exchange.getRequestBody());
                 CloudState.Account account = state.accountOf(token);
                 if (account == null && !open.containsKey(path)) {
                     reply = state.refusal(token);

@@ -113,7 +113,7 @@ public final class CloudState {
         return token;
     }
 
-    Account accountOf(String token) {
+    public Account accountOf(String token) {
         return token == null || token.isEmpty() ? null : byToken.get(token);
     }
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 /**
  * Firmware upgrades and SD card formats of the caller's devices. An upgrade moves one step each
- * time its status is asked: half the image, the rest, installing, done.
+ * time its status is asked: half the image, the rest, installing, done (with the new firmware).
  */
 final class DeviceEndpoints {
     private DeviceEndpoints() {
@@ -60,9 +60,9 @@ final class DeviceEndpoints {
                         d.otaStatus = 2;
                     }
                 } else if (d.otaStatus == 2) {
+                    // Reported as installing once; the next query finds the new firmware running.
                     d.otaStatus = 3;
                     d.firmware = d.newestFirmware;
-                    data = otaData(d);
                 }
                 return CloudStandIn.ok(data);
             }

@@ -1,8 +1,7 @@
 package com.ai.addx.model;
 
-import S4.EnumEntriesFactory;
-
-import u8.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getValue returns the number given to each constant, starting at 1, so it differs from ordinal()
@@ -14,7 +13,7 @@ public enum DeviceCategory {
     INDOOR(3),
     HUB(4);
 
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.create(values());
+    private static final EnumEntries<DeviceCategory> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
     DeviceCategory(int value) {
@@ -25,7 +24,7 @@ public enum DeviceCategory {
         return this.value;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<DeviceCategory> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,6 @@
 package com.ai.addx.model;
 
-import D6.JsonName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class TokenBean implements Serializable {
     private String token;
 
-    @JsonName("token_type")
+    @JSONField(name = "token_type")
     private String tokentype;
 
     public String getToken() {

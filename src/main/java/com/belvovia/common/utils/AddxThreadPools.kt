@@ -28,11 +28,14 @@ object AddxThreadPools {
      * count up over the pool's life, e.g. TransferThreadPool_Thread3.
      */
     @JvmField
-    var executor: ExecutorService = Executors.newCachedThreadPool { runnable ->
+    var executor: ExecutorService = Executors.newCachedThreadPool(AddxThreadFactory())
+
+    @JvmStatic
+    fun newTransferThread(runnable: Runnable): Thread {
         threadCount++
         val thread = Thread(runnable)
         thread.name = "TransferThreadPool_Thread$threadCount"
-        thread
+        return thread
     }
 
     private val sThreadFactory: ThreadFactory = object : ThreadFactory {

@@ -9,6 +9,6 @@ import java.util.Comparator;
 public final class LogFileComparator implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        return LogInnerUtils$1.compareFiles((File) obj, (File) obj2);
+        return LogInnerUtils.compareByLastModified((File) obj, (File) obj2);
     }
 }

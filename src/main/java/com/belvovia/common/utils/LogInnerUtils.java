@@ -171,7 +171,7 @@ public final class LogInnerUtils {
         });
     }
 
-    private static int compareByLastModified(File f1, File f2) {
+    static int compareByLastModified(File f1, File f2) {
         return compareLastModified(f1, f2);
     }
 

@@ -1,6 +1,6 @@
 package com.ai.addx.model.response;
 
-import json.JsonFieldName;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import com.ai.addx.model.JsonBean;
 
@@ -63,7 +63,7 @@ public final class SettingOptionsResponse extends BaseResponse {
        * Only this list carries an explicit JSON key, so keep the annotation if the field is
        * renamed.
        */
-      @JsonFieldName("cooldown_in_s")
+      @JSONField(name = "cooldown_in_s")
       private List<SettingOptionsResponse.CooldownInSBean> cooldownInS;
       
       /**

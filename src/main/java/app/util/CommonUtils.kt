@@ -203,7 +203,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun deliverSuccess(response: BaseResponse, str: String?, back: CallBack, code: Int, tObject: BaseResponse) {
+    fun deliverSuccess(response: BaseResponse, str: String?, back: CallBack<BaseResponse>, code: Int, tObject: BaseResponse) {
         // The message comes from response, but tObject is delivered as the payload.
         val msg = response.msg
         back.onSuccess(code, msg, tObject)

@@ -7,7 +7,7 @@ import com.ai.addxbase.contentprovider.MyApp
 import com.ai.addxbase.helper.SharePreManager
 import com.ai.addxnet.ApiClient
 import com.alibaba.fastjson.JSON
-import j.j_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -143,7 +143,7 @@ class AccountVipManager private constructor() {
     /**
      * With a null owner nothing is launched, the callback never fires, and cancel does nothing.
      */
-    fun queryVipInfoAutoCancel(ownerLifecycle: j_2?, resultCallback: ResultListener? = null): Cancelable {
+    fun queryVipInfoAutoCancel(ownerLifecycle: LifecycleOwner?, resultCallback: ResultListener? = null): Cancelable {
         val job = ownerLifecycle?.lifecycle?.coroutineScope?.launch {
             val data = queryVipInfo()
             resultCallback?.onResult(data)

@@ -40,7 +40,7 @@ object BaseCoreSwap {
     /**
      * 协程等待
      */
-    suspend fun <T : BaseResponse> await(observable: Observable<T>?): T? =
+    suspend fun <T : BaseResponse?> await(observable: Observable<T>?): T? =
         suspendCancellableCoroutine { cont ->
             var subscription: Subscription? = null
             // Cancellation unsubscribes, but only once the subscription has been assigned.
@@ -82,7 +82,7 @@ object BaseCoreSwap {
     /**
      * 查找 View
      */
-    fun <T : View> id(@IdRes i: Int, view: Activity): T = view.findViewById(i)
+    fun <T : View> id(@IdRes i: Int, view: Activity): T = view.findViewById<T>(i)!!
 
     /**
      * 门铃

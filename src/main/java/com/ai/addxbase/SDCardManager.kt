@@ -25,8 +25,8 @@ import rx.subscriptions.CompositeSubscription
  */
 class SDCardManager {
     companion object {
-        private val sInstance  by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SDCardManager() }
-        @JvmStatic fun getSInstance() = sInstance
+        private val INSTANCE  by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SDCardManager() }
+        @JvmStatic fun getSInstance() = INSTANCE
     }
 
     private var mSubscription    =  CompositeSubscription()

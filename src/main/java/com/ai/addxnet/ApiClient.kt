@@ -569,7 +569,7 @@ class ApiClient private constructor() : Api {
         return mAPI!!.changeLiveResponse(entity)
     }
 
-    public override fun checkEncryptInfo(entry: PasswordEncryptEntry): Observable<PasswordEncryptResponse?> {
+    public override fun checkEncryptInfo(entry: PasswordEncryptEntry): Observable<PasswordEncryptResponse> {
         wrapBaseEntry(entry)
         return mAPI!!.checkEncryptInfo(entry)
     }
@@ -982,7 +982,7 @@ class ApiClient private constructor() : Api {
         return mAPI!!.getUserConfig(entry)
     }
 
-    public override fun getUserVipInfo(entry: BaseEntry): Observable<UserVipResponse?> {
+    public override fun getUserVipInfo(entry: BaseEntry): Observable<UserVipResponse> {
         wrapBaseEntry(entry)
         return mAPI!!.getUserVipInfo(entry)
     }

@@ -458,7 +458,7 @@ class DnsParser : Dns {
             LogUtils.d("DnsParser", "Refreshing server IP cache...")
             mScope.launch {
                 try {
-                    ServerIPClient.getInstance().serverIPInfo
+                    ServerIPClient.getInstance().getServerIPInfo()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Subscriber<ServerIPResponse>() {

@@ -69,7 +69,7 @@ class Request private constructor() :ApiDirect {
         return api(entry).updateEventObjectSwitchV2(entry)
     }
 
-    override fun reportLocalEvent(entry: Map<String, Any?>): Call<Any> {
+    override fun reportLocalEvent(entry: MutableMap<String, Any?>): Call<Any> {
         ApiClient.getInstance().insertReportParams(entry)
         return ApiClient.getInstance().mDirectAPI.reportLocalEvent(entry)
     }

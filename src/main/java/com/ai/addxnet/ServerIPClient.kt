@@ -39,7 +39,7 @@ class ServerIPClient private constructor() {
 		clientB.writeTimeout(10, TimeUnit.SECONDS)
 		clientB.hostnameVerifier(ApiClient.TrustAllHostnameVerifier())
 		val sslSocketFactory = ApiClient.getInstance().createSSLSocketFactory()
-		clientB.sslSocketFactory(sslSocketFactory, ApiClient.TrustAllManager())
+		clientB.sslSocketFactory(sslSocketFactory!!, ApiClient.TrustAllManager())
 		val client = clientB.build()
 		val request = okhttp3.Request.Builder().url(requestUrl).method("GET", null).build()
 		try {
@@ -57,11 +57,11 @@ class ServerIPClient private constructor() {
 		}
 	}
 
-	fun getServerIPInfo(entry: BaseEntry): Observable<ServerIPResponse> {
+	fun getServerIPInfo(entry: BaseEntry): Observable<ServerIPResponse?> {
 		return ApiClient.getInstance().getServerIp()
 	}
 
-	fun getServerIPInfo(): Observable<ServerIPResponse> {
+	fun getServerIPInfo(): Observable<ServerIPResponse?> {
 		return ApiClient.getInstance().getServerIp()
 	}
 

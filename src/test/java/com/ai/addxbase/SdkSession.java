@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ai.addxbase.contentprovider.MyApp;
 import com.ai.addxbase.init.InitConfigBuilder;
 import com.ai.addxnet.ApiClient;
 import com.ai.addxnet.NetSharePreManager;
 import com.belvovia.common.LoggerDelegate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -35,6 +37,8 @@ public final class SdkSession {
     public final List<Integer> logins = new CopyOnWriteArrayList<>();
 
     private SdkSession() throws IOException {
+        // Android creates the manifest's context provider before the app runs; Robolectric on request.
+        Robolectric.setupContentProvider(MyApp.ContextProvider.class);
         cloud = CloudStandIn.start();
     }
 

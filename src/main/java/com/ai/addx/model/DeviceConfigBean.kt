@@ -4,7 +4,7 @@ package com.ai.addx.model
  * A device's user settings, sent to updateUserConfig and to an AP-mode device, and cached per
  * serial number. Switches are 1 for on and 0 for off; null fields are left out of the JSON.
  */
-class DeviceConfigBean : JsonBean {
+class DeviceConfigBean : com.ai.addx.model.request.BaseEntry() {
     var serialNumber: String? = null
     var deviceLanguage: String? = null
     var timeZone: String? = null

@@ -456,7 +456,7 @@ class APDeviceManager private constructor() {
             val serverIDs = mutableListOf<String>()
             serverBeanList.forEach {
                 if (it.userSn != null) {
-                    serverIDs.add(it.userSn)
+                    serverIDs.add(it.userSn!!)
                 }
             }
             val serverUserIds = serverIDs.toHashSet()
@@ -530,7 +530,7 @@ class APDeviceManager private constructor() {
             // Wi-Fi's own SSID.
             val ssid = VideoSharePreManager.getInstance().getApDeviceSsidByBssid(bssid)
             // Records the current SSID/BSSID pair as a side effect of every lookup.
-            BindSharePrefrence.getINSTANCE()
+            BindSharePrefrence.INSTANCE
                 .saveWifiBssid(it.ssid, it.bssid)
             Pair(ssid, bssid)
         } ?: kotlin.run {

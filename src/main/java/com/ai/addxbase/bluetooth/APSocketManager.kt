@@ -228,8 +228,8 @@ class APSocketManager {
                 NetworkUtils.getWifiInfo(MyApp.instance)?.let {
                     LogUtils.d("APSocketManager", "it.bssid  : " + it )
                     VideoSharePreManager.getInstance().setApDeviceSsidByBssid(it.bssid,config.ssid)
-                BindSharePrefrence.getINSTANCE().saveWifiBssid(config.ssid, it.bssid)
-                    BindSharePrefrence.getINSTANCE().saveWifiSsidByUserSn(config.userSN, it.bssid)
+                BindSharePrefrence.INSTANCE.saveWifiBssid(config.ssid, it.bssid)
+                    BindSharePrefrence.INSTANCE.saveWifiSsidByUserSn(config.userSN, it.bssid)
                 }
 
                 LogUtils.d("APSocketManager", "sendMessage AP CONNECTED ${config.ssid}")

@@ -92,7 +92,7 @@ class CacheFileUtils private constructor(val context: Context) {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<File>?,
+                        target: Target<File>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Log.d("CacheFileUtils", "file download fail url = $url")
@@ -104,9 +104,9 @@ class CacheFileUtils private constructor(val context: Context) {
 
                     override fun onResourceReady(
                         resource: File,
-                        model: Any?,
+                        model: Any,
                         target: Target<File>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Copies out of Glide's cache so the file sits at the predictable path

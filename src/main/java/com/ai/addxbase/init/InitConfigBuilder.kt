@@ -25,7 +25,7 @@ class InitConfigBuilder {
                 params.language = LanguageUtils.getAppSupportLanuageBySystem()
             }
             if (params.countryNo == null) {
-                params.countryNo = LanguageUtils.systemLocale.country
+                params.countryNo = LanguageUtils.getSystemLocale().country
             }
         }
         return params
@@ -92,7 +92,7 @@ class InitConfigBuilder {
     fun setTrackerDelegate(delegate: TrackerDelegate): InitConfigBuilder {
         // Like the logger, this replaces the shared tracker immediately and is not part of the
         // returned config.
-        EventTracker.Companion.shared.setTracker(delegate)
+        EventTracker.shared.tracker = delegate
         return this
     }
 }

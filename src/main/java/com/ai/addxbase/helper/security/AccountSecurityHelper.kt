@@ -95,7 +95,7 @@ object AccountSecurityHelper {
     @JvmStatic
     fun savePasswordToLocal(context: Context, email: String, password: String): Boolean {
         // This flavor passes the plain password to the KB setter and always returns true.
-        if (AppFuntionHelper.isKIWIBIT) {
+        if (AppFuntionHelper.isKIWIBIT()) {
             SharePreManager.getInstance(context).setAccountPasswordForKB(email, password)
             return true
         } else {
@@ -136,7 +136,7 @@ object AccountSecurityHelper {
      */
     @JvmStatic
     fun getPasswordFromLocal(context: Context): Pair<String, String>? {
-        if (AppFuntionHelper.isKIWIBIT) {
+        if (AppFuntionHelper.isKIWIBIT()) {
             return SharePreManager.getInstance(context).accountPasswordForKB
         } else {
             try {
@@ -205,7 +205,7 @@ object AccountSecurityHelper {
     @JvmStatic
     fun clearSavedPassword(context: Context) {
         try {
-            if (AppFuntionHelper.isKIWIBIT) {
+            if (AppFuntionHelper.isKIWIBIT()) {
                 // Clearing writes empty strings rather than removing entries, and leaves the salt
                 // in place.
                 SharePreManager.getInstance(context).setAccountPasswordForKB("", "")

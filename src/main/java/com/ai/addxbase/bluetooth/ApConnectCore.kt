@@ -14,8 +14,8 @@ import com.ai.addxbase.VideoSharePreManager
 import com.ai.addxbase.bluetooth.request.BaseRequestData
 import com.ai.addxbase.bluetooth.response.BaseResponseData
 import com.ai.addxbase.contentprovider.MyApp
+import androidx.core.content.ContextCompat
 import com.alibaba.fastjson.JSON
-import compat.PermissionCompat
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ScheduledFuture
@@ -118,7 +118,7 @@ class ApConnectCore private constructor() {
         val config = SocketMessageConfig.defaultConfig(userSn)
         config.connectWifiWithBSSID = false
         APSocketManager.INSTANCE
-            .sendLoginMessage(config, object : APSocketManager.Callback {
+            .sendLoginMessage(config, object : APSocketManager.Callback() {
                 override fun onSuccessMessage(
                     result: BaseResponseData,
                     message: String
@@ -163,7 +163,7 @@ class ApConnectCore private constructor() {
         // Without both location permissions, this returns -10403 before a callback is registered
         // or a timeout is scheduled.
         for (permission in mAnquanPermissions) {
-            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 callback?.onError(-10403, "")
                 return
             }

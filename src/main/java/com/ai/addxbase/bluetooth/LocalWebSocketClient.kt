@@ -243,7 +243,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
 
     @JvmOverloads
     fun sendMessage(requestData: BaseRequestData, isWaitUtilConnect: Boolean = true) {
-        requestData.setToken(mCurrentToken)
+        requestData.token = mCurrentToken
         val string: String = JSON.toJSONString(requestData)
 
         sendMessage(string, isWaitUtilConnect)

@@ -1,6 +1,6 @@
 package com.a4x.devicesessionmanager
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Generic response envelope. Message and payload may be absent, so both are nullable.

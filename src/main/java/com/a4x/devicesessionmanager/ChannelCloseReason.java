@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each constant carries a snake_case string from getValue. The Java name differs in case, for
@@ -18,13 +18,13 @@ public enum ChannelCloseReason {
     NetworkError("network_error");
 
     private final String value;
-    private static final a_2 entries;
+    private static final EnumEntries entries;
 
     private ChannelCloseReason(final String value) {
         this.value = value;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -34,6 +34,6 @@ public enum ChannelCloseReason {
 
     static {
         ChannelCloseReason[] $values = ChannelCloseReason.values();
-        entries = Y3_2.a($values);
+        entries = EnumEntriesKt.enumEntries($values);
     }
 }

@@ -111,10 +111,10 @@ class ChannelPerformanceTracker(
             deviceCount = sessionDeviceSns.size,
             frpTotal = sessionFrpTotal,
             frpSuccess = sessionFrpSuccess,
-            frpAvgLatencyMs = if (sessionFrpTotal > 0) (sessionFrpDurationMs / sessionFrpTotal).toLong() else 0L,
+            frpAvgDurationMs = if (sessionFrpTotal > 0) (sessionFrpDurationMs / sessionFrpTotal).toLong() else 0L,
             rtcTotal = sessionRtcTotal,
             rtcSuccess = sessionRtcSuccess,
-            rtcAvgLatencyMs = if (sessionRtcTotal > 0) (sessionRtcDurationMs / sessionRtcTotal).toLong() else 0L,
+            rtcAvgDurationMs = if (sessionRtcTotal > 0) (sessionRtcDurationMs / sessionRtcTotal).toLong() else 0L,
         )
     }
 
@@ -177,12 +177,12 @@ class ChannelPerformanceTracker(
 
         return ChannelPerformanceStats(
             sn = sn,
-            channel = channel,
+            channelType = channel,
             totalRequests = total,
             successRequests = successCount,
             totalBytes = totalSizeP,
             totalDurationMs = totalDurationP,
-            windowDurationSec = windowDurationMs / 1000.0,
+            windowSeconds = windowDurationMs / 1000.0,
         )
     }
 

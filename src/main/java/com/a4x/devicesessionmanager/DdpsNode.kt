@@ -1,6 +1,6 @@
 package com.a4x.devicesessionmanager
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 data class DdpsNode(
         @JsonName("ddpsConnected") val ddpsConnected: Boolean = false,

@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * description is free text and not a key. NotConnected reads as an assignment, and the other two
@@ -14,13 +14,13 @@ public enum DdpsNodeInvalidReason {
     EndpointEmpty("endpoint is empty");
 
     private final String description;
-    private static final a_2 entries;
+    private static final EnumEntries entries;
 
     private DdpsNodeInvalidReason(final String description) {
         this.description = description;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -30,6 +30,6 @@ public enum DdpsNodeInvalidReason {
 
     static {
         DdpsNodeInvalidReason[] $values = DdpsNodeInvalidReason.values();
-        entries = Y3_2.a($values);
+        entries = EnumEntriesKt.enumEntries($values);
     }
 }

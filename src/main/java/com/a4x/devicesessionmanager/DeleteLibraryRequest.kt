@@ -1,6 +1,6 @@
 package com.a4x.devicesessionmanager
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * Delete Library 请求参数

@@ -16,9 +16,9 @@ class DeviceDeletionCoordinator(
         serviceName: String
     ) {
         val deviceReq = DeleteLibraryRequest(
-            traceIds = traceIds,
-            sn = serialNumber,
-            part = null
+            traceIdList = traceIds,
+            serialNumber = serialNumber,
+            fromService = null
         )
         // 用局部变量抽取公共请求逻辑
         val deleteAction: suspend () -> Unit = { api.requestDeleteLibraryDevice(deviceReq) }
@@ -57,9 +57,9 @@ class DeviceDeletionCoordinator(
     ): Boolean = coroutineScope {
         // 构建请求
         val req = DeleteLibraryRequest(
-            traceIds = traceIds,
-            sn = serialNumber,
-            part = serviceName
+            traceIdList = traceIds,
+            serialNumber = serialNumber,
+            fromService = serviceName
         )
         // 云端删除
         api.requestDeleteLibraryCloud(req)

@@ -77,7 +77,7 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
         mainScope.launch(Dispatchers.IO) { nodeManager.bootstrap() }
         // This manager registers itself as the FRP delegate and forwards calls to the outer
         // delegate, which may be null.
-        frpManager.setDelegate(this)
+        frpManager.delegate = this
     }
 
     var localServiceEndpointProvider: (() -> String?)? = null
@@ -86,7 +86,7 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
         set(value) {
             field = value
             // Forwarded so the RTC manager reads device info from the same provider.
-            rtcManager.setDeviceInfoProvider(value)
+            rtcManager.deviceInfoProvider = value
         }
 
     var delegate: DeviceSessionManagerDelegate? = null
@@ -94,7 +94,7 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
             field = value
             // Re-registers this instance, never the new value, so FRP events keep flowing through
             // the forwarding methods above.
-            frpManager.setDelegate(this)
+            frpManager.delegate = this
         }
 
     override fun deviceSessionEventTrack(event: String, params: Map<String, Any?>) {
@@ -253,13 +253,13 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
         }
 
         val hubSn = resolveHubSn(sn)
-        config.logger.logInfo("Wakeup requested for $sn, hubSn: ${hubSn ?: "nil"}, isFRP: ${info.isFRPSupported()}")
+        config.logger.logInfo("Wakeup requested for $sn, hubSn: ${hubSn ?: "nil"}, isFRP: ${info.isFRPSupported}")
 
         // Recorded before the channel call, so failed FRP attempts are also counted as woken.
         sessionWokenDevices.add(sn)
 
         // FRP takes priority. The RTC path reports true without waiting for any device result.
-        return if (info.isFRPSupported()) {
+        return if (info.isFRPSupported) {
             frpManager.sdStart(sn, hubSn)
         } else {
             rtcManager.wakeup(listOf(sn), hubSn)
@@ -286,12 +286,12 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
         additionalParams: Map<String, String>? = null,
         fetchScene: FRPDdpsNodeFetchSource? = null,
     ): List<DdpsNode> {
-        return frpManager.getDdpsNode(deviceSns, additionalParams, isHighFrequency, fetchScene)
+        return frpManager.getDdpsNode(deviceSns, additionalParams, isHighFrequency, fetchScene).first?.values?.toList() ?: emptyList()
     }
 
     suspend fun getCachedNode(sn: String, isUseNetwork: Boolean? = null): DdpsNode? {
         val info = deviceInfoProvider?.getDeviceInfo(sn) ?: return null
-        if (!info.isFRPSupported()) return null
+        if (!info.isFRPSupported) return null
 
         return if (info.canWakeUp) {
             // A null isUseNetwork is treated as false.
@@ -324,7 +324,7 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
 
         // FRP is tried first. A missing FRP endpoint falls through to RTC when the device supports
         // it.
-        if (info.isFRPSupported()) {
+        if (info.isFRPSupported) {
             val frpEndpoint = getValidEndpoint(sn, isNeedWakeRTC)
             if (frpEndpoint != null) {
                 config.logger.logInfo("${labelStr}资源路由 ($sn/$typeIdentify): -> FRP ($frpEndpoint)")
@@ -334,7 +334,7 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
             }
         }
 
-        if (info.isRTCSupported()) {
+        if (info.isRTCSupported) {
             if (isNeedWakeRTC == true) {
                 val hubSn = resolveHubSn(sn)
                 // The RTC wake is only requested here, and its result is not used. The local
@@ -349,7 +349,7 @@ class DeviceSessionManager private constructor(context: Context, api: DeviceSess
             }
         }
 
-        config.logger.logError("${labelStr}资源路由 ($sn/$typeIdentify): 所有通道均不可用 (FRP: ${info.isFRPSupported()}, RTC: ${info.isRTCSupported()})")
+        config.logger.logError("${labelStr}资源路由 ($sn/$typeIdentify): 所有通道均不可用 (FRP: ${info.isFRPSupported}, RTC: ${info.isRTCSupported})")
         return null
     }
 

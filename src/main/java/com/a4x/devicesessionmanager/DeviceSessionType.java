@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Codes start at 1 and do not follow the ordinal. Camera has ordinal 0 but value 1, so callers
@@ -13,13 +13,13 @@ public enum DeviceSessionType {
     Hub(2);
 
     private final int value;
-    private static final a_2 entries;
+    private static final EnumEntries entries;
 
     private DeviceSessionType(final int value) {
         this.value = value;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -29,6 +29,6 @@ public enum DeviceSessionType {
 
     static {
         DeviceSessionType[] $values = DeviceSessionType.values();
-        entries = Y3_2.a($values);
+        entries = EnumEntriesKt.enumEntries($values);
     }
 }

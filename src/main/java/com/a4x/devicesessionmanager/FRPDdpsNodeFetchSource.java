@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * These strings are camelCase, unlike the snake_case strings of ChannelCloseReason and
@@ -15,13 +15,13 @@ public enum FRPDdpsNodeFetchSource {
     LibraryEvent("libraryEvent");
 
     private final String value;
-    private static final a_2 entries;
+    private static final EnumEntries entries;
 
     private FRPDdpsNodeFetchSource(final String value) {
         this.value = value;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -31,6 +31,6 @@ public enum FRPDdpsNodeFetchSource {
 
     static {
         FRPDdpsNodeFetchSource[] $values = FRPDdpsNodeFetchSource.values();
-        entries = Y3_2.a($values);
+        entries = EnumEntriesKt.enumEntries($values);
     }
 }

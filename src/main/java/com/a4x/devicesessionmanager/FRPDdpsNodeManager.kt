@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal class FRPDdpsNodeManager(
+class FRPDdpsNodeManager(
     private val api: DeviceSessionAPI,
     private val config: DeviceSessionConfig,
     private val context: Context?
@@ -111,7 +111,7 @@ internal class FRPDdpsNodeManager(
                     if (cachedNode != null &&
                         !cachedNode.willExpireSoon(config.tokenExpireThreshold)
                         && !forceFetch
-                        && cachedNode.isValid()) {
+                        && cachedNode.isValid) {
                         nodes[sn] = cachedNode
 
                         // Cache hits are tracked too, with duration 0 and source "cache".
@@ -125,7 +125,7 @@ internal class FRPDdpsNodeManager(
                                     "success" to true,
                                     "source" to "cache",
                                     "duration_ms" to 0L,
-                                    "endpoint" to (cachedNode.getBestEndpoint() ?: "")
+                                    "endpoint" to (cachedNode.bestEndpoint ?: "")
                                 )
                             )
                         }
@@ -215,8 +215,8 @@ internal class FRPDdpsNodeManager(
                                 put("success", node?.validEndpoint() != null)
                                 put("source", from?.value ?: "unknown")
                                 put("duration_ms", duration)
-                                node?.getBestEndpoint()?.let { put("endpoint", it) }
-                                node?.getInvalidReason()?.let { put("invalid_reason", it.name) }
+                                node?.bestEndpoint?.let { put("endpoint", it) }
+                                node?.invalidReason?.let { put("invalid_reason", it.name) }
                             }
                         )
                     }

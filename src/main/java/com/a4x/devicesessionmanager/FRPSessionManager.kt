@@ -3,6 +3,7 @@ package com.a4x.devicesessionmanager
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -18,27 +19,27 @@ import kotlinx.coroutines.sync.withLock
  * delayed sdEnd, and counters that move a device to fallback once a threshold is reached.
  */
 class FRPSessionManager(
-    private val api: DeviceSessionAPI,
+    internal val api: DeviceSessionAPI,
     private val nodeManager: FRPDdpsNodeManager,
-    private val rtcManager: RTCSessionManager,
-    private val config: DeviceSessionConfig,
-    private val isWakeupAllowedProvider: () -> Boolean = { true },
-    private val resolveHubSnProvider: (String) -> String? = { null },
+    internal val rtcManager: RTCSessionManager,
+    internal val config: DeviceSessionConfig,
+    internal val isWakeupAllowedProvider: () -> Boolean = { true },
+    internal val resolveHubSnProvider: (String) -> String? = { null },
     private val sessionIdProvider: () -> String? = { null }
 ) {
     var delegate: DeviceSessionManagerDelegate? = null
     private var heartbeatJob: Job? = null
-    private val pendingSdStartJobs = ConcurrentHashMap<String, Job>()
-    private val activeNodeCache = ConcurrentHashMap<String, DdpsNode>()
-    private val heartbeatDevices = mutableSetOf<FRPSessionInfo>()
+    internal val pendingSdStartJobs = ConcurrentHashMap<String, Deferred<Boolean>>()
+    internal val activeNodeCache = ConcurrentHashMap<String, DdpsNode>()
+    internal val heartbeatDevices = mutableSetOf<FRPSessionInfo>()
     private val wakeFailCounts = mutableMapOf<String, Int>()
     private val heartbeatFailCounts = mutableMapOf<String, Int>()
-    private val fallbackDevices = mutableSetOf<String>()
+    internal val fallbackDevices = mutableSetOf<String>()
     private val channelActiveTimes = mutableMapOf<String, Long>()
     private val hubHttpFailCounts = mutableMapOf<String, Int>()
     private val hubHttpFallbackSns = mutableSetOf<String>()
     private val pendingSleepJobs = ConcurrentHashMap<String, Job>()
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
     // SupervisorJob keeps one failed child, such as a sdEnd request, from cancelling the heartbeat
     // loop or other pending jobs.
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
@@ -49,7 +50,7 @@ class FRPSessionManager(
         startHeartbeatLoop()
     }
 
-    private fun cancelPendingSleep(sn: String) {
+    internal fun cancelPendingSleep(sn: String) {
         val job = pendingSleepJobs.remove(sn)
         job?.cancel()
     }
@@ -96,7 +97,7 @@ class FRPSessionManager(
         return rawCode ?: 0
     }
 
-    private suspend fun performSdStart(sn: String, hubSn: String?): Boolean {
+    internal suspend fun performSdStart(sn: String, hubSn: String?): Boolean {
         config.logger.logInfo("请求 sdStart: $sn, hubSn: $hubSn")
         val startTime = System.currentTimeMillis()
         var result = api.requestSdStart(sn, hubSn)
@@ -148,7 +149,7 @@ class FRPSessionManager(
                     "hub_sn" to  (hubSn ?: ""),
                     "success" to  true,
                     "duration_ms" to  duration,
-                    "endpoint" to  (ddpsNode.getBestEndpoint() ?: ""),
+                    "endpoint" to  (ddpsNode.bestEndpoint ?: ""),
                     "error_code" to  0,
                     "fail_count" to  0
                 ))
@@ -160,7 +161,7 @@ class FRPSessionManager(
                     "session_id" to  sessionId,
                     "sn" to  sn,
                     "channel_type" to  "FRP",
-                    "endpoint" to  (ddpsNode?.getBestEndpoint() ?: "")
+                    "endpoint" to  (ddpsNode?.bestEndpoint ?: "")
                 ))
                 true
             } else {

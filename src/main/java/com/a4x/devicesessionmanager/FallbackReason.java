@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * HeartbeatFail gives "heartbeat_fail", the same string as ChannelCloseReason.HeartbeatFail, so
@@ -13,13 +13,13 @@ public enum FallbackReason {
     HeartbeatFail("heartbeat_fail");
 
     private final String value;
-    private static final a_2 entries;
+    private static final EnumEntries entries;
 
     private FallbackReason(final String value) {
         this.value = value;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -29,6 +29,6 @@ public enum FallbackReason {
 
     static {
         FallbackReason[] $values = FallbackReason.values();
-        entries = Y3_2.a($values);
+        entries = EnumEntriesKt.enumEntries($values);
     }
 }

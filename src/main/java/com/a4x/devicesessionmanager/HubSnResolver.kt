@@ -4,5 +4,5 @@ package com.a4x.devicesessionmanager
  * Looks up the hub serial through the singleton each time it is invoked.
  */
 internal val HubSnResolver = { it: String ->
-    DeviceSessionManager.getInstance().resolveHubSn(it)
+    DeviceSessionManager.instance.resolveHubSn(it)
 }

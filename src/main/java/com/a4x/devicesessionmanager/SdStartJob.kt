@@ -3,7 +3,7 @@ package com.a4x.devicesessionmanager
 /**
  * The hub serial must already be resolved before this is called.
  */
-private suspend fun FRPSessionManager.sdStartJob(serialNumber: String, resolvedHubSn: String) = performSdStart(
+internal suspend fun FRPSessionManager.sdStartJob(serialNumber: String, resolvedHubSn: String?) = performSdStart(
     serialNumber,
     resolvedHubSn
 )

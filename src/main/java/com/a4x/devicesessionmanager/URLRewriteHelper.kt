@@ -1,7 +1,7 @@
 package com.a4x.devicesessionmanager
 
-import C6.p_2
-import J6.a_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.a4x.devicesessionmanager.models.DeviceSessionServerConfig
 import com.a4x.devicesessionmanager.models.ProxyScheme
 import com.a4x.devicesessionmanager.models.ServiceName
@@ -10,7 +10,7 @@ import java.util.EnumSet
 
 object URLRewriteHelper {
 
-    private val gson = p_2()
+    private val gson = Gson()
 
     /**
      * Volatile so a provider set on one thread is seen by rewrites on others; it is called again
@@ -73,10 +73,10 @@ object URLRewriteHelper {
         config: DeviceSessionServerConfig = DeviceSessionServerConfig.default,
     ): T {
         return try {
-            val json = gson.h(obj)
-            val map: MutableMap<String, Any> = gson.d(
+            val json = gson.toJson(obj)
+            val map: MutableMap<String, Any> = gson.fromJson(
                 json,
-                object : a_2<MutableMap<String, Any>>() {}.type,
+                object : TypeToken<MutableMap<String, Any>>() {}.type,
             )
             var modified = false
             for (field in keys) {
@@ -91,7 +91,7 @@ object URLRewriteHelper {
             // The unchanged object is returned without a JSON round trip; any failure below also
             // returns it untouched.
             if (!modified) return obj
-            gson.c(gson.h(map), clazz)
+            gson.fromJson(gson.toJson(map), clazz)
         } catch (_: Exception) {
             obj
         }

@@ -4,5 +4,5 @@ package com.a4x.devicesessionmanager
  * Reads the singleton's flag on every call, so changes are seen.
  */
 private val WakeupAllowedProvider = {
-    DeviceSessionManager.getInstance().isWakeupAllowed
+    DeviceSessionManager.instance.isWakeupAllowed
 }

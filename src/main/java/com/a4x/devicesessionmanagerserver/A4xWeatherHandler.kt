@@ -10,8 +10,7 @@ class A4xWeatherHandler : ProxyResult.Handler {
         if (request.path.contains("weather")) {
             val targetUrl = "http://t.weather.itboy.net/api/weather/city/101010100"
             val newRequest = request.copy(
-                fullUrl = targetUrl,
-                baseUrl = "http://t.weather.itboy.net",
+                baseURL = "http://t.weather.itboy.net",
                 path = "/api/weather/city/101010100"
             )
             println("[A4xWeatherHandler] 匹配到天气请求，正在转发至: $targetUrl")

@@ -32,7 +32,7 @@ object DeviceSessionServerManager {
 
         // Requests without both sn and tag produce neither a metric nor a playback event.
         A4xLocalHttpServer.instance.onRequestComplete = { request ->
-            val sn = request.sn
+            val sn = request.deviceSn
             val channelType = request.tag
             if (sn != null && channelType != null) {
                 val metric = RequestMetric(
@@ -43,7 +43,7 @@ object DeviceSessionServerManager {
                     path = request.path,
                     requestSize = request.requestSize,
                     responseSize = request.responseSize,
-                    durationMs = request.durationMs,
+                    durationMs = request.durationMs.toDouble(),
                     statusCode = request.statusCode,
                     errorMessage = request.errorMessage,
                 )

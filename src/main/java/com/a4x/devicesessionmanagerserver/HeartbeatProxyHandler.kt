@@ -22,6 +22,6 @@ internal class HeartbeatProxyHandler(
             endpoint = serialNumber?.takeIf { it.isNotEmpty() }?.let { DeviceSessionManager.instance.getValidEndpoint(it) }
 
         return if (endpoint == null) ProxyResult.bypass()
-        else ProxyResult.forward(request, request.copy(url = endpoint))
+        else ProxyResult.forward(request, request.copy(baseURL = endpoint))
     }
 }

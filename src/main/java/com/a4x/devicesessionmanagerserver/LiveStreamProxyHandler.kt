@@ -12,6 +12,6 @@ internal class LiveStreamProxyHandler(
     override suspend fun handle(request: HTTPProxyRequest): ProxyResult? {
         val serialNumber = DeviceSessionHttpHandler.extractSerialNumber(request.path) ?: return null
         val endpoint = DeviceSessionManager.instance.getValidEndpoint(serialNumber) ?: return null
-        return ProxyResult.forward(request, request.copy(url = endpoint))
+        return ProxyResult.forward(request, request.copy(baseURL = endpoint))
     }
 }

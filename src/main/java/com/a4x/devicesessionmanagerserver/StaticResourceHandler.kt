@@ -210,7 +210,7 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
         if (cameraDevice == null) {
             return ProxyResult.error(404, "Camera device not found")
         }
-        if (!DeviceSessionManager.instance.isRequestActive()) {
+        if (!DeviceSessionManager.instance.isRequestActive) {
             Log.i("${logPrefix}Session inactive, skip forward to Camera ${cameraDevice.serialNumber}")
             return ProxyResult.error(499, "Session expired")
         }
@@ -229,8 +229,8 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
         val delegateRequest =
             buildTargetRequest(
                 request = request,
-                baseURL = endpoint.first,
-                routeType = endpoint.second,
+                baseURL = endpoint.second,
+                routeType = endpoint.first,
                 serialNumber = cameraDevice.serialNumber
             )
 
@@ -263,7 +263,7 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
         if (endpoint == null) {
             return ProxyResult.error(404, "Hub endpoint not found")
         }
-        if (!DeviceSessionManager.instance.isRequestActive()) {
+        if (!DeviceSessionManager.instance.isRequestActive) {
             Log.i("${logPrefix}Session inactive, skip forward to Hub ${hubDevice.serialNumber}")
             return ProxyResult.error(499, "Session expired")
         }
@@ -273,8 +273,8 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
         val delegateRequest =
             buildTargetRequest(
                 request = request,
-                baseURL = endpoint.first,
-                routeType = endpoint.second,
+                baseURL = endpoint.second,
+                routeType = endpoint.first,
                 serialNumber = hubDevice.serialNumber,
                 hubSerialNumber = cameraSN
             )
@@ -314,7 +314,7 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
         if (endpoint == null) {
             return forwardToCamera(cameraDevice, request)
         }
-        if (!DeviceSessionManager.instance.isRequestActive()) {
+        if (!DeviceSessionManager.instance.isRequestActive) {
             Log.i("${logPrefix}Session inactive, skip forward to Hub ${hubDevice.serialNumber}")
             return ProxyResult.error(499, "Session expired")
         }
@@ -324,14 +324,14 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
         val delegateRequest =
             buildTargetRequest(
                 request = request,
-                baseURL = endpoint.first,
-                routeType = endpoint.second,
+                baseURL = endpoint.second,
+                routeType = endpoint.first,
                 serialNumber = hubDevice.serialNumber,
                 hubSerialNumber = cameraDevice?.serialNumber
             )
 
         return ProxyResult.forward(request, delegateRequest) { request, firstResponse, requestPerformer ->
-            if (!DeviceSessionManager.instance.isRequestActive()) {
+            if (!DeviceSessionManager.instance.isRequestActive) {
                 Log.i("${logPrefix}Session inactive, skip Hub fallback")
                 return@forward firstResponse
             }
@@ -344,7 +344,7 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
                     return@forward firstResponse
                 }
 
-                if (!DeviceSessionManager.instance.isRequestActive()) {
+                if (!DeviceSessionManager.instance.isRequestActive) {
                     Log.i("${logPrefix}Session inactive, skip camera fallback request")
                     return@forward firstResponse
                 }
@@ -363,8 +363,8 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
                 val cameraRequest =
                     buildTargetRequest(
                         request = request,
-                        baseURL = cameraEndpoint.first,
-                        routeType = cameraEndpoint.second,
+                        baseURL = cameraEndpoint.second,
+                        routeType = cameraEndpoint.first,
                         serialNumber = cameraDevice.serialNumber
                     )
 
@@ -390,7 +390,7 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
                 val sanitized = request.queryParams.toMutableMap()
                 sanitized["sn"] = listOf(serialNumber)
                 // 移除代理专用查询参数后再转发
-                ProxyHeaderKeys.allKeys.forEach { sanitized.remove(it) }
+                ProxyHeaderKeys.INSTANCE.allKeys.forEach { sanitized.remove(it) }
                 val r =
                     request.copy(
                         baseURL = baseURL,

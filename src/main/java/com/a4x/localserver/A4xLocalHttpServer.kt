@@ -46,7 +46,7 @@ class A4xLocalHttpServer private constructor() {
     var enableTimingDetail: Boolean = true // 처리 시간 상세 로깅 여부
 
     @Volatile
-    var onRequestComplete: ((ServerCompletionEvent) -> Unit)? = null
+    var onRequestComplete: ((RequestCompleteInfo) -> Unit)? = null
 
     // 포트가 있으면 실행 중이라고 판단
     val runningPort: Int? get() = currentPort

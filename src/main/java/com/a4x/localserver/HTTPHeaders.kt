@@ -24,7 +24,7 @@ class HTTPHeaders(
         add(name, value)
     }
 
-    val all: List<Pair<String, String>> get() = storage.toList()
+    fun getAll(): List<Pair<String, String>> = storage.toList()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

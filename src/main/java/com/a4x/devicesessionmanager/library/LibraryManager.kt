@@ -9,7 +9,7 @@ import com.a4x.devicesessionmanager.models.DeviceSessionServerConfig
  */
 class LibraryManager(
     private val provider: LibraryAPIProvider,
-    private val config: DeviceSessionServerConfig = DeviceSessionServerConfig.getDefault()
+    private val config: DeviceSessionServerConfig = DeviceSessionServerConfig.default
 ) {
 
     /** Keys to rewrite when fetching local library data */
@@ -24,7 +24,7 @@ class LibraryManager(
         // Only successful LOCAL responses from calls that opt in are rewritten; failures and cloud
         // or sdcard results pass through untouched.
         return if (storeType === LibraryStoreType.LOCAL && canRewrite && response.isSuccess) {
-            URLRewriteHelper.rewriteJSONField(response, rewriteKeys, responseType, config)
+            response.map { URLRewriteHelper.rewriteJSONField(it, rewriteKeys, responseType, config) }
         } else {
             response
         }

@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager.library;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Every path is relative and starts with a slash. SELECT_LIBRARY's path is a prefix of
@@ -15,14 +15,14 @@ public enum LibraryPath {
     QUERY_VIDEO_SEARCH_OPTION("/library/queryVideoSearchOption"),
     SHOW_LOCAL_TAB("/library/showLocalTab");
 
-    private static final a_2 $ENTRIES = Y3_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String path;
 
     LibraryPath(String str) {
         this.path = str;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

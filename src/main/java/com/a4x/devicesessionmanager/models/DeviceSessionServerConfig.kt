@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager.models
 
-import C6.p_2
+import com.google.gson.Gson
 import android.content.Context
-import j1.o_2
+import org.yaml.snakeyaml.Yaml
 import java.io.InputStreamReader
 
 data class DeviceSessionServerConfig(
@@ -36,9 +36,9 @@ data class DeviceSessionServerConfig(
     fun initDefault(context: Context) {
       try {
         context.assets.open("config.yaml").let {
-          val data = (o_2(18)).l(InputStreamReader(it)) as Map<*, *>
-          val converter = p_2()
-          default = converter.c(converter.h(data), DeviceSessionServerConfig::class.java)
+          val data = Yaml().load<Any>(InputStreamReader(it)) as Map<*, *>
+          val converter = Gson()
+          default = converter.fromJson(converter.toJson(data), DeviceSessionServerConfig::class.java)
         }
       } catch (e: Exception) {
         e.printStackTrace()

@@ -2,7 +2,7 @@ package com.a4x.devicesessionmanager.models;
 
 import java.util.List;
 
-import o8.k;
+import kotlin.collections.CollectionsKt;
 
 public final class ProxyHeaderKeys {
     public static final String FORWARDED_FOR = "X-Forwarded-For";
@@ -18,7 +18,7 @@ public final class ProxyHeaderKeys {
      * Holds the same five header names as the constants above, written out as literals. A new
      * header constant must be added here too, or getAllKeys will leave it out.
      */
-    private static final List<String> allKeys = k.f(new String[]{
+    private static final List<String> allKeys = CollectionsKt.listOf(new String[]{
             "X-ServiceName",
             "X-Origin-Host",
             "X-Forwarded-For",

@@ -1,8 +1,8 @@
 package com.a4x.devicesessionmanager.models;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 /**
  * Values are lowercase scheme names without "://"; for example, HTTPS gives "https".
@@ -11,14 +11,14 @@ public enum ProxyScheme {
     HTTP("http"),
     HTTPS("https");
 
-    private static final a_2 $ENTRIES = Y3_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
     ProxyScheme(String str) {
         this.value = str;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

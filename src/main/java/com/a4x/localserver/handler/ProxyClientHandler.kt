@@ -59,7 +59,7 @@ class ProxyClientHandler(
         val contentLength = msg.content().readableBytes()
 
         // 触发请求完成回调
-        A4xLocalHttpServer.getInstance().onRequestComplete?.invoke(
+        A4xLocalHttpServer.instance.onRequestComplete?.invoke(
             RequestCompleteInfo(
                 deviceSn = targetRequest.sn,
                 hubSn = targetRequest.hubSn,
@@ -167,7 +167,7 @@ class ProxyClientHandler(
         Log.e("${logPrefix}ProxyClientHandler error (耗时: ${elapsed}ms) - $sn -> $statusCode $fullErrorMessage")
 
         // 触发请求异常回调
-        A4xLocalHttpServer.getInstance().onRequestComplete?.invoke(
+        A4xLocalHttpServer.instance.onRequestComplete?.invoke(
             RequestCompleteInfo(
                 deviceSn = targetRequest.sn,
                 hubSn = targetRequest.hubSn,

@@ -16,6 +16,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
@@ -225,7 +226,7 @@ object LocalServerCertificate {
     /**
      * 创建仅信任本地服务器自签名证书的 SSLSocketFactory。
      */
-    fun sslSocketFactory(): n8.h_2 {
+    fun sslSocketFactory(): Pair<SSLSocketFactory, X509TrustManager> {
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply {
             // A KeyStore must be loaded before entries are added; a null stream gives an empty
             // store that then holds only this certificate.
@@ -244,6 +245,6 @@ object LocalServerCertificate {
             // trusted and other servers fail the handshake.
             init(null, arrayOf(trustManager), null)
         }
-        return n8.h_2(sslContext.socketFactory, trustManager)
+        return Pair(sslContext.socketFactory, trustManager)
     }
 }

@@ -1,7 +1,6 @@
 package com.a4x.localserver.tls
 
-import c9.F_2
-import c9.G_2
+import okhttp3.OkHttpClient
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
@@ -29,19 +28,19 @@ object LocalServerTrustHelper {
     /**
      * 将本地服务器证书信任配置应用到 OkHttp 构建器。
      */
-    fun configureOkHttpClient(builder: F_2): F_2 {
+    fun configureOkHttpClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         val pair = LocalServerCertificate.sslSocketFactory()
         // Factory and trust manager come from one call, so both use the same trust store.
-        builder.f(pair.b as SSLSocketFactory, pair.d as X509TrustManager)
-        builder.c(localhostHostnameVerifier())
+        builder.sslSocketFactory(pair.first, pair.second)
+        builder.hostnameVerifier(localhostHostnameVerifier())
         return builder
     }
 
     /**
      * 创建预配置好信任自签名证书的 OkHttpClient。
      */
-    fun createTrustedOkHttpClient(): G_2 {
+    fun createTrustedOkHttpClient(): OkHttpClient {
         // Each call builds a new client with its own trust store.
-        return G_2(configureOkHttpClient(F_2()))
+        return configureOkHttpClient(OkHttpClient.Builder()).build()
     }
 }

@@ -1,8 +1,7 @@
 package com.a4x.a4xlibrary.download;
 
-import downloader.InternalDownloadTask;
-import downloader.InternalMp4TaskImpl;
-import downloader.Mp4TaskListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 
 import android.text.TextUtils;
 
@@ -144,12 +143,10 @@ public abstract class BaseLibraryDownloadControl {
         downloadPercentCal.incrementTsRetCount();
         //完成数字增加
         downloadPercentCal.incrementTsFinishedCount();
-        if(task instanceof InternalDownloadTask)
+        if(task instanceof BaseDownloadTask)
         {
-            // An InternalDownloadTask arriving here must be an InternalMp4TaskImpl, because its
-            // path is read through that cast.
-            downloadPercentCal.singleTaskCompleted(((InternalMp4TaskImpl) task).path);
-            startDownloaded(this.getAddxDownloadTask((InternalDownloadTask) task));
+            downloadPercentCal.singleTaskCompleted(((BaseDownloadTask) task).getPath());
+            startDownloaded(this.getAddxDownloadTask((BaseDownloadTask) task));
         }else {
             downloadPercentCal.singleTaskCompleted(((AddxBaseDownloadTask) task).getPath());
             startDownloaded((AddxBaseDownloadTask) task);
@@ -158,9 +155,9 @@ public abstract class BaseLibraryDownloadControl {
         if (downloadPercentCal.getTsFinishedCount() == taskList.size()) {
             //代表整个视频都下载完成
             if (null != task) {
-                if(task instanceof InternalDownloadTask)
+                if(task instanceof BaseDownloadTask)
                 {
-                    listenerCompleted(this.getAddxDownloadTask((InternalDownloadTask) task));
+                    listenerCompleted(this.getAddxDownloadTask((BaseDownloadTask) task));
                 }else {
                     listenerCompleted((AddxBaseDownloadTask) task);
                 }
@@ -232,7 +229,7 @@ public abstract class BaseLibraryDownloadControl {
      * Maps a library task back to its wrapper by identity. Returns null for a task that is not in
      * the list.
      */
-    public AddxBaseDownloadTask getAddxDownloadTask(InternalDownloadTask task) {
+    public AddxBaseDownloadTask getAddxDownloadTask(BaseDownloadTask task) {
         for ( AddxBaseDownloadTask downloadTask : taskList ) {
             if( downloadTask instanceof Mp4DownloadTask && ((Mp4DownloadTask)downloadTask).getInternalTask() == task ){
                 return downloadTask;
@@ -331,10 +328,10 @@ public abstract class BaseLibraryDownloadControl {
             final boolean finalWithAudio = withAudio;
             final double finalSpeedRatio = speedRatio;
             LogUtils.d(TAG, "=====Mp4DownloadTask speedRatio:" + speedRatio + " withAudio:" + withAudio);
-            return new Mp4DownloadTask(inputPath, dataEntity, dirFile, new Mp4TaskListener() {
+            return new Mp4DownloadTask(inputPath, dataEntity, dirFile, new FileDownloadLargeFileListener() {
 
                 @Override
-                public void started(InternalDownloadTask task) {
+                public void started(BaseDownloadTask task) {
                     LogUtils.d(TAG, "started=====Mp4DownloadTask=====TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()
@@ -343,7 +340,7 @@ public abstract class BaseLibraryDownloadControl {
                 }
 
                 @Override
-                public void progress(InternalDownloadTask task, long soFarBytes, long totalBytes) {
+                public void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     LogUtils.d(TAG, "progress=====Mp4DownloadTask=====TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()
@@ -355,13 +352,13 @@ public abstract class BaseLibraryDownloadControl {
                         return;
                     }
                     //根据单个文件进度来转化全部进度
-                    downloadPercentCal.calPercentAllTotal(taskList.size(), ((InternalMp4TaskImpl) task).path, soFarBytes, totalBytes);
+                    downloadPercentCal.calPercentAllTotal(taskList.size(), task.getPath(), soFarBytes, totalBytes);
                     LogUtils.d(TAG, "progress=====Mp4DownloadTask=====progress:" + downloadPercentCal.getProcessPercent());
                     listenerProgress(getAddxDownloadTask(task), downloadPercentCal.getProcessPercent());
                 }
 
                 @Override
-                public void error(InternalDownloadTask task, Throwable e) {
+                public void error(BaseDownloadTask task, Throwable e) {
                     LogUtils.d(TAG, "error======Mp4DownloadTask====TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()
@@ -377,7 +374,7 @@ public abstract class BaseLibraryDownloadControl {
                 }
 
                 @Override
-                public void warn(InternalDownloadTask task) {
+                public void warn(BaseDownloadTask task) {
                     LogUtils.d(TAG, "warn======Mp4DownloadTask====TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()
@@ -385,7 +382,7 @@ public abstract class BaseLibraryDownloadControl {
                 }
 
                 @Override
-                public void completed(InternalDownloadTask task) {
+                public void completed(BaseDownloadTask task) {
                     LogUtils.d(TAG, "completed=====Mp4DownloadTask=====TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()
@@ -419,7 +416,7 @@ public abstract class BaseLibraryDownloadControl {
                 }
 
                 @Override
-                public void pending(InternalDownloadTask task, long soFarBytes, long totalBytes) {
+                public void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     LogUtils.d(TAG, "pending=======Mp4DownloadTask===TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()
@@ -427,7 +424,7 @@ public abstract class BaseLibraryDownloadControl {
                 }
 
                 @Override
-                public void paused(InternalDownloadTask task, long soFarBytes, long totalBytes) {
+                public void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     LogUtils.d(TAG, "paused=====Mp4DownloadTask=====TsRetCount:" + downloadPercentCal.getTsRetCount() +
                             "===totalCount:" + taskList.size() +
                             "===mFinishedCount:" + downloadPercentCal.getTsFinishedCount()

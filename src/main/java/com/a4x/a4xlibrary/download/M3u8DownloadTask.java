@@ -1,9 +1,9 @@
 package com.a4x.a4xlibrary.download;
 
-import T6.InstanceManager;
-import T6.QueueItem;
-import T6.TaskListener;
-import T6.TaskQueue;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.a4x.a4xlibrary.model.response.RecordBean;
 import com.a4x.player.internal.A4xMediaKit;
@@ -34,7 +34,7 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
 
     private String mDirFile;//文件目录
 
-    private ArrayList<QueueItem> taskList = new ArrayList<>();
+    private ArrayList<BaseDownloadTask> taskList = new ArrayList<>();
     private String key = "";
     private String method;//加密方式
     private String iv = "";
@@ -57,7 +57,7 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     /**
      * ts下载队列
      */
-    private TaskQueue queueSet;
+    private FileDownloadQueueSet queueSet;
 
     private static final String error_msg_request_error = "m3u8请求失败";
     private static final int error_code_request_error = 1;
@@ -92,9 +92,9 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
         setUrl(recordBean.getVideoUrl());
         // Each segment ends in exactly one of completed, error or paused. The callback that brings
         // the return count to mTotalTsCount decides the overall outcome.
-        queueSet = new TaskQueue(new TaskListener() {
+        queueSet = new FileDownloadQueueSet(new FileDownloadListener() {
             @Override
-            public void started(QueueItem task) {
+            public void started(BaseDownloadTask task) {
                 // Zero means no segment has started yet, so the overall start event is sent only
                 // once.
                 if (m3u8StartTime == 0) {
@@ -112,46 +112,46 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
                 map2.put("ts_index", taskList.indexOf(task) + 1);
                 EventTracker.Companion.getShared().track("library_ts_down_start", map2);
                 LogUtils.d(TAG, "library_ts_down_start" + "---track_id:" + mTag.getTraceId() + "ts_index:" + (taskList.indexOf(task) + 1));
-                InstanceManager tsTaskItem = (InstanceManager) task;
-                tsTaskItem.startTime = System.currentTimeMillis();
+                BaseDownloadTask tsTaskItem = task;
+                tsTaskItem.setTag(System.currentTimeMillis());
             }
 
             @Override
-            public void warn(QueueItem task) {
+            public void warn(BaseDownloadTask task) {
                 LogUtils.d(TAG, "warn==========");
             }
 
             @Override
-            public void pending(QueueItem task, int fileSize, int speed) {
+            public void pending(BaseDownloadTask task, int fileSize, int speed) {
                 LogUtils.d(TAG, "pending==========");
             }
 
             @Override
-            public void progress(QueueItem task, int bytesTotal, int bytesLoaded) {
+            public void progress(BaseDownloadTask task, int bytesTotal, int bytesLoaded) {
                 LogUtils.d(TAG, "progress==========");
                 // A zero count means the playlist has not been parsed yet, and the percentage
                 // calculation would divide by it.
                 if (mTotalTsCount != 0) {
                     if (listener != null) {
-                        InstanceManager tsTaskItem = (InstanceManager) task;
-                        downloadPercentCal.calPercentAllTotal(mTotalTsCount, tsTaskItem.bytesTotal, bytesTotal, bytesLoaded);
+                        BaseDownloadTask tsTaskItem = task;
+                        downloadPercentCal.calPercentAllTotal(mTotalTsCount, tsTaskItem.getPath(), bytesTotal, bytesLoaded);
                         listener.progress(M3u8DownloadTask.this, downloadPercentCal.getProcessPercent());
                     }
                 }
             }
 
             @Override
-            public void completed(QueueItem task) {
+            public void completed(BaseDownloadTask task) {
                 downloadPercentCal.incrementTsRetCount();
                 downloadPercentCal.incrementTsFinishedCount();
                 LogUtils.d(TAG, "completed==========" + "mTsRetCount:" + downloadPercentCal.getTsRetCount() + "===tsSet:" + mTotalTsCount + "===mTsFinishedCount:" + downloadPercentCal.getTsFinishedCount());
                 Map<String, Object> map = new HashMap<>();
                 map.put("track_id", mTag.getTraceId());
                 map.put("ts_index", taskList.indexOf(task) + 1);
-                InstanceManager tsTaskItem = (InstanceManager) task;
-                map.put("duration", System.currentTimeMillis() - (Long) tsTaskItem.startTime);
+                BaseDownloadTask tsTaskItem = task;
+                map.put("duration", System.currentTimeMillis() - (Long) tsTaskItem.getTag());
                 EventTracker.Companion.getShared().track("library_ts_down_end", map);
-                LogUtils.d(TAG, "library_ts_down_end" + "---track_id:" + mTag.getTraceId() + "ts_index:" + (taskList.indexOf(task) + 1) + "duration:" + (System.currentTimeMillis() - (Long) tsTaskItem.startTime));
+                LogUtils.d(TAG, "library_ts_down_end" + "---track_id:" + mTag.getTraceId() + "ts_index:" + (taskList.indexOf(task) + 1) + "duration:" + (System.currentTimeMillis() - (Long) tsTaskItem.getTag()));
 
                 // Success needs both counters to reach mTotalTsCount. The return count rises on
                 // every completed, error and paused callback, but the finished count only on
@@ -185,7 +185,7 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
             }
 
             @Override
-            public void error(QueueItem task, Throwable error) {
+            public void error(BaseDownloadTask task, Throwable error) {
                 LogUtils.d(TAG, "error==========");
                 downloadPercentCal.incrementTsRetCount();
                 libraryDownloadTrack(downloadPercentCal.getTsRetCount(), error_code_ts_download_error, error_msg_ts_download_error);
@@ -195,7 +195,7 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
             }
 
             @Override
-            public void paused(QueueItem task, int currentFile, int totalFiles) {
+            public void paused(BaseDownloadTask task, int currentFile, int totalFiles) {
                 LogUtils.d(TAG, "paused==========");
                 downloadPercentCal.incrementTsRetCount();
                 if (downloadPercentCal.getTsRetCount() == mTotalTsCount && listener != null) {
@@ -203,8 +203,8 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
                 }
             }
         });
-        // Segments download one at a time.
-        queueSet.concurrency = 1;
+        // A failed segment is tried once more.
+        queueSet.setAutoRetryTimes(1);
     }
 
     /**
@@ -227,9 +227,7 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
                     addTsTask(tsUrl.toString());
                 }
                 // The queue is given the full item array in playlist order before it starts.
-                queueSet.autoStart = false;
-                queueSet.items = new QueueItem[taskList.size()];
-                taskList.toArray(queueSet.items);
+                queueSet.downloadTogether(taskList);
                 queueSet.start();
             }
         } else {
@@ -276,11 +274,11 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     }
 
     private void addTsTask(String tsUrl) {
-        InstanceManager task = new InstanceManager(tsUrl);
+        BaseDownloadTask task = FileDownloader.getImpl().create(tsUrl);
         // The name is the MD5 of the segment URL plus ".TS", so each distinct URL gets its own
         // file in mDirFile.
         String tsFileName = mDirFile + File.separator + MD5Util.md5(tsUrl) + ".TS";
-        task.setFilePath(tsFileName);
+        task.setPath(tsFileName);
         LogUtils.d(TAG, "url======" + tsUrl + "===tsFileName=====" + tsFileName);
         finishedFiles.add(tsFileName);
         taskList.add(task);
@@ -289,13 +287,10 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     @Override
     public boolean pause() {
         boolean pause = true;
-        for (QueueItem task : taskList) {
-            InstanceManager t = (InstanceManager) task;
-            synchronized (t.lock) {
-                // The &= does not short-circuit, so every worker is asked to pause even after one
-                // returns false.
-                pause &= t.worker.pause();
-            }
+        for (BaseDownloadTask task : taskList) {
+            // The &= does not short-circuit, so every task is asked to pause even after one
+            // returns false.
+            pause &= task.pause();
         }
         return pause;
     }

@@ -1,10 +1,9 @@
 package com.a4x.a4xlibrary.download;
 
-import T6.a_2;
-import T6.c_2;
-import T6.f_2;
-import T6.i_2;
-import T6.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
 
 import com.a4x.a4xlibrary.model.response.RecordBean;
 import com.belvovia.common.utils.LogUtils;
@@ -18,7 +17,7 @@ import java.util.List;
  */
 public class QueueController extends BaseLibraryDownloadControl {
     private   static final String TAG = "QueueController";
-    private l queueSet;
+    private FileDownloadQueueSet queueSet;
     public QueueController() {
         init();
     }
@@ -34,8 +33,8 @@ public class QueueController extends BaseLibraryDownloadControl {
         super.init();
         // listener is set by a field initializer, so it is already assigned when the constructor
         // calls init().
-        queueSet = new l(listener);
-        queueSet.c = 1;
+        queueSet = new FileDownloadQueueSet(listener);
+        queueSet.setAutoRetryTimes(1);
     }
 
 
@@ -43,7 +42,7 @@ public class QueueController extends BaseLibraryDownloadControl {
     public void start() {
         hasError = false;
         if (queueSet != null) {
-            List<a_2> downloadTaskList = new ArrayList<>();
+            List<BaseDownloadTask> downloadTaskList = new ArrayList<>();
             for (AddxBaseDownloadTask addxBaseDownloadTask : taskList) {
                 // Every entry must be an Mp4DownloadTask, as crateTask produces; any other type
                 // throws ClassCastException.
@@ -51,14 +50,8 @@ public class QueueController extends BaseLibraryDownloadControl {
                 downloadTaskList.add(downloadTask.getInternalTask());
             }
 
-            queueSet.b = true;
-
-            // The array is sized exactly to the list, so toArray fills it in place instead of
-            // allocating a new one.
-            queueSet.d = new a_2[downloadTaskList.size()];
-
-            downloadTaskList.toArray(queueSet.d);
-            queueSet.a();
+            queueSet.downloadSequentially(downloadTaskList);
+            queueSet.start();
 
         }
     }
@@ -75,47 +68,46 @@ public class QueueController extends BaseLibraryDownloadControl {
     public void listenerStarted(AddxBaseDownloadTask task) {
     }
 
-    private i_2 listener = new f_2() {
+    private FileDownloadListener listener = new FileDownloadLargeFileListener() {
 
         @Override
-        public void started(a_2 task) {
+        public void started(BaseDownloadTask task) {
             listenerStarted(getAddxDownloadTask(task));
         }
 
         @Override
-        public void progress(a_2 task, long soFarBytes, long totalBytes) {
+        public void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
             // Reports with a total of zero are skipped to avoid division by zero.
             if (totalBytes != 0) {
                 // Whole percent, rounded down: 512 of 2048 bytes gives 25.
                 long p = soFarBytes * 100 / totalBytes;
-                // The cast requires every reported task to be a c_2.
-                LogUtils.d("progress", task, ((c_2) task).e + String.valueOf(p) + "%");
+                LogUtils.d("progress", task, task.getUrl() + String.valueOf(p) + "%");
 
                 listenerProgress(getAddxDownloadTask(task), (int) p);
             }
         }
 
         @Override
-        public void paused(a_2 task, long soFarBytes, long totalBytes) {
+        public void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
         }
 
         @Override
-        public void pending(a_2 task, long soFarBytes, long totalBytes) {
+        public void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
         }
 
         @Override
-        public void error(a_2 task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             listenerError(getAddxDownloadTask(task), e);
 
         }
 
         @Override
-        public void warn(a_2 task) {
+        public void warn(BaseDownloadTask task) {
         }
 
         @Override
-        public void completed(a_2 task) {
+        public void completed(BaseDownloadTask task) {
             listenerCompleted(getAddxDownloadTask(task));
         }
     };

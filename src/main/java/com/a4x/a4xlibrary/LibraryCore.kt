@@ -103,7 +103,7 @@ class LibraryCore {
     ) {
         val filterEntry = FilterEntry()
         filterEntry.videoEventKey = videoEventKey
-        filterEntry.fromSDCard = fromSDCard
+        filterEntry.isFromSDCard = fromSDCard
         filterEntry.traceIds = traceIds
         filterEntry.storeType = storeType
         val subscription: Subscription = LibraryApiClient.sInstance.getEventDetail(filterEntry)
@@ -177,7 +177,7 @@ class LibraryCore {
         )
 
         val filterEntry = FilterEntry()
-        filterEntry.fromSDCard = fromSDCard
+        filterEntry.isFromSDCard = fromSDCard
         filterEntry.serialNumbers = serialNumbers
         filterEntry.startTimestamp = startTimestamp
         filterEntry.endTimestamp = endTimestamp

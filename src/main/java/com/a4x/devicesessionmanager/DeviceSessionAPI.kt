@@ -9,7 +9,7 @@ interface DeviceSessionAPI {
     suspend fun requestSdEnd(sn: String, hubSn: String?): Result<Boolean>
     suspend fun requestRtcConnectionOpen(sns: List<String>, hubSn: String?): Result<Boolean>
     suspend fun requestRtcConnectionClose(sns: List<String>, hubSn: String?): Result<Boolean>
-    suspend fun requestDdpsNode(sn: String, hubSn: String?): Result<DdpsNode>
+    suspend fun requestDdpsNode(sn: String, token: String?): Result<DdpsNode>
 
     // 通知设备删除视频
     suspend fun requestDeleteLibraryDevice(request: DeleteLibraryRequest): Result<Boolean>

@@ -1,0 +1,18 @@
+package com.ai.addx.model.request;
+
+import java.util.List;
+
+/**
+ * Deletes the records with these trace ids.
+ */
+public class DeleteRecordEntry extends BaseEntry {
+    private List<String> traceIdList;
+
+    public List<String> getTraceIdList() {
+        return traceIdList;
+    }
+
+    public void setTraceIdList(List<String> traceIdList) {
+        this.traceIdList = traceIdList;
+    }
+}

@@ -87,6 +87,8 @@ public final class Recordings {
     private final List<Zone> zones = new ArrayList<>();
     /** Serial number to the DDPS endpoint (the device's HTTP address) that getDdpsNode hands out. */
     public final Map<String, String> ddpsEndpoints = new ConcurrentHashMap<>();
+    /** When above 0, the storage host sends media at about this many bytes a second. */
+    public volatile int bytesPerSecond;
     /** The media paths fetched, in order. */
     public final List<String> fetched = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer storage;
@@ -198,7 +200,20 @@ public final class Recordings {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            int rate = bytesPerSecond;
+            if (rate <= 0) {
+                out.write(bytes);
+                return;
+            }
+            // Ten chunks a second, so a slow download stays under way for a while.
+            int chunk = Math.max(1, rate / 10);
+            for (int i = 0; i < bytes.length; i += chunk) {
+                out.write(bytes, i, Math.min(chunk, bytes.length - i));
+                out.flush();
+                Thread.sleep(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -71,7 +71,7 @@ object DeviceSessionBridge {
         loadFrpDisabledState(context)
 
         // 1. 设置 Delegate（先于 initialize）
-        G0DeviceSessionDelegate.setEventTracker(eventTracker)
+        G0DeviceSessionDelegate.eventTracker = eventTracker
 
         // 2. 初始化 DeviceSessionManager
         val sessionAPI = G0DeviceSessionAPI()
@@ -79,7 +79,7 @@ object DeviceSessionBridge {
         DeviceSessionManager.initialize(context.applicationContext, sessionAPI)
 
         // 3. 配置 Manager
-        DeviceSessionManager.getInstance().apply {
+        DeviceSessionManager.instance.apply {
             config.logger = G0DeviceSessionLogger()
             this.deviceInfoProvider = this@DeviceSessionBridge.deviceInfoProvider
             this.delegate = G0DeviceSessionDelegate
@@ -94,7 +94,7 @@ object DeviceSessionBridge {
         DeviceSessionServerManager.setup(context.applicationContext)
 
         // 5. 配置 LocalHttpServer
-        A4xLocalHttpServer.getInstance().apply {
+        A4xLocalHttpServer.instance.apply {
             logger = G0LocalHttpServerLogger()
             // TLS is enabled before start, so the server speaks HTTPS from its first connection,
             // as the https endpoint handed to the manager expects.
@@ -111,7 +111,7 @@ object DeviceSessionBridge {
         // Lifecycle calls only log failures, so a manager that is missing or failing never breaks
         // the caller.
         try {
-            DeviceSessionManager.getInstance().beginSession()
+            DeviceSessionManager.instance.beginSession()
         } catch (t: Throwable) {
             Log.w(TAG, "beginSession: ${t.message}")
         }
@@ -119,7 +119,7 @@ object DeviceSessionBridge {
 
     fun endSession() {
         try {
-            DeviceSessionManager.getInstance().endSession()
+            DeviceSessionManager.instance.endSession()
         } catch (t: Throwable) {
             Log.w(TAG, "endSession: ${t.message}")
         }
@@ -128,7 +128,7 @@ object DeviceSessionBridge {
     /** 应用进入后台 */
     fun onAppEnterBackground() {
         try {
-            DeviceSessionManager.getInstance().onAppEnterBackground()
+            DeviceSessionManager.instance.onAppEnterBackground()
         } catch (t: Throwable) {
             Log.w(TAG, "onAppEnterBackground: ${t.message}")
         }
@@ -137,7 +137,7 @@ object DeviceSessionBridge {
     /** 应用回到前台 */
     fun onAppEnterForeground() {
         try {
-            DeviceSessionManager.getInstance().onAppEnterForeground()
+            DeviceSessionManager.instance.onAppEnterForeground()
         } catch (t: Throwable) {
             Log.w(TAG, "onAppEnterForeground: ${t.message}")
         }
@@ -186,7 +186,7 @@ object DeviceSessionBridge {
     fun reset() {
         deviceInfoProvider.reset()
         try {
-            DeviceSessionManager.getInstance().resetAll()
+            DeviceSessionManager.instance.resetAll()
         } catch (t: Throwable) {
             Log.w(TAG, "reset: ${t.message}")
         }
@@ -332,5 +332,5 @@ object DeviceSessionBridge {
      * case.
      */
     val manager: DeviceSessionManager?
-        get() = try { DeviceSessionManager.getInstance() } catch (_: Throwable) { null }
+        get() = try { DeviceSessionManager.instance } catch (_: Throwable) { null }
 }

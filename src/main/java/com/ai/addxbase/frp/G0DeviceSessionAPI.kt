@@ -40,8 +40,8 @@ class G0DeviceSessionAPI : DeviceSessionAPI {
     //  DDPS 节点获取
     // ---------------------------------------------------------------
 
-    override suspend fun requestDdpsNode(sn: String, hubSn: String): Result<DdpsNode> = try {
-        val request = FrpDdpsNodeRequest(sn, hubSn)
+    override suspend fun requestDdpsNode(sn: String, token: String?): Result<DdpsNode> = try {
+        val request = FrpDdpsNodeRequest(sn, token)
         ApiClient.getInstance().wrapBaseEntry(request)
         val observable = ApiClient.getInstance().getDdpsNode(request)
         val response: FrpDdpsNodeResponse = observable.await()
@@ -74,7 +74,7 @@ class G0DeviceSessionAPI : DeviceSessionAPI {
     //  心跳保活
     // ---------------------------------------------------------------
 
-    override suspend fun requestHeartbeat(sn: String, sessionId: String, userId: Long): Result<Boolean> = try {
+    override suspend fun requestHeartbeat(sn: String, hubSn: String?, userId: Long): Result<Boolean> = try {
         val request = FrpHeartbeatRequest().apply {
             this.userId = userId
             // Stamped per call, so every heartbeat, including a retry, carries the current time.
@@ -119,7 +119,7 @@ class G0DeviceSessionAPI : DeviceSessionAPI {
 
     override suspend fun requestRtcConnectionOpen(
         sns: List<String>,
-        hubSn: String
+        hubSn: String?
     ): Result<Boolean> = try {
         // 先获取本地 P2P 服务端口，再发起 P2P 请求。
         LocalServerPortHelper.sInstance.fetchLocalPort()
@@ -137,7 +137,7 @@ class G0DeviceSessionAPI : DeviceSessionAPI {
 
     override suspend fun requestRtcConnectionClose(
         sns: List<String>,
-        hubSn: String
+        hubSn: String?
     ): Result<Boolean> = try {
         val request = LibraryP2PConnectRequest(sns.toList())
         val observable = LibraryApiClient.sInstance.closeP2PConnection(request)
@@ -152,7 +152,7 @@ class G0DeviceSessionAPI : DeviceSessionAPI {
     //  SD 卡生命周期接口（G0 同时实现 sdStart / sdEnd）
     // ---------------------------------------------------------------
 
-    override suspend fun requestSdStart(sn: String, hubSn: String): Result<DdpsNode> = try {
+    override suspend fun requestSdStart(sn: String, hubSn: String?): Result<DdpsNode> = try {
         // The timeout is read at call time, so changing sdStartTimeoutMillis affects only later
         // requests.
         val request = FrpSdStartRequest(sn, hubSn, sdStartTimeoutMillis)
@@ -180,7 +180,7 @@ class G0DeviceSessionAPI : DeviceSessionAPI {
         Result.failure(t)
     }
 
-    override suspend fun requestSdEnd(sn: String, hubSn: String): Result<Boolean> = try {
+    override suspend fun requestSdEnd(sn: String, hubSn: String?): Result<Boolean> = try {
         val request = FrpSdEndRequest(sn, hubSn)
         ApiClient.getInstance().wrapBaseEntry(request)
         val observable = ApiClient.getInstance().sdEnd(request)

@@ -763,7 +763,7 @@ class ApiClient private constructor() : Api {
         return api(entry).getCurrentVipDetail(entry)
     }
 
-    public override fun getDdpsNode(request: FrpDdpsNodeRequest): Observable<FrpDdpsNodeResponse?> {
+    public override fun getDdpsNode(request: FrpDdpsNodeRequest): Observable<FrpDdpsNodeResponse> {
         wrapBaseEntry(request)
         return mAPI!!.getDdpsNode(request)
     }
@@ -1738,12 +1738,12 @@ class ApiClient private constructor() : Api {
         return mAPI!!.rotateToProLocation(entry)
     }
 
-    public override fun sdEnd(request: FrpSdEndRequest): Observable<BaseResponse?> {
+    public override fun sdEnd(request: FrpSdEndRequest): Observable<BaseResponse> {
         wrapBaseEntry(request)
         return mAPI!!.sdEnd(request)
     }
 
-    public override fun sdStart(request: FrpSdStartRequest): Observable<FrpSdStartResponse?> {
+    public override fun sdStart(request: FrpSdStartRequest): Observable<FrpSdStartResponse> {
         wrapBaseEntry(request)
         return mAPI!!.sdStart(request)
     }

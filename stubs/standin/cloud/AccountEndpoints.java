@@ -40,8 +40,9 @@ final class AccountEndpoints {
             data.put("token", token);
             return CloudStandIn.ok(data);
         });
+        // The language asked for is targetLanguage; "language" is the one the request is written in.
         cloud.handle("/user/updateLanguage", call -> {
-            String language = call.body.getString("language");
+            String language = call.body.getString("targetLanguage");
             if (language == null || language.isEmpty()) {
                 return CloudStandIn.fail(-102, "language missing");
             }

@@ -1,8 +1,5 @@
 package com.ai.addx.model.response;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-
 import com.ai.addx.model.DeviceBean;
 
 import java.util.ArrayList;
@@ -30,10 +27,10 @@ public class AllDeviceV4Response extends BaseResponse {
         private List<DeviceBean> deviceList;
 
         /**
-         * Kept as a raw JsonArray because entries may be plain strings or nested arrays of
-         * strings.
+         * Kept as raw JSON values (fastjson reads this class) because entries may be plain
+         * strings or nested arrays of strings.
          */
-        private JsonArray orderList;
+        private List<Object> orderList;
 
         public List<DeviceBean> getDeviceList()
         {
@@ -56,17 +53,17 @@ public class AllDeviceV4Response extends BaseResponse {
             // Nested arrays are read one level deep only. Anything else is skipped: numbers,
             // nulls, objects and deeper arrays. Example: [["a","b"],"c",[["d"]],5] gives [a, b,
             // c].
-            for (JsonElement element : orderList) {
+            for (Object element : orderList) {
                 // 如果是字符串，直接添加
-                if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
-                    result.add(element.getAsString());
+                if (element instanceof String) {
+                    result.add((String) element);
                 } 
                 // 如果是数组，逐个添加其中的元素
-                else if (element.isJsonArray()) {
-                    JsonArray arr = element.getAsJsonArray();
-                    for (JsonElement subElement : arr) {
-                        if (subElement.isJsonPrimitive() && subElement.getAsJsonPrimitive().isString()) {
-                            result.add(subElement.getAsString());
+                else if (element instanceof List) {
+                    List<?> arr = (List<?>) element;
+                    for (Object subElement : arr) {
+                        if (subElement instanceof String) {
+                            result.add((String) subElement);
                         }
                     }
                 }
@@ -75,7 +72,7 @@ public class AllDeviceV4Response extends BaseResponse {
             return result;
         }
 
-        public JsonArray getOrderList()
+        public List<Object> getOrderList()
         {
             return orderList;
         }
@@ -133,7 +130,7 @@ public class AllDeviceV4Response extends BaseResponse {
             this.deviceList = deviceList;
         }
 
-        public void setOrderList(JsonArray orderList)
+        public void setOrderList(List<Object> orderList)
         {
             this.orderList = orderList;
         }

@@ -1,0 +1,7 @@
+package com.ai.addx.model;
+
+/**
+ * Common base of the library's record beans.
+ */
+public class BaseRecordBean implements JsonBean {
+}

@@ -1,0 +1,9 @@
+package com.ai.addx.model;
+
+import com.ai.addx.model.request.BaseEntry;
+
+/**
+ * Request body for pay result we chat pay. It carries only the common BaseEntry fields.
+ */
+public class PayResultWeChatPayEntry extends BaseEntry {
+}

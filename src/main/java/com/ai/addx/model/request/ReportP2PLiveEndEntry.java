@@ -1,0 +1,7 @@
+package com.ai.addx.model.request;
+
+/**
+ * Request body for report p2 p live end. It carries only the common BaseEntry fields.
+ */
+public class ReportP2PLiveEndEntry extends BaseEntry {
+}

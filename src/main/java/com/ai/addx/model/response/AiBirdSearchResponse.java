@@ -1,0 +1,32 @@
+package com.ai.addx.model.response;
+
+import com.ai.addx.model.JsonBean;
+import java.util.List;
+
+/**
+ * Response for ai bird search.
+ */
+public class AiBirdSearchResponse extends BaseResponse {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements JsonBean {
+        private List<BirdModel> matchList;
+
+        public List<BirdModel> getMatchList() {
+            return matchList;
+        }
+
+        public void setMatchList(List<BirdModel> matchList) {
+            this.matchList = matchList;
+        }
+
+    }
+}

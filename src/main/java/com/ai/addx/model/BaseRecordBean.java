@@ -3,5 +3,5 @@ package com.ai.addx.model;
 /**
  * Common base of the library's record beans.
  */
-public class BaseRecordBean {
+public class BaseRecordBean implements JsonBean {
 }

@@ -1,12 +1,15 @@
 package com.ai.addx.model.request;
 
 /**
- * Takes one device's record out of a cross-camera event.
+ * Request body for split cross camera event.
  */
 public class SplitCrossCameraEventEntry extends BaseEntry {
     private String videoEvent;
     private String serialNumber;
     private String traceId;
+
+    public SplitCrossCameraEventEntry() {
+    }
 
     public SplitCrossCameraEventEntry(String videoEvent, String serialNumber, String traceId) {
         this.videoEvent = videoEvent;
@@ -14,27 +17,27 @@ public class SplitCrossCameraEventEntry extends BaseEntry {
         this.traceId = traceId;
     }
 
-    public String getVideoEvent() {
-        return videoEvent;
-    }
-
-    public void setVideoEvent(String videoEvent) {
-        this.videoEvent = videoEvent;
-    }
-
     public String getSerialNumber() {
         return serialNumber;
-    }
-
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
     }
 
     public String getTraceId() {
         return traceId;
     }
 
+    public String getVideoEvent() {
+        return videoEvent;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
     public void setTraceId(String traceId) {
         this.traceId = traceId;
+    }
+
+    public void setVideoEvent(String videoEvent) {
+        this.videoEvent = videoEvent;
     }
 }

@@ -8,6 +8,11 @@ public final class ErrorReporter {
     }
 
     /** Logs message followed by value under tag. */
+    /** prefix + value. */
+    public static String concat(String prefix, String value) {
+        return prefix + value;
+    }
+
     public static void report(Object value, String message, String tag) {
         Log.d(tag, message + value);
     }

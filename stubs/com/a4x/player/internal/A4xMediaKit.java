@@ -1,7 +1,9 @@
-// Stand-in for the native media kit (TS to MP4 and MP4 speed conversion): see README, "Stand-ins".
+// Stand-in for the native media kit (TS to MP4 and MP4 speed conversion, the live recorder's writer): see README, "Stand-ins".
 package com.a4x.player.internal;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -46,6 +48,90 @@ public final class A4xMediaKit {
 
     public static void stopConvert(long handle) {
         CONVERTERS.remove(handle);
+    }
+
+    private static final Map<Long, Writer> WRITERS = new ConcurrentHashMap<>();
+
+    /** The live recorder's writer: H.264 frames go into the file, PCM (while enabled) into path + ".pcm". */
+    private static final class Writer {
+        final String path;
+        final FileOutputStream video;
+        FileOutputStream audio;
+        boolean audioEnabled = true;
+
+        Writer(String path) throws IOException {
+            this.path = path;
+            this.video = new FileOutputStream(path);
+        }
+    }
+
+    public static long createMp4Writer(String path, int fps, int bitRate, boolean withAudio) {
+        try {
+            long handle = HANDLES.incrementAndGet();
+            WRITERS.put(handle, new Writer(path));
+            return handle;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    public static int writeH264(long handle, ByteBuffer frame, int size, long timestampMs) {
+        Writer writer = WRITERS.get(handle);
+        if (writer == null) {
+            return -1;
+        }
+        return write(writer.video, frame, size);
+    }
+
+    public static void setPcmAudioParam(long handle, int sampleRate, int channels) {
+    }
+
+    public static int writePCM(long handle, ByteBuffer pcm, int size) {
+        Writer writer = WRITERS.get(handle);
+        if (writer == null || !writer.audioEnabled) {
+            return -1;
+        }
+        try {
+            if (writer.audio == null) {
+                writer.audio = new FileOutputStream(writer.path + ".pcm");
+            }
+        } catch (IOException e) {
+            return -1;
+        }
+        return write(writer.audio, pcm, size);
+    }
+
+    public static void enableAudio(long handle, boolean enable) {
+        Writer writer = WRITERS.get(handle);
+        if (writer != null) {
+            writer.audioEnabled = enable;
+        }
+    }
+
+    public static void destory(long handle) {
+        Writer writer = WRITERS.remove(handle);
+        if (writer == null) {
+            return;
+        }
+        try {
+            writer.video.close();
+            if (writer.audio != null) {
+                writer.audio.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static int write(FileOutputStream out, ByteBuffer data, int size) {
+        ByteBuffer src = data.duplicate();
+        byte[] bytes = new byte[Math.min(size, src.remaining())];
+        src.get(bytes);
+        try {
+            out.write(bytes);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     private static long open(String input, String output) {

@@ -1,6 +1,6 @@
 package com.a4x.player;
 
-import helper.ErrorReporter;
+import util.ErrorReporter;
 
 import app.util.CommonUtils;
 

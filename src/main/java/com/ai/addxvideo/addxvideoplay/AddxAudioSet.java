@@ -7,7 +7,7 @@ import com.belvovia.common.utils.LogUtils;
 import com.ai.addxbase.DeviceManager;
 import com.ai.addxbase.LocalDevice;
 
-import helpers.HashAndStringHelper;
+import util.HashAndStringHelper;
 
 /**
  * Static helpers that route call audio through AudioManager. The constructor holds no state, so
@@ -88,7 +88,7 @@ public class AddxAudioSet {
      * priority is wired headset, then A2DP, then SCO, else speaker.
      */
     public static void setVoiceMode(Context context, int mode) {
-        LogUtils.d(TAG, HashAndStringHelper.i(mode, "setMode"));
+        LogUtils.d(TAG, HashAndStringHelper.concat(mode, "setMode"));
         AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.setMode(mode);
         if (mAudioManager.isWiredHeadsetOn()) {

@@ -5,6 +5,7 @@ package com.ai.addx.model.request;
  */
 public class CommonPreLocationEntry extends BaseEntry {
     private String serialNumber;
+    private int pointId;
 
     public String getSerialNumber() {
         return serialNumber;
@@ -12,5 +13,13 @@ public class CommonPreLocationEntry extends BaseEntry {
 
     public void setSerialNumber(String serialNumber) {
         this.serialNumber = serialNumber;
+    }
+
+    public int getPointId() {
+        return pointId;
+    }
+
+    public void setPointId(int pointId) {
+        this.pointId = pointId;
     }
 }

@@ -167,8 +167,7 @@ abstract class BaseAddxVideoPlayer : IVideoPlayer {
         )
     }
 
-    override val playerStatInfo: PlayerStatsInfo?
-        get() = playerStatsInfo
+    override fun getPlayerStatInfo(): PlayerStatsInfo? = playerStatsInfo
 
     override fun getSdHasVideoDays(
         msStartTime: Long,
@@ -285,10 +284,10 @@ abstract class BaseAddxVideoPlayer : IVideoPlayer {
     open fun beginHeartJump() {
         LogUtils.w(
             TAG,
-            "---beginHeartJump---------isSupportBattery:" + mDeviceSnSource?.isSupportBattery + "----------" + mDeviceSnSource?.serialNumber
+            "---beginHeartJump---------isSupportBattery:" + mDeviceSnSource?.isSupportBattery() + "----------" + mDeviceSnSource?.serialNumber
         )
 
-        if (!mDeviceSnSource!!.isKillKeepAlive) {
+        if (!mDeviceSnSource!!.isKillKeepAlive()) {
             // At most one keep-alive ticker runs; a second start while one is active adds nothing.
             // The !! throws unless setDataSource ran first.
             if (!keepAliveSubscriptions.hasSubscriptions()) {

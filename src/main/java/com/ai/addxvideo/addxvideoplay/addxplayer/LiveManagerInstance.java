@@ -1,6 +1,6 @@
 package com.ai.addxvideo.addxvideoplay.addxplayer;
 
-import support.ErrorReporter;
+import util.ErrorReporter;
 
 import android.text.TextUtils;
 
@@ -84,7 +84,7 @@ public class LiveManagerInstance {
      * for this serial. The entry is removed from the map before the player is destroyed.
      */
     public void destroyLive(String serialNumber) {
-        LogUtils.d(TAG, ErrorReporter.e("releasePlayer----serialNumber:", serialNumber));
+        LogUtils.d(TAG, ErrorReporter.concat("releasePlayer----serialNumber:", serialNumber));
 
         LocalWebSocketClient.getINSTANCE().clearConnectedDatas();
         if (playerMap.containsKey(serialNumber)) {

@@ -353,7 +353,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
                 }
 
                 override fun onStreamStats(downloadSpeed: Int) {
-                    mPlayerStateListener?.onDownloadSpeedUpdate(downloadSpeed)
+                    mPlayerStateListener?.onDownloadSpeedUpdate(downloadSpeed.toLong())
                 }
 
                 override fun onRtcSessionStateChange(sn: String, rtcSessionId: Int) {
@@ -398,7 +398,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
     }
 
     fun setDeviceModel() {
-        val map = HashMap<String, String>()
+        val map = HashMap<Int, String?>()
 
         // mSource must already be set, or this throws.
         BaseLiveHelper.parseLiveResolution(map, mSource!!)
@@ -422,14 +422,10 @@ class WebrtcPlayerWrap : IVideoPlayer {
     }
 
 
-    fun setPtz(x: Float, y: Float, ptzCallback: A4xCommonEntity.ILiveCallback?) {
-        LogUtils.d(TAG, "======setPtz---->x=$x-->y=$y")
-        mPlayer?.PTZControl(x, y, ptzCallback)
-    }
-
     override fun setPtz(x: Float?, y: Float?, ptzCallback: A4xCommonEntity.ILiveCallback?) {
+        LogUtils.d(TAG, "======setPtz---->x=$x-->y=$y")
         // Both values must be non-null, or this throws.
-        setPtz(x!!.toFloat(), y!!.toFloat(), ptzCallback)
+        mPlayer?.PTZControl(x!!.toFloat(), y!!.toFloat(), ptzCallback)
     }
 
     override fun setRenderView(surface: SurfaceView?) {
@@ -445,7 +441,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
 
     override fun setVolume(volume: Float) {
         LogUtils.d(TAG, "=====setVolume")
-        mPlayer?.setVolume(volume)
+        mPlayer?.setVolume(volume.toDouble())
     }
 
     override fun setWhiteLight(isOpen: Boolean?, sendLightCallback: A4xCommonEntity.ILiveCallback?) {
@@ -811,15 +807,15 @@ class WebrtcPlayerWrap : IVideoPlayer {
                 return
             }
         } else {
-            if (player.isShutDownLowPower) {
+            if (player.isShutDownLowPower()) {
                 mPlayerStateListener?.onPlayerState(3, null)
                 return
             }
-            if (player.isShutDownSolarLowPower) {
+            if (player.isShutDownSolarLowPower()) {
                 mPlayerStateListener?.onPlayerState(5, null)
                 return
             }
-            if (player.isShutDownPressKey) {
+            if (player.isShutDownPressKey()) {
                 mPlayerStateListener?.onPlayerState(4, null)
                 return
             }
@@ -831,7 +827,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
                 mPlayerStateListener?.onPlayerState(6, null)
                 return
             }
-            if (player.isFirmwareUpdateing) {
+            if (player.isFirmwareUpdateing()) {
                 mPlayerStateListener?.onPlayerState(7, null)
                 return
             }
@@ -861,7 +857,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
                     return
                 }
             }
-            if (player.isInDarkStatus) {
+            if (player.isInDarkStatus()) {
                 mPlayerStateListener?.onPlayerState(18, null)
                 return
             } else if (showTimeoutOnError) {

@@ -15,9 +15,6 @@ public final class A4xAudioMixer {
     private static final AtomicLong HANDLES = new AtomicLong();
     private static final Map<Long, ByteArrayOutputStream[]> MIXERS = new ConcurrentHashMap<>();
 
-    private A4xAudioMixer() {
-    }
-
     public static long createAudioMixer(int inputs, int channels, int sampleRate, int bits) {
         if (inputs <= 0 || bits != 16) {
             return 0;

@@ -65,7 +65,7 @@ public final class A4xMediaKit {
         }
     }
 
-    public static long createMp4Writer(String path, int fps, int bitRate, boolean withAudio) {
+    public static long createMp4Writer(String path, int fps, double bitRate, boolean withAudio) {
         try {
             long handle = HANDLES.incrementAndGet();
             WRITERS.put(handle, new Writer(path));

@@ -133,8 +133,8 @@ public class A4xVideoViewRender extends EglSurfaceViewRenderer {
 
         @Override
         public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
-            CommonUtils.logDebugWithInt(rotation,TAG,"onFrameResolutionChanged " +
-                    videoWidth + "x" + videoHeight + " rotation: ");
+            CommonUtils.logDebugWithInt(rotation,TAG,new StringBuilder("onFrameResolutionChanged " +
+                    videoWidth + "x" + videoHeight + " rotation: "));
             if(mRenderEventObserver != null){
                 mRenderEventObserver.onFrameResolutionChanged(videoWidth, videoHeight, rotation);
             }

@@ -1,11 +1,16 @@
 package com.norsaro.service_framework;
 
 /**
- * Helpers the shrinker moved out of the signalling and model code. Only builderOf is written here
+ * Helpers the shrinker moved out of the signalling and model code. Only builderOf and buildTimeLog are written here
  * (the models' use); the command-value members the service maps call are not yet.
  */
 public final class CmdValueBuilder {
     private CmdValueBuilder() {
+    }
+
+    /** A new builder holding prefix + time + suffix. */
+    public static StringBuilder buildTimeLog(long time, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(time).append(suffix);
     }
 
     /** A new builder that starts with text. */

@@ -35,7 +35,7 @@ public class A4xSignal {
     public enum SignalConnState {
         SIGNAL_IDLE,
         SIGNAL_CONNECTING,
-        SIGNAL_HANDSHAKE,
+        SIGNAL_VERIFY_CERTS,
         SIGNAL_CONNECTED,
         SIGNAL_DISCONNECT,
         SIGNAL_RECONNECTING,
@@ -49,6 +49,9 @@ public class A4xSignal {
         void onMsgRecv(byte[] buffer, int len, boolean binary);
 
         void onClose(int code);
+
+        /** A step of the connection attempt: the state it is in, why, and an error code (0 for none). */
+        void onConnecting(int state, String reason, int errorCode);
     }
 
     private static final AtomicLong sNextHandle = new AtomicLong(1);
@@ -132,7 +135,12 @@ public class A4xSignal {
         @Override
         public void onFailure(WebSocket ws, Throwable t, Response response) {
             log("failure " + t);
-            lost(response != null ? response.code() : CLOSE_ABNORMAL);
+            int code = response != null ? response.code() : CLOSE_ABNORMAL;
+            SignalStateListener l = listener;
+            if (!closed && l != null) {
+                l.onConnecting(SignalConnState.SIGNAL_DISCONNECT.ordinal(), String.valueOf(t.getMessage()), code);
+            }
+            lost(code);
         }
 
         private void lost(int code) {
@@ -195,6 +203,10 @@ public class A4xSignal {
         }
         log("connect " + conn.url() + " via " + conn.ipAddress);
         conn.notifyState(SignalConnState.SIGNAL_CONNECTING);
+        SignalStateListener l = conn.listener;
+        if (l != null) {
+            l.onConnecting(SignalConnState.SIGNAL_CONNECTING.ordinal(), "connect " + conn.url(), 0);
+        }
         conn.webSocket = client.newWebSocket(request, conn);
         return 0;
     }

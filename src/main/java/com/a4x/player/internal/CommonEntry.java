@@ -46,6 +46,17 @@ public class CommonEntry {
         PLAYER_PLAYBACK
     }
 
+    /**
+     * A timer task that carries up to three strings set before it is scheduled.
+     */
+    public interface RunnableWithUserData extends Runnable {
+        void setUserData(String data);
+
+        void setUserData2(String data);
+
+        void setUserData3(String data);
+    }
+
     public static class LiveSignalMsgType {
         public static final String MSG_WEBRTC_CONFIG = "WEBRTC_CONFIG";
         public static final String MSG_SDP_OFFER_RESPONSE = "SDP_OFFER_RESPONSE";

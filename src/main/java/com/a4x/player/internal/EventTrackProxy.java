@@ -168,7 +168,7 @@ public class EventTrackProxy {
     private static void updateCommonParam(String deviceDirId) {
         // "local" only when the device is in local IoT mode, otherwise "cloud".
         String mdns = A4xSafeRtc.instance().isLocalIotMode(deviceDirId) ? "local" : "cloud";
-        boolean background = A4xSafeRtc.instance().isBackground();
+        int background = A4xSafeRtc.instance().isBackground();
         // 1: acceleration active, 0: inactive
         int accelerState = RtcSessionDescription.isRtcConnectAccelerationActive(deviceDirId) ? 1 : 0;
         A4xEventTracker.TrackPointCommonParam param = new A4xEventTracker.TrackPointCommonParam.Builder()

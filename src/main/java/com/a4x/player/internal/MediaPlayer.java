@@ -1098,8 +1098,8 @@ public class MediaPlayer implements IA4xMediaPlayer {
 
     // 转发 createOffer 回调
     public static void dispatchPeerIn(MediaPlayer player, int subType, String msg) {
-        // Static entry point that forwards an offer callback to this player's onPeerInMessage.
-        player.onPeerInMessage(subType, msg);
+        // Static entry point that forwards an offer callback to this player's onCreateOfferResult.
+        player.onCreateOfferResult(subType, msg);
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class MediaPlayer implements IA4xMediaPlayer {
 
         getWorkerHandler().post(run);
 
-        Map<String, String> customData = new HashMap<>();
+        Map<String, Object> customData = new HashMap<>();
         // Tracked right away on the calling thread, before the request has been sent, whatever its
         // outcome.
         A4xEventTracker.nativeTrackEvent(mSerialNumber, "wakeup_camera", customData);
@@ -1295,7 +1295,7 @@ public class MediaPlayer implements IA4xMediaPlayer {
 
             Logger.i(TAG, string.toString());
 
-            mP2pConnection.createOffer(mSerialNumber, (subType, result) -> onPeerInMessage(subType, result));
+            mP2pConnection.createOffer(mSerialNumber, (subType, result) -> onCreateOfferResult(subType, result));
 
 
             // Station players refresh the hub capability set after the offer is started, and only

@@ -55,7 +55,7 @@ public class P2PConnection implements A4xRtcConnection {
     private final String TAG = "P2PConnection";
     private static final String AUDIO_TRACK_ID = "AudioTrack-1";
     private static final String VIDEO_TRACK_ID = "VideoTrack-1";
-    private PeerConnection mPeerConnection = null;
+    PeerConnection mPeerConnection = null;
     private AudioTrack mRemoteAudioTrack = null;
     private VideoTrack mRemoteVideoTrack = null;
     private AudioTrack mLocalAudioTrack = null;
@@ -87,7 +87,7 @@ public class P2PConnection implements A4xRtcConnection {
     private final Object mIceCandidateLock = new Object();
 
     private boolean mRecvSdpAnswer;
-    private boolean mHaveLocalDescription = false;
+    boolean mHaveLocalDescription = false;
     public String mSessionId; //连接的会话id
     public WeakReference<MultiStreamPlayer> mStreamRender; //多流渲染器
     private WeakReference<PeerConnectionObserver> mObserver;

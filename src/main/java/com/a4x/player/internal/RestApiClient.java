@@ -1,20 +1,18 @@
 package com.a4x.player.internal;
 
-import R4.k7_2;
 
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c9.C_2;
-import c9.J_2;
-import c9.K_2;
-import c9.N_2;
-import c9.P_2;
-import c9.S_2;
-import c9.e_2;
-import c9.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.a4x.player.A4xCommonEntity;
 import com.a4x.player.A4xMediaPlayerController;
@@ -32,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r9.g_2;
+import okio.BufferedSink;
 
 /**
  * Process-wide client. It builds JSON bodies and posts them to nodeUrl() plus a path, with the
@@ -114,6 +112,19 @@ public class RestApiClient {
     }
 
     private long connectStartTime;
+
+    /**
+     * Stops the keep-alive loop that constructConsistentConnection started; a later call of it
+     * starts a new one.
+     */
+    public void destroyConnection() {
+        synchronized (objLock) {
+            if (mKeepAliveScheduler != null) {
+                mKeepAliveScheduler.shutdownNow();
+                mKeepAliveScheduler = null;
+            }
+        }
+    }
 
     private void keepAlive() {
         String body = "{\"key\":\"val\"}";
@@ -485,20 +496,20 @@ public class RestApiClient {
 
     /**
      * Callback codes: -2 with "token is null" when there is no token; -1 with the exception
-     * message on failure; otherwise 0, or response.f when response.d() is false, together with the
+     * message on failure; otherwise 0, or the HTTP status when the response is not successful, together with the
      * body text ("" when there is none). A code of 0 says nothing about the "result" field inside
      * the JSON.
      */
     public void httpRequest(String requestUrl, String body, IHttpResponseCall responseCall) {
-        N_2 requestBody = new N_2() {
+        RequestBody requestBody = new RequestBody() {
             @Override
-            public C_2 contentType() {
-                return k7_2.b("application/json; charset=utf-8");
+            public MediaType contentType() {
+                return MediaType.get("application/json; charset=utf-8");
             }
 
             @Override
-            public void writeTo(g_2 sink) throws IOException {
-                sink.v(body);
+            public void writeTo(BufferedSink sink) throws IOException {
+                sink.writeUtf8(body);
             }
         };
 
@@ -521,16 +532,16 @@ public class RestApiClient {
 
         // Every request gets a fresh traceparent id.
         String parentId = EventTrackProxy.instance().newTraceParentId();
-        J_2 request = new J_2();
-        request.f(requestFullUrl);
-        request.c("Authorization", token);
-        request.c("traceparent", parentId);
+        Request.Builder request = new Request.Builder();
+        request.url(requestFullUrl);
+        request.addHeader("Authorization", token);
+        request.addHeader("traceparent", parentId);
 
-        request.d("POST", requestBody);
-        K_2 k = request.b();
-        ApiClient.getInstance().getOkHttpClient().b(k).d(new f_2() {
+        request.method("POST", requestBody);
+        Request k = request.build();
+        ApiClient.getInstance().getOkHttpClient().newCall(k).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.d(TAG, "=======httpRequest, onFailure: " + e.getMessage());
                 if (responseCall != null) {
                     responseCall.onResponse(-1, e.getMessage());
@@ -538,18 +549,18 @@ public class RestApiClient {
             }
 
             @Override
-            public void onResponse(e_2 call, P_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    S_2 s_2 = response.s;
+                    ResponseBody s_2 = response.body();
                     String msg = "";
                     if (s_2 != null) {
-                        msg = s_2.o();
+                        msg = s_2.string();
                     }
                     Logger.d(TAG, "httpRequest, onResponse: " + SensitiveLogSanitizer.redact(msg) + ", requestUrl:"+requestUrl);
                     if (responseCall != null) {
                         int code = 0;
-                        if (!response.d()) {
-                            code = response.f;
+                        if (!response.isSuccessful()) {
+                            code = response.code();
                         }
 
                         responseCall.onResponse(code, msg);

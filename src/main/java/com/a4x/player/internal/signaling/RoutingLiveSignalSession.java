@@ -356,7 +356,8 @@ public class RoutingLiveSignalSession implements LiveSignalSession {
     public LiveSignalSession createDelegate(@NonNull Transport transport,
                                             @NonNull A4xSignal.SignalStateListener listener) {
         if (transport == Transport.XLINK) {
-            return new XLinkLiveSignalSession(mRequest.serialNumber, listener);
+            // Unreached while the XLink client is out of the build: XLinkSignalConnection never reports ready.
+            throw new IllegalStateException("XLink route is not in this build");
         }
         return new WebSocketLiveSignalSession(
                 mRequest.serialNumber,

@@ -20,11 +20,11 @@ class CarRecognizeCore {
         /**
          * SYNCHRONIZED lazy makes concurrent first calls to getInstance share one instance.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CarRecognizeCore()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = INSTANCE
     }
 
     /**

@@ -736,7 +736,7 @@ public class SharePreManager {
                       savedWifiList.remove(wiFiBean);
                   } else {
                       // An existing entry keeps its other fields; only the password is replaced.
-                      wiFiBean.password = wifi.password;
+                      wiFiBean.setPassword(wifi.getPassword());
                   }
                   break;
                }

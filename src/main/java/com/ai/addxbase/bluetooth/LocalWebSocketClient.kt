@@ -74,7 +74,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
         LogUtils.d("LocalWebSocketClient", "resetClient  mSN  $mSN ")
         mSignalConnection = mPlayer?.signalConnection
         mSignalConnection?.addListener(mSignalMsgListener)
-        val gatewayIp = WifiTools.instance.getGatewayIp() ?: IP
+        val gatewayIp = WifiTools.instance.gatewayIp ?: IP
         LogUtils.d("LocalWebSocketClient", "resetClient using gatewayIp: $gatewayIp")
         mPlayer?.initAPMode(gatewayIp, AccountManager.getInstance().getUserId().toString())
         mIsConnecting = false
@@ -91,7 +91,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
         // delay. It reuses the player created by resetClient; with no player nothing happens.
         mReconnectScope = GlobalScope.launch(ScopeHelper.worker()) {
             delay(1000)
-            val gatewayIp = WifiTools.instance.getGatewayIp() ?: IP
+            val gatewayIp = WifiTools.instance.gatewayIp ?: IP
             LogUtils.d("LocalWebSocketClient", "reConnect using gatewayIp: $gatewayIp")
             mPlayer?.initAPMode(gatewayIp, AccountManager.getInstance().getUserId().toString())
         }
@@ -235,7 +235,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
 
     fun sendLoginMessage() {
         val loginRequest = APLoginMessage()
-        loginRequest.setUid(AccountManager.getInstance().getUserId().toString())
+        loginRequest.uid = AccountManager.getInstance().getUserId().toString()
         val string: String = JSON.toJSONString(loginRequest)
         sendMessageInternal(string)
 
@@ -316,7 +316,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
             // Response types carry a "_RESPONSE" suffix that is stripped to get the request key,
             // so "X_RESPONSE" and "X" match the same entry. A successful login stores the token
             // and then sends the set-time message.
-            if(messageType.toString().replace("_RESPONSE", "").equals(APRequestKey.REQUEST_LOGIN.getNameValue())){
+            if(messageType.toString().replace("_RESPONSE", "").equals(APRequestKey.REQUEST_LOGIN.nameValue)){
                 if(data.get("result") == "success") {
 
                     val token = data.get("token") as String;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ai.addx.model.OtaBean;
 import com.ai.addxbase.DeviceOTACore;
 import com.ai.addxbase.SdkSession;
+import com.ai.addxbase.SmartDeviceCore;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -77,6 +78,22 @@ public class ApiClientRulesTest {
         assertTrue(ApiClient.getInstance().isEmptyToken());
         // HttpSubscriber hands -1023 on as the logout code -1.
         assertEquals(-1, (int) expired.code);
+    }
+
+    @Test
+    public void aCallWithoutTokenEndsAsTokenMissing() throws Exception {
+        SdkSession.Result<Object> init = new SdkSession.Result<>();
+        session = SdkSession.init("tenant-test", init);
+        session.await(init::done);
+        session.pointAtCloud();
+
+        // No Authorization header goes out for an empty token; HttpSubscriber passes -1025 on.
+        SdkSession.Result<Object> login = new SdkSession.Result<>();
+        SmartDeviceCore.getInstance().login("", login);
+        session.await(login::done);
+
+        assertEquals(-1025, (int) login.code);
+        assertTrue(login.msg, login.msg.endsWith("TOKEN_MISSING"));
     }
 
     @Test

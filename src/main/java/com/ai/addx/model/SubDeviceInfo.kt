@@ -1,6 +1,8 @@
 package com.ai.addx.model
 
 /**
- * A device bound under a base station (DeviceBean.subDeviceList).
+ * A device bound under a base station (DeviceBean.subDeviceList), named by its serial number.
  */
-class SubDeviceInfo : JsonBean
+class SubDeviceInfo : JsonBean {
+    var sn: String? = null
+}

@@ -5,7 +5,8 @@ package com.ai.addx.model;
  */
 public class WiFiBean implements JsonBean {
     private String ssid;
-    private String password;
+    /** Public as well: SharePreManager copies it field to field. */
+    public String password;
 
     public String getPassword() {
         return password;

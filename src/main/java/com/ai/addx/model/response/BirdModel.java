@@ -14,6 +14,7 @@ public class BirdModel implements JsonBean {
     private String imageUrl;
     private String wikiBirdIcon;
     private String wikiBirdDesc;
+    private String currentLanguage;
 
     public float getConfidence() {
         return confidence;
@@ -69,5 +70,13 @@ public class BirdModel implements JsonBean {
 
     public void setWikiBirdIcon(String wikiBirdIcon) {
         this.wikiBirdIcon = wikiBirdIcon;
+    }
+
+    public String getCurrentLanguage() {
+        return currentLanguage;
+    }
+
+    public void setCurrentLanguage(String currentLanguage) {
+        this.currentLanguage = currentLanguage;
     }
 }

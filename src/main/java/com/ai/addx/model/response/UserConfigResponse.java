@@ -1,7 +1,18 @@
 package com.ai.addx.model.response;
 
+import com.ai.addx.model.DeviceConfigBean;
+
 /**
- * Response for user config. Only the result and msg of BaseResponse are read.
+ * A device's user settings (getUserConfig).
  */
 public class UserConfigResponse extends BaseResponse {
+    private DeviceConfigBean data;
+
+    public DeviceConfigBean getData() {
+        return data;
+    }
+
+    public void setData(DeviceConfigBean data) {
+        this.data = data;
+    }
 }

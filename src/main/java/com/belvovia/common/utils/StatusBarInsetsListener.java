@@ -1,16 +1,16 @@
 package com.belvovia.common.utils;
 
-import I0.B0_2;
-import I0.u_2;
-
 import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * All inset handling is done by StatusBarUtil.applyInsets, whose result is returned unchanged.
  */
-public final class StatusBarInsetsListener implements u_2 {
+public final class StatusBarInsetsListener implements OnApplyWindowInsetsListener {
     @Override
-    public final B0_2 u(View view, B0_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         return StatusBarUtil.applyInsets(view, insets);
     }
 }

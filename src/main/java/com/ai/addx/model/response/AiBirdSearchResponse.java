@@ -18,13 +18,13 @@ public class AiBirdSearchResponse extends BaseResponse {
     }
 
     public static class DataBean implements JsonBean {
-        private List<BirdModel> matchList;
+        private List<BirdSearchedModel> matchList;
 
-        public List<BirdModel> getMatchList() {
+        public List<BirdSearchedModel> getMatchList() {
             return matchList;
         }
 
-        public void setMatchList(List<BirdModel> matchList) {
+        public void setMatchList(List<BirdSearchedModel> matchList) {
             this.matchList = matchList;
         }
 

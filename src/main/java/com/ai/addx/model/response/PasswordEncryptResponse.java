@@ -3,7 +3,7 @@ package com.ai.addx.model.response;
 import com.ai.addx.model.JsonBean;
 
 /**
- * Response for password encrypt: data.encry is 1 when the account's password must be sent encrypted.
+ * Whether the password must be sent encrypted: encry is 1 when it must.
  */
 public class PasswordEncryptResponse extends BaseResponse {
     private DataBean data;

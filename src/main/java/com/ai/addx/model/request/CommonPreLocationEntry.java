@@ -7,19 +7,19 @@ public class CommonPreLocationEntry extends BaseEntry {
     private String serialNumber;
     private int pointId;
 
-    public String getSerialNumber() {
-        return serialNumber;
-    }
-
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
-    }
-
     public int getPointId() {
         return pointId;
     }
 
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
     public void setPointId(int pointId) {
         this.pointId = pointId;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 }

@@ -3,7 +3,7 @@ package com.ai.addx.model.request;
 import java.util.List;
 
 /**
- * Deletes the records with these trace ids.
+ * Request body for delete record.
  */
 public class DeleteRecordEntry extends BaseEntry {
     private List<String> traceIdList;

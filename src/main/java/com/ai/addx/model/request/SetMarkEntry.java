@@ -1,7 +1,7 @@
 package com.ai.addx.model.request;
 
 /**
- * Marks (1) or unmarks (0) the records whose trace ids the string names.
+ * Request body for set mark.
  */
 public class SetMarkEntry extends BaseEntry {
     private int marked;
@@ -11,12 +11,12 @@ public class SetMarkEntry extends BaseEntry {
         return marked;
     }
 
-    public void setMarked(int marked) {
-        this.marked = marked;
-    }
-
     public String getTraceIds() {
         return traceIds;
+    }
+
+    public void setMarked(int marked) {
+        this.marked = marked;
     }
 
     public void setTraceIds(String traceIds) {

@@ -1,7 +1,7 @@
 package com.ai.addx.model.request;
 
 /**
- * Sets the read state of the records whose trace ids the string names: missing 1 is unread, 0 read.
+ * Request body for set read statue.
  */
 public class SetReadStatueEntry extends BaseEntry {
     private int missing;
@@ -11,12 +11,12 @@ public class SetReadStatueEntry extends BaseEntry {
         return missing;
     }
 
-    public void setMissing(int missing) {
-        this.missing = missing;
-    }
-
     public String getTraceIds() {
         return traceIds;
+    }
+
+    public void setMissing(int missing) {
+        this.missing = missing;
     }
 
     public void setTraceIds(String traceIds) {

@@ -1,6 +1,6 @@
 package com.norsaro;
 
-import com.google.protobuf.c3_2;
+import com.google.protobuf.GeneratedMessageV3;
 import com.norsaro.service_framework.ProtoTypeMap;
 
 import java.lang.reflect.InvocationTargetException;
@@ -14,11 +14,11 @@ import org.minotec.Alarm;
 import org.minotec.Logger;
 
 /**
- * Static helpers that map command strings to c3_2 types, rewrite the
+ * Static helpers that map command strings to GeneratedMessageV3 types, rewrite the
  * request./response./notification. prefixes, and send rate-limited alarms.
  */
 public class Utility {
-	public static c3_2 ADRMessageToProto(ADRMessage adr_message) throws Exception {
+	public static GeneratedMessageV3 ADRMessageToProto(ADRMessage adr_message) throws Exception {
 
 		System.out.println("The cmd:" + adr_message.getCmd() + " payload len:" + adr_message.getPayload().length);
 		// Yields null when the command has no registered type; see ProtoMessageFromCmd for how the
@@ -30,7 +30,7 @@ public class Utility {
 	 * Uses the first "cmd" entry registered for the message's runtime class name, and returns null
 	 * when that list is empty.
 	 */
-	public static String CmdFromMessage(c3_2 message) {
+	public static String CmdFromMessage(GeneratedMessageV3 message) {
 		String class_name = message.getClass().getName();
 		Map<String, Object> type_map = FromTypeName(class_name);
 		List<String> cmds = (List<String> ) type_map.get("cmd");
@@ -54,12 +54,12 @@ public class Utility {
 		return type_to_map.get(class_name);
 	}
 	
-	public static c3_2 MessageFromClassName(String className, byte[] data) {
+	public static GeneratedMessageV3 MessageFromClassName(String className, byte[] data) {
 		try {
-			Class<?> baseClass = c3_2.class;
+			Class<?> baseClass = GeneratedMessageV3.class;
 			
 			Class<?> targetClass = Class.forName(className);
-			// Only classes assignable to c3_2 are searched for parseFrom; any other class yields
+			// Only classes assignable to GeneratedMessageV3 are searched for parseFrom; any other class yields
 			// null.
 			if (!baseClass.isAssignableFrom(targetClass)) {
 				return null;
@@ -67,7 +67,7 @@ public class Utility {
 			Method method = targetClass.getMethod("parseFrom", byte[].class);
 			
 			// parseFrom(byte[]) is static, hence the null receiver.
-			return (c3_2) method.invoke(null, data);
+			return (GeneratedMessageV3) method.invoke(null, data);
 		} catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 			// Lookup and parse failures are logged, alarmed and turned into null, so callers see a
 			// single failure value.
@@ -81,7 +81,7 @@ public class Utility {
 	 * Request and notification commands decode with the entry's "request" class. Everything else,
 	 * including commands with no prefix, decodes with the "response" class.
 	 */
-	public static c3_2 ProtoMessageFromCmd(String cmd, byte[] data) {
+	public static GeneratedMessageV3 ProtoMessageFromCmd(String cmd, byte[] data) {
 		if (Utility.isRequestCmd(cmd) || Utility.isNotificationCmd(cmd)) {
 			return RequestFromCmd(cmd, data);
 		}
@@ -89,7 +89,7 @@ public class Utility {
 		return ResponseFromCmd(cmd, data);
 	}
 	
-	public static c3_2 RequestFromCmd(String cmd, byte[] data) {
+	public static GeneratedMessageV3 RequestFromCmd(String cmd, byte[] data) {
 		// The type map is keyed by the bare command, so the prefix is stripped first; e.g.
 		// "request.dns.query" looks up "dns.query".
 		cmd = Utility.removeCmdPrefix(cmd);
@@ -112,7 +112,7 @@ public class Utility {
 	
 	
 
-	public static c3_2 ResponseFromCmd(String cmd, byte[] data) {
+	public static GeneratedMessageV3 ResponseFromCmd(String cmd, byte[] data) {
 		// Same lookup as RequestFromCmd, but on the "response" key.
 		cmd = Utility.removeCmdPrefix(cmd);
 		Map<String, Map<String, Object>> type_map = ProtoTypeMap.GetCmdToTypeMap();
@@ -213,14 +213,14 @@ public class Utility {
     /**
      * Helper method to create a new AtomicLong counter
      */
-    private static AtomicLong newAlarmCounter(String key) {
+    static AtomicLong newAlarmCounter(String key) {
         // Zero lets the first alarm for a key pass the cooldown check, because currentTime minus 0
         // far exceeds 60000.
         return new AtomicLong(0);
     }
 
 	
-	public static <T extends c3_2> T parseFromBytes(byte[] data, T prototype) throws Exception {
+	public static <T extends GeneratedMessageV3> T parseFromBytes(byte[] data, T prototype) throws Exception {
         // The prototype supplies only its runtime class. Reflection and parse failures propagate
         // to the caller.
         Class<?> clazz = prototype.getClass();
@@ -352,7 +352,7 @@ public class Utility {
      * @param m The protobuf message to serialize
      * @return The serialized data as a byte array
      */
-    public static byte[] serializeProtoToString(c3_2 m) {
+    public static byte[] serializeProtoToString(GeneratedMessageV3 m) {
         return m.toByteArray();
     }
     

@@ -1,13 +1,13 @@
 package com.norsaro;
 
 /**
- * Adapts Utility.createAlarmCounter to Function; a non-String argument throws ClassCastException.
+ * Adapts Utility.newAlarmCounter to Function; a non-String argument throws ClassCastException.
  */
 public final class UtilityFunction implements java.util.function.Function<Object, Object> {
     @Override
     public final Object apply(Object arg0) {
         {
-            return Utility.createAlarmCounter(
+            return Utility.newAlarmCounter(
                 (java.lang.String) arg0); 
         }
     }

@@ -323,19 +323,19 @@ public class XLinkClient extends Observable<XLinkObserver> {
           {
             // Keys must exactly match the cppfunc names native code sends. A misspelt key makes
             // that callback silently ignored.
-            put("UnrefFunctor_", (c, data) -> app.notify.UnrefFunctor_(data ) );
+            put("UnrefFunctor_", (c, data) -> c.UnrefFunctor_(data ) );
             put("OnResponsePOD_", (c, data) -> XLinkClient.OnResponsePOD_(data ) );
             put("OnErrorPOD_", (c, data) -> XLinkClient.OnErrorPOD_(data ) );
             put("OnSessionErrorPOD_", (c, data) -> XLinkClient.OnSessionErrorPOD_(data ) );
             put("OnVoidWithUserIdResult_", (c, data) -> XLinkClient.OnVoidWithUserIdResult_(data ) );
             put("OnVoidResult_", (c, data) -> XLinkClient.OnVoidResult_(data ) );
             put("OnAuthInfoRequest_", (c, data) -> XLinkClient.OnAuthInfoRequest_(data ) );
-            put("OnMessageSent", (c, data) -> app.notify.OnMessageSent(data ) );
-            put("OnXLinkStatusChanged", (c, data) -> app.notify.OnXLinkStatusChanged(data ) );
-            put("OnReceivePOD", (c, data) -> app.notify.OnReceivePOD(data ) );
-            put("OnKicked", (c, data) -> app.notify.OnKicked(data ) );
-            put("OnNeedReAuth", (c, data) -> app.notify.OnNeedReAuth(data ) );
-            put("OnReceiveInvalidPacket", (c, data) -> app.notify.OnReceiveInvalidPacket(data ) );
-            put("OnXLinkError", (c, data) -> app.notify.OnXLinkError(data ) );
+            put("OnMessageSent", (c, data) -> c.OnMessageSent(data ) );
+            put("OnXLinkStatusChanged", (c, data) -> c.OnXLinkStatusChanged(data ) );
+            put("OnReceivePOD", (c, data) -> c.OnReceivePOD(data ) );
+            put("OnKicked", (c, data) -> c.OnKicked(data ) );
+            put("OnNeedReAuth", (c, data) -> c.OnNeedReAuth(data ) );
+            put("OnReceiveInvalidPacket", (c, data) -> c.OnReceiveInvalidPacket(data ) );
+            put("OnXLinkError", (c, data) -> c.OnXLinkError(data ) );
   }};
 };

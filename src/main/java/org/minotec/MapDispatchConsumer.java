@@ -16,16 +16,16 @@ public final class MapDispatchConsumer implements BiConsumer {
     // that kind, or a ClassCastException is thrown.
     switch (this.kind) {
       case 0:
-        DumpCenter$1.invokeUnrefFunctor((DumpCenter) a, (Map) b);
+        ((DumpCenter) a).UnrefFunctor_((Map) b);
         break;
       case 1:
-        IDLUtil$1.invokeUnrefFunctor((IDLUtil) a, (Map) b);
+        ((IDLUtil) a).UnrefFunctor_((Map) b);
         break;
       case 2:
-        IniSettings$1.invokeUnrefFunctor((IniSettings) a, (Map) b);
+        ((IniSettings) a).UnrefFunctor_((Map) b);
         break;
       default:
-        LuaEmbedding$1.invokeUnrefFunctor((LuaEmbedding) a, (Map) b);
+        ((LuaEmbedding) a).UnrefFunctor_((Map) b);
         break;
     }
   }

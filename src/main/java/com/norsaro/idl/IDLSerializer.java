@@ -1,9 +1,7 @@
 package com.norsaro.idl;
 
-import C6.p_2;
-import C6.q_2;
-
-import com.a4x.player.internal.ConversionFunction;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +17,7 @@ public class IDLSerializer {
     /**
      * Built once at class initialisation and shared by the container methods.
      */
-    private static final p_2 gson = new q_2().a();
+    private static final Gson gson = new GsonBuilder().create();
     
     /**
      * Standard Base64 with padding, e.g. 3 bytes give 4 characters and 1 byte gives 4 ending in
@@ -66,7 +64,7 @@ public class IDLSerializer {
         }
         result.put("items", items);
 
-        return IDLSerialize_stdstring(gson.h(result));
+        return IDLSerialize_stdstring(gson.toJson(result));
     }
 
     public static <T> String IDLSerialize_set(Set<T> set, java.util.function.Function<T, Object> serializer) {
@@ -85,7 +83,7 @@ public class IDLSerializer {
         }
         result.put("items", items);
 
-        return IDLSerialize_stdstring(gson.h(result));
+        return IDLSerialize_stdstring(gson.toJson(result));
     }
     /**
      * List order is kept, e.g. [5, 7] with a null serializer gives len 2 and items [5, 7].
@@ -104,7 +102,7 @@ public class IDLSerializer {
         }
         result.put("items", items);
 
-        return IDLSerialize_stdstring(gson.h(result));
+        return IDLSerialize_stdstring(gson.toJson(result));
     }
 
     // IDL 类型的序列化
@@ -143,20 +141,20 @@ public class IDLSerializer {
 
     public static <K, V> Map<K, V> IDLDeserialize_map(String jsonStr,
             java.util.function.Function<Object, K> keyDeserializer, java.util.function.Function<Object, V> valueDeserializer) {
-        Type type = new J6.a_2<Map<String, Object>>() {}.getType();
-        Map<String, Object> json = (Map<String, Object>) gson.d(jsonStr, type);
+        Type type = new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType();
+        Map<String, Object> json = (Map<String, Object>) gson.fromJson(jsonStr, type);
         return FromJsonToValue_map(json, keyDeserializer, valueDeserializer);
     }
 
     public static <T> Set<T> IDLDeserialize_set(String jsonStr, java.util.function.Function<Object, T> deserializer) {
-        Type type = new J6.a_2<Map<String, Object>>() {}.getType();
-        Map<String, Object> json = (Map<String, Object>) gson.d(jsonStr, type);
+        Type type = new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType();
+        Map<String, Object> json = (Map<String, Object>) gson.fromJson(jsonStr, type);
         return FromJsonToValue_set(json, deserializer);
     }
 
     public static <T> List<T> IDLDeserialize_vector(String jsonStr, java.util.function.Function<Object, T> deserializer) {
-        Type type = new J6.a_2<Map<String, Object>>() {}.getType();
-        Map<String, Object> json = (Map<String, Object>) gson.d(jsonStr, type);
+        Type type = new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType();
+        Map<String, Object> json = (Map<String, Object>) gson.fromJson(jsonStr, type);
         return FromJsonToValue_vector(json, deserializer);
     }
 
@@ -314,11 +312,11 @@ public class IDLSerializer {
      * These fields share names with static methods; a name followed by parentheses resolves to the
      * method, a bare name to the field.
      */
-    public static final java.util.function.Function<String, Object> FromValueToJson_stdstring = new ConversionFunction(2);
-    public static final java.util.function.Function<Object, Object> FromValueToJson_json = new ConversionFunction(5);
-    public static final java.util.function.Function<String, Object> FromValueToJson_string = new ConversionFunction(3);
-    public static final java.util.function.Function<Integer, Object> FromValueToJson_int = new ConversionFunction(4);
-    // ConversionFunction 回调的转换入口
+    public static final java.util.function.Function<String, Object> FromValueToJson_stdstring = IDLSerializer::stringToJsonCompat;
+    public static final java.util.function.Function<Object, Object> FromValueToJson_json = IDLSerializer::objectToJson;
+    public static final java.util.function.Function<String, Object> FromValueToJson_string = IDLSerializer::stringToJson;
+    public static final java.util.function.Function<Integer, Object> FromValueToJson_int = IDLSerializer::integerToJson;
+    // 函数字段的转换入口
     public static Object objectToJson(Object obj){return objectToJsonHelper(obj);}
     public static Object stringToJson(String str){return stringToJsonHelper(str);}
     /**

@@ -1,7 +1,7 @@
 package com.norsaro.idl;
 
-import C6.p_2;
-import J6.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -16,23 +16,23 @@ import java.util.Map;
 public class JsonToMap {
 
     // 创建Gson实例
-    private static final p_2 gson = new p_2();
+    private static final Gson gson = new Gson();
 
     // 定义类型标记用于泛型解析
-    private static final Type mapType = new a_2<Map<String, Object>>(){}.getType();
+    private static final Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
 
     /**
      * 将JSON字符串转换为Map<String, Object>
      */
     public static Map<String, Object> jsonToMap(String json) {
-        return gson.d(json, mapType);
+        return gson.fromJson(json, mapType);
     }
 
     /**
      * 将Map转换回JSON字符串
      */
     public static String mapToJson(Map<String, Object> map) {
-        return gson.h(map);
+        return gson.toJson(map);
     }
 
     /**
@@ -211,7 +211,7 @@ public class JsonToMap {
         System.out.println("Generated JSON:");
         System.out.println(generatedJson);
 
-        String prettyJson = gson.h(testMap);
+        String prettyJson = gson.toJson(testMap);
         System.out.println("\nPretty JSON:");
         System.out.println(prettyJson);
     }

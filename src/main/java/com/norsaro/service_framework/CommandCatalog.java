@@ -70,9 +70,9 @@ public abstract class CommandCatalog
 	 * Adds the size computed for the value at fieldIndex to the running total. For example, result
 	 * 10 and a computed size of 5 return 15.
 	 */
-	public static int computeStringFieldSize(com.google.protobuf.C3_2 from, int fieldIndex, int result)
+	public static int computeStringFieldSize(com.google.protobuf.LazyStringList from, int fieldIndex, int result)
 	{
-		return result + com.google.protobuf.c3_2.computeStringSizeNoTag(from.Y(fieldIndex));
+		return result + com.google.protobuf.CodedOutputStream.computeBytesSizeNoTag(from.getByteString(fieldIndex));
 	}
 	
 	/**
@@ -80,9 +80,9 @@ public abstract class CommandCatalog
 	 * The returned sum does not depend on what was written. An IOException from the write passes
 	 * straight to the caller.
 	 */
-	public static int writeStringField(com.google.protobuf.C3_2 from, int fieldIndex, com.google.protobuf.H_2 output, int fieldTag, int memoizedSerializedSize, int result) throws java.io.IOException
+	public static int writeStringField(com.google.protobuf.LazyStringList from, int fieldIndex, com.google.protobuf.CodedOutputStream output, int fieldTag, int memoizedSerializedSize, int result) throws java.io.IOException
 	{
-		com.google.protobuf.c3_2.writeString(output, fieldTag, from.Y(fieldIndex));
+		output.writeBytes(fieldTag, from.getByteString(fieldIndex));
 		return memoizedSerializedSize + result;
 	}
 	
@@ -92,7 +92,7 @@ public abstract class CommandCatalog
 	 */
 	public static Object getDtDescriptorField(int fieldIndex)
 	{
-		return com.norsaro.service_framework.Dt.getDescriptor().f().get(fieldIndex);
+		return com.norsaro.service_framework.Dt.getDescriptor().getMessageTypes().get(fieldIndex);
 	}
 	
 	public static List tenantOnlineUserCountCmd()
@@ -113,7 +113,7 @@ public abstract class CommandCatalog
 	 */
 	public static Object getIrisManagerField(int fieldIndex)
 	{
-		return com.norsaro.service_framework.IrisManager.getDescriptor().f().get(fieldIndex);
+		return com.norsaro.service_framework.IrisManager.getDescriptor().getMessageTypes().get(fieldIndex);
 	}
 	
 	public static List clearByUserCmd()
@@ -264,7 +264,7 @@ public abstract class CommandCatalog
 	 */
 	public static Object getMediaSignalingField(int fieldIndex)
 	{
-		return com.norsaro.service_framework.MediaSignaling.getDescriptor().f().get(fieldIndex);
+		return com.norsaro.service_framework.MediaSignaling.getDescriptor().getMessageTypes().get(fieldIndex);
 	}
 	
 	public static List heartbeatCmd()
@@ -324,7 +324,7 @@ public abstract class CommandCatalog
 	 */
 	public static Object getPushField(int fieldIndex)
 	{
-		return com.norsaro.service_framework.Push.getDescriptor().f().get(fieldIndex);
+		return com.norsaro.service_framework.Push.getDescriptor().getMessageTypes().get(fieldIndex);
 	}
 	
 	public static List ackNotificationReceivedCmd()
@@ -345,7 +345,7 @@ public abstract class CommandCatalog
 	 */
 	public static Object getServiceDefineField(int fieldIndex)
 	{
-		return com.norsaro.service_framework.ServiceDefine.getDescriptor().f().get(fieldIndex);
+		return com.norsaro.service_framework.ServiceDefine.getDescriptor().getMessageTypes().get(fieldIndex);
 	}
 	
 	public static List leaveRoomKickCmd()

@@ -1,23 +1,21 @@
 package com.norsaro.service_framework;
 
-import com.google.protobuf.K1_2;
-import com.google.protobuf.L1_2;
-import com.google.protobuf.Q1_2;
-import com.google.protobuf.l2_2;
-import com.google.protobuf.m3_2;
-import com.google.protobuf.n3_2;
-import com.google.protobuf.o2_2;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ProtocolMessageEnum;
 
 public final class Common {
-    private static Q1_2 descriptor = Q1_2.h(new String[]{""}, new Q1_2[0]);
+    private static Descriptors.FileDescriptor descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(new String[]{""}, new Descriptors.FileDescriptor[0]);
 
-    public enum JsonUpdateType implements m3_2 {
+    public enum JsonUpdateType implements ProtocolMessageEnum {
         JSON_UPDATE_PATCH(0),
         JSON_UPDATE_REPLACE(1);
         
         public static final int JSON_UPDATE_PATCH_VALUE = 0;
         public static final int JSON_UPDATE_REPLACE_VALUE = 1;
-        private static final n3_2 internalValueMap = new n3_2() {
+        private static final Internal.EnumLiteMap<JsonUpdateType> internalValueMap = new Internal.EnumLiteMap<JsonUpdateType>() {
             public JsonUpdateType findValueByNumber(int i) {
                 return JsonUpdateType.forNumber(i);
             }
@@ -45,25 +43,25 @@ public final class Common {
             return JSON_UPDATE_REPLACE;
         }
 
-        public static n3_2 internalGetValueMap() {
+        public static Internal.EnumLiteMap<JsonUpdateType> internalGetValueMap() {
             return internalValueMap;
         }
 
-        public final L1_2 getValueDescriptor() {
-            return (L1_2) getDescriptor().f().get(ordinal());
+        public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+            return (Descriptors.EnumValueDescriptor) getDescriptor().getValues().get(ordinal());
         }
 
-        public final K1_2 getDescriptorForType() {
+        public final Descriptors.EnumDescriptor getDescriptorForType() {
             return getDescriptor();
         }
 
-        public static final K1_2 getDescriptor() {
-            return (K1_2) Common.getDescriptor().e().get(0);
+        public static final Descriptors.EnumDescriptor getDescriptor() {
+            return (Descriptors.EnumDescriptor) Common.getDescriptor().getEnumTypes().get(0);
         }
 
-        public static JsonUpdateType valueOf(L1_2 valueDescriptor) {
-            if (valueDescriptor.f == getDescriptor()) {
-                return VALUES[valueDescriptor.b];
+        public static JsonUpdateType valueOf(Descriptors.EnumValueDescriptor valueDescriptor) {
+            if (valueDescriptor.getType() == getDescriptor()) {
+                return VALUES[valueDescriptor.getIndex()];
             }
             throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
         }
@@ -76,14 +74,14 @@ public final class Common {
     private Common() {
     }
 
-    public static Q1_2 getDescriptor() {
+    public static Descriptors.FileDescriptor getDescriptor() {
         return descriptor;
     }
 
-    public static void registerAllExtensions(o2_2 registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
-    public static void registerAllExtensions(l2_2 registry) {
-        registerAllExtensions((o2_2) registry);
+    public static void registerAllExtensions(ExtensionRegistry registry) {
+        registerAllExtensions((ExtensionRegistryLite) registry);
     }
 }

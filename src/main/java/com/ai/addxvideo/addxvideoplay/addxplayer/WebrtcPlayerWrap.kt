@@ -109,8 +109,8 @@ class WebrtcPlayerWrap : IVideoPlayer {
 
                     // Work runs on the io scheduler and the callbacks arrive on the main thread.
                     ApiClient.getInstance().uploadPreLocation(SAVE_FILE, entity).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ baseResponse ->
-                        LogUtils.d(TAG, "======addPreLocationPoint===saveRocker===suc:${baseResponse.result}")
-                        addCallback?.onSuccess(baseResponse.result, saveRocker.coordinate)
+                        LogUtils.d(TAG, "======addPreLocationPoint===saveRocker===suc:${baseResponse!!.result}")
+                        addCallback?.onSuccess(baseResponse!!.result, saveRocker.coordinate)
 
                     }, { throwable: Throwable ->
                         addCallback?.onError(-10000000, throwable.toString())
@@ -185,7 +185,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
         }
         ApiClient.getInstance().deletePreLocation(entry).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ baseResponse ->
 
-            deleteCallback?.onSuccess(baseResponse.result, baseResponse.msg)
+            deleteCallback?.onSuccess(baseResponse!!.result, baseResponse!!.msg)
         }, { throwable: Throwable ->
             deleteCallback?.onError(-10000000, throwable.toString())
         })
@@ -655,7 +655,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
         val entry = SerialNoEntry(mSource?.serialNumber)
         ApiClient.getInstance().loadPreLoacation(entry).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({ response ->
             if (getPreLocationPointCallback != null) {
-                getPreLocationPointCallback.onSuccess(response.result, response.data?.list)
+                getPreLocationPointCallback.onSuccess(response!!.result, response!!.data?.list)
             }
         }, { e: Throwable? ->
             getPreLocationPointCallback?.onError(-10000000, e.toString())

@@ -38,9 +38,7 @@ import android.bluetooth.le.ScanSettings
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import N8.v_2
-import N8.w_2
-import L8.k
+import kotlinx.coroutines.CancellableContinuation
 import android.bluetooth.BluetoothGattCharacteristic
 import android.Manifest
 import kotlinx.coroutines.withTimeout
@@ -50,7 +48,6 @@ import com.ai.addxbase.GlobalResult
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import com.alibaba.fastjson.JSON
-import J8.p_2
 
 /**
  * A4xBluetoothManager - Main class for device Bluetooth operations
@@ -648,7 +645,7 @@ class A4xBluetoothManager {
     @Suppress("DEPRECATION")
     private fun getBluetoothGattCallback(
         mContext: Context,
-        centralGattListener: k
+        centralGattListener: CancellableContinuation<BluetoothGatt?>
     ): BluetoothGattCallback {
         return GattCallback(centralGattListener, this)
     }
@@ -677,16 +674,16 @@ class A4xBluetoothManager {
         startA4xBleScanInternal()
     }
 
-    private fun failCoolDownAlreadyStarted(scope: w_2) {
-        (scope as v_2).c0(IllegalStateException("Scan already started - retrying after cool down"))
+    private fun failCoolDownAlreadyStarted(scope: ProducerScope<BluetoothDevice>) {
+        scope.close(IllegalStateException("Scan already started - retrying after cool down"))
     }
 
-    private fun failCoolDownRegistration(scope: w_2) {
-        (scope as v_2).c0(IllegalStateException("Scan registration failed - retrying after cooldown"))
+    private fun failCoolDownRegistration(scope: ProducerScope<BluetoothDevice>) {
+        scope.close(IllegalStateException("Scan registration failed - retrying after cooldown"))
     }
 
-    private fun failCoolDownInternal(scope: w_2) {
-        (scope as v_2).c0(IllegalStateException("Internal scanner error - retrying"))
+    private fun failCoolDownInternal(scope: ProducerScope<BluetoothDevice>) {
+        scope.close(IllegalStateException("Internal scanner error - retrying"))
     }
 
     private suspend fun handleBusyScanner() {
@@ -745,7 +742,7 @@ class A4xBluetoothManager {
         return newErrorCount
     }
 
-    internal fun handleDeviceScanFailure(errorCode: Int, scanner: BluetoothLeScanner, callback: ScanCallback, scope: w_2) {
+    internal fun handleDeviceScanFailure(errorCode: Int, scanner: BluetoothLeScanner, callback: ScanCallback, scope: ProducerScope<BluetoothDevice>) {
         IBindLog.e("A4xBluetoothManager", "Scan failed with error code: $errorCode")
         when (errorCode) {
             ScanCallback.SCAN_FAILED_ALREADY_STARTED -> {
@@ -760,7 +757,7 @@ class A4xBluetoothManager {
                 mainHandler.postDelayed({ failCoolDownInternal(scope) }, 2000)
             }
             else -> {
-                (scope as v_2).c0(IllegalStateException("Scan failed with error: $errorCode"))
+                scope.close(IllegalStateException("Scan failed with error: $errorCode"))
             }
         }
     }
@@ -1970,7 +1967,7 @@ class A4xBluetoothManager {
 
     suspend fun <T> requstUpdateInfoOverA4xBle(command: String, data: T): String {
         var response = ""
-        if (p_2.j(bleToken)) {
+        if (bleToken.isBlank()) {
             return ""
         }
         val a4xBleDataBean = A4xBleDataBean()
@@ -2137,7 +2134,7 @@ class A4xBluetoothManager {
     private fun handleAlreadyStartedFailure(
         bleScanner: BluetoothLeScanner,
         callback: ScanCallback,
-        retryTarget: w_2
+        retryTarget: () -> Unit
     ) {
         IBindLog.w(TAG, "Scan already started - stopping and retrying")
 

@@ -1,10 +1,8 @@
 package com.a4x.ble;
 
-import enumfactory.EnumEntriesFactory;
-
-import errors.NoMatchingBranchException;
-
-import enumentries.EnumEntryList;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ConnectionState {
     CONNECTED,
@@ -14,9 +12,9 @@ public enum ConnectionState {
     /**
      * Built once from values() when the class loads.
      */
-    private static final EnumEntryList $ENTRIES = EnumEntriesFactory.entriesOf(values());
+    private static final EnumEntries<ConnectionState> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<ConnectionState> getEntries() {
         return $ENTRIES;
     }
 
@@ -35,7 +33,7 @@ public enum ConnectionState {
             case CONNECTING:
                 return 3;
             default:
-                throw new NoMatchingBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         return value;
     }

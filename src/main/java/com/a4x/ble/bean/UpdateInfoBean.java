@@ -1,7 +1,7 @@
 package com.a4x.ble.bean;
 
-import D6.a_2;
-import D6.b_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import com.ai.addx.model.JsonBean;
 
@@ -10,91 +10,91 @@ import com.ai.addx.model.JsonBean;
  * fresh instance until its setter runs. Setters store the value as given, null included.
  */
 public final class UpdateInfoBean implements JsonBean {
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("apn")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("apn")
     private String apn;
     /**
      * Each Integer field takes DefaultValueSkipAdapter and each String field takes
      * EmptyStringSkipAdapter, so a new field should follow the rule for its type. The string in
-     * each b_2 repeats the field name, including the mixed case of cAddr and tAddr.
+     * each SerializedName repeats the field name, including the mixed case of cAddr and tAddr.
      */
-    @a_2(DefaultValueSkipAdapter.class)
-    @b_2("apnv")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
+    @SerializedName("apnv")
     private Integer apnv;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("bcl")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("bcl")
     private String bcl;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("bxsn")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("bxsn")
     private String bxsn;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("cAddr")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("cAddr")
     private String cAddr;
     /**
      * Here end starts null, whereas UpdateCxInfoBean gives end a default of 1. Copying between the
      * two classes does not carry that default over.
      */
-    @a_2(DefaultValueSkipAdapter.class)
-    @b_2("end")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
+    @SerializedName("end")
     private Integer end;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("env")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("env")
     private String env;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("ip")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("ip")
     private String ip;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("lan")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("lan")
     private String lan;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("lname")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("lname")
     private String lname;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("lpwd")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("lpwd")
     private String lpwd;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("mcc")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("mcc")
     private String mcc;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("mnc")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("mnc")
     private String mnc;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("node")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("node")
     private String node;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("opId")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("opId")
     private String opId;
     /**
      * pwd and lpwd are separate fields, each with its own setter, and neither is filled from the
      * other.
      */
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("pwd")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("pwd")
     private String pwd;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("ssid")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("ssid")
     private String ssid;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("tAddr")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("tAddr")
     private String tAddr;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("tid")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("tid")
     private String tid;
     /**
      * type, uid, wm and apnv are boxed Integers, so unboxing a getter result into an int throws on
      * a fresh instance.
      */
-    @a_2(DefaultValueSkipAdapter.class)
-    @b_2("type")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
+    @SerializedName("type")
     private Integer type;
-    @a_2(EmptyStringSkipAdapter.class)
-    @b_2("tz")
+    @JsonAdapter(EmptyStringSkipAdapter.class)
+    @SerializedName("tz")
     private String tz;
-    @a_2(DefaultValueSkipAdapter.class)
-    @b_2("uid")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
+    @SerializedName("uid")
     private Integer uid;
-    @a_2(DefaultValueSkipAdapter.class)
-    @b_2("wm")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
+    @SerializedName("wm")
     private Integer wm;
 
     public UpdateInfoBean() {

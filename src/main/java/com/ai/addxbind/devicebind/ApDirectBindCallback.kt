@@ -1,6 +1,6 @@
 package com.ai.addxbind.devicebind
 
-import L8.m_2
+import kotlinx.coroutines.CancellableContinuation
 import com.ai.addx.model.DeviceBean
 import com.ai.addx.model.DeviceInfo
 import com.ai.addxbase.bluetooth.APDeviceManager
@@ -11,7 +11,7 @@ import com.ai.addxbind.devicebind.model.BindDeviceModel
 import com.alibaba.fastjson.JSON
 
 class ApDirectBindCallback(
-    private val bindJob: m_2,
+    private val bindJob: CancellableContinuation<Unit>,
     private val bindCore: BindCore,
     private val callback: StartBindCallback,
     private val bindDeviceModel: BindDeviceModel,
@@ -22,8 +22,8 @@ class ApDirectBindCallback(
      * device info has been parsed and saved.
      */
     override fun onSuccessMessage(result: BaseResponseData, message: String) {
-        // bindJob.m(null) runs first on every outcome, before any result is reported.
-        bindJob.m(null)
+        // bindJob.cancel(null) runs first on every outcome, before any result is reported.
+        bindJob.cancel(null)
         
         if (!result.isSuccess) {
             bindCore.callbackError(callback, -10311, "AP_DIRECT bind failed please retry")
@@ -43,7 +43,7 @@ class ApDirectBindCallback(
     }
 
     override fun onFailed(requestData: BaseRequestData, message: APSocketManager.Message) {
-        bindJob.m(null)
+        bindJob.cancel(null)
         // A user cancel asks for a manual connection to the device's SSID. Every other failure
         // asks for a retry.
         if (message == APSocketManager.Message.USER_CANCELED) {

@@ -1,16 +1,16 @@
 package com.ai.addxbind.devicebind
 
-import L8.k
+import kotlinx.coroutines.CancellableContinuation
 
 class BindCheckLooperCancelListener(
-    private val job: k,
+    private val job: CancellableContinuation<Unit>,
     private val callback: StartBindCallback
 ) : (Throwable) -> Unit {
     /**
      * Only logs the cancellation. The callback is not notified.
      */
     override fun invoke(p1: Throwable) {
-        AppLogHolder.w(
+        BindLogger.w(
             "BindCore",
             "job:$job callback:$callback bind check looper is cancel"
         )

@@ -99,7 +99,7 @@ class BindCore {
 
     private var mGetThreadConfigJob: Job? = null
 
-    private var mBindTrackListener: DiscoverLoggingListener? = null
+    private var mBindTrackListener: BindTrackListener? = null
 
     internal var mMainScope: CoroutineScope = MainScope()
 
@@ -184,7 +184,7 @@ class BindCore {
         // A connection alone is not enough, because every later request needs the token. Failure
         // here returns false without calling the callback.
         if (token.isNullOrEmpty()) {
-            AppLogger.e("BindCore",
+            BindLogger.e("BindCore",
                 "BLE token is empty after connection"
             )
             return false
@@ -231,7 +231,7 @@ class BindCore {
     ): Boolean {
         val checkNetResponse = A4xBluetoothManager.getInstance()
                 .requstUpdateInfoOverA4xBle("checkNet", bindDeviceInfo)
-        AppLogger.d("BindCore", "response checkNet : ${checkNetResponse}")
+        BindLogger.d("BindCore", "response checkNet : ${checkNetResponse}")
 
         // A response of 5 characters or fewer is reported as -400 without parsing. An unparseable
         // longer response returns false without invoking the callback.
@@ -291,7 +291,7 @@ class BindCore {
         // main thread.
         LogUtils.stackTrace()
         mainHandler.post {
-            AppLogger.e(
+            BindLogger.e(
                     "BindCore",
                     "callback error code :${code} , message:${message}"
             )
@@ -311,7 +311,7 @@ class BindCore {
             bitmap2: Bitmap?,
             bitmap3: Bitmap?
     ) {
-        AppLogger.d("BindCore",
+        BindLogger.d("BindCore",
                  "onGenerateQrCode code1 :" + (bitmap1 != null).toString()
         )
         (callback as? StartBindCallbackAdapter)?.onGenerateQrCode(
@@ -332,7 +332,7 @@ class BindCore {
             val responseData = A4xBluetoothManager.getInstance()
                     .requstUpdateInfoOverA4xBle("getLog", A4xBleLogBean())
             if (responseData.length <= 5) {
-                AppLogger.d("BindCore", "Received empty log data, continuing...")
+                BindLogger.d("BindCore", "Received empty log data, continuing...")
                 return@coroutineScope
             }
             try {
@@ -346,11 +346,11 @@ class BindCore {
 
     private fun checkBleConnection(): Boolean {
         if (!A4xBluetoothManager.getInstance().isA4xBleGattConnected) {
-            AppLogger.w("BindCore", "BLE connection lost")
+            BindLogger.w("BindCore", "BLE connection lost")
             return false
         }
         if (A4xBluetoothManager.getInstance().bleToken.isBlank()) {
-            AppLogger.w("BindCore", "BLE token is empty")
+            BindLogger.w("BindCore", "BLE token is empty")
             return false
         }
         return true
@@ -402,7 +402,7 @@ class BindCore {
         // Only an absent key is filled, and defaultValue runs only then. A key already present,
         // whatever its value, is left untouched.
         if (!params.containsKey(key)) {
-            AppLogger.w("BindCore", warnMessage)
+            BindLogger.w("BindCore", warnMessage)
             params[key] = defaultValue()
         }
     }
@@ -1760,12 +1760,12 @@ class BindCore {
         callback: StartBindCallback,
         total: Int
     ): Boolean {
-        AppLogger.d("BindCore", "response updateBindInfo $pkg: $response")
+        BindLogger.d("BindCore", "response updateBindInfo $pkg: $response")
         // A reply of five characters or fewer is not a usable reply. If the GATT link has also
         // closed, it is reported as -404 with device log collection rather than as a short reply.
         if (response.length <= 5) {
             if (!A4xBluetoothManager.getInstance().isA4xBleGattConnected) {
-                AppLogger.w(
+                BindLogger.w(
                     "BindCore",
                     "validateResponse pkg=$pkg short response on closed GATT -> CONN_FAIL"
                 )
@@ -1814,8 +1814,8 @@ class BindCore {
      * @param callBack 发现设备回调
      */
     fun discoverDevice(callBack: DisCoverCallBack) {
-        AppLogger.i("BindCore", "discoverDevice() called with callBack: $callBack")
-        AppLogger.i("BindCore", "discoverDevice: starting device discovery process")
+        BindLogger.i("BindCore", "discoverDevice() called with callBack: $callBack")
+        BindLogger.i("BindCore", "discoverDevice: starting device discovery process")
 
         // The local bind code is loaded only while it is still empty, so repeated discovery keeps
         // the first value.
@@ -1826,24 +1826,24 @@ class BindCore {
         val context = MyApp.getInstance()
 
         // 检查权限
-        AppLogger.i("BindCore", "discoverDevice: checking permissions")
+        BindLogger.i("BindCore", "discoverDevice: checking permissions")
         // Without the needed permissions no search is started.
         if (!checkDiscoverPermission(context, callBack)) {
-            AppLogger.e("BindCore", "discoverDevice: permission check failed, aborting discovery")
+            BindLogger.e("BindCore", "discoverDevice: permission check failed, aborting discovery")
             return
         }
 
-        AppLogger.i("BindCore", "discoverDevice: permissions verified, proceeding with discovery")
+        BindLogger.i("BindCore", "discoverDevice: permissions verified, proceeding with discovery")
 
         // 调用底层搜索服务
-        AppLogger.i("BindCore", "discoverDevice: starting internal device search with ALL search type")
+        BindLogger.i("BindCore", "discoverDevice: starting internal device search with ALL search type")
         DeviceSearcher.get().startSearchInternal(
             DiscoverLoggingListener(
                 callBack
             ),
             DeviceSearcher.StartType.ALL
         )
-        AppLogger.i("BindCore", "discoverDevice: search initiated successfully")
+        BindLogger.i("BindCore", "discoverDevice: search initiated successfully")
     }
 
     /**
@@ -1851,7 +1851,7 @@ class BindCore {
      * @param callBack DisCoverCallBack
      */
     fun discoverDeviceByWire(callBack: DisCoverCallBack) {
-        AppLogger.i("BindCore", "discoverDeviceByWire")
+        BindLogger.i("BindCore", "discoverDeviceByWire")
         val context = MyApp.getInstance()
 
         if (!checkDiscoverPermission(context, callBack)) {
@@ -1872,7 +1872,7 @@ class BindCore {
         if (BindCoreHelper.bindCodeLocal.isEmpty()) {
             BindCoreHelper.bindCodeLocal = BindUtil.getBindCodeByLocal()
         }
-        AppLogger.i("BindCore", "discoverDeviceByBLE 2")
+        BindLogger.i("BindCore", "discoverDeviceByBLE 2")
         BindUtil.bindSDKSelfTrack("bind_find_start")
         val context = MyApp.getInstance()
 
@@ -1891,7 +1891,7 @@ class BindCore {
      * 取消获取 HomeBase 设备请求
      */
     fun cancelGetHomeBaseDevice() {
-        AppLogger.d("BindCore", "cancelGetHomeBaseDevice called")
+        BindLogger.d("BindCore", "cancelGetHomeBaseDevice called")
 
         // 取消 getHomeBaseDevice subscription
         val sub = subscriptionMap["getHomeBaseDevice"]
@@ -1904,7 +1904,7 @@ class BindCore {
             val keySub = subscriptionMap[key]
             keySub?.unsubscribe()
             subscriptionMap.remove(key)
-            AppLogger.d("BindCore", "cancelGetHomeBaseDevice: cancelled AP info request for key=$key")
+            BindLogger.d("BindCore", "cancelGetHomeBaseDevice: cancelled AP info request for key=$key")
         }
     }
 
@@ -1912,7 +1912,7 @@ class BindCore {
      * 取消获取支持最小版本请求
      */
     fun cancelGetBxSupportMinVersion() {
-        AppLogger.i("BindCore", "cancelGetBxSupportMinVersion called")
+        BindLogger.i("BindCore", "cancelGetBxSupportMinVersion called")
         mGetBxSupportMinVersionJob?.cancel(CancellationException("cancel getBxSupportMinVersion request"))
         // Clearing the job means a repeated cancel has no job left to cancel. The GATT is still
         // closed on every call, even when no job was running.
@@ -2139,7 +2139,7 @@ class BindCore {
     /**
      * 设置绑定时SDK打点的回调
      */
-    fun setBindTrackListener(listener: DiscoverLoggingListener) {
+    fun setBindTrackListener(listener: BindTrackListener) {
         this.mBindTrackListener = listener
     }
 

@@ -20,13 +20,13 @@ internal suspend fun BindCore.startCheckSim4GNet(
         override fun onConnectionStateChange(state: ConnectionState) {
             when (state) {
                 ConnectionState.CONNECTING -> {
-                    AppLogHolder.instance.i("BindCore", "BLE connecting")
+                    BindLogger.instance.i("BindCore", "BLE connecting")
                 }
                 ConnectionState.CONNECTED -> {
-                    AppLogHolder.instance.i("BindCore", "BLE connected 3")
+                    BindLogger.instance.i("BindCore", "BLE connected 3")
                 }
                 ConnectionState.DISCONNECTED -> {
-                    AppLogHolder.instance.w("BindCore", "BLE disconnected")
+                    BindLogger.instance.w("BindCore", "BLE disconnected")
                     // 检查是否在数据传输阶段断连
                     if (!bindSuccess.element) {
                         callbackError(listener, -404, "BLE connection lost during data transfer")

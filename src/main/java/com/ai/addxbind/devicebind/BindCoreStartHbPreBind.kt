@@ -9,7 +9,7 @@ import kotlin.coroutines.coroutineContext
 
 suspend fun startHbPreBind(
     sn: String,
-    callBack: DeviceFoundCallback
+    callBack: BindDeviceListener
 ) {
     val newBindDeviceList = mutableListOf<String>()
     // Polls until the coroutine is cancelled or listDeviceHb returns null.

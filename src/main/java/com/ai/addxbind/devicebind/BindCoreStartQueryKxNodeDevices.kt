@@ -9,7 +9,7 @@ import kotlin.coroutines.coroutineContext
 
 suspend fun startQueryKxNodeDevices(
     sn: String,
-    callBack: DeviceFoundCallback
+    callBack: BindDeviceListener
 ) {
     val newBindDeviceList = mutableListOf<String>()
     // Polls until the coroutine is cancelled or listDeviceKx returns null. Waits 5 s after each

@@ -29,7 +29,7 @@ internal class BindDiscoverListener(
         // Report each distinct error only once
         val key = "$code-$errorMsg"
         if (key !in discoveredErrors) {
-            AppLogHolder.i("BindCore", "-----------> bind onDiscoverError code: $code msg: $errorMsg")
+            BindLogger.i("BindCore", "-----------> bind onDiscoverError code: $code msg: $errorMsg")
             discoveredErrors.add(key)
             callback?.onDiscoverError(code, errorMsg)
         }

@@ -1,23 +1,23 @@
 package com.ai.addxbind.devicebind
 
-import L8.D_2
-import L8.H_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import com.ai.addxbind.devicebind.bluetooth.DeviceSearcher
 import com.ai.addxbind.devicebind.model.BindDeviceModel
 
 class BindStateListener(
-    private val scope: D_2,
+    private val scope: CoroutineScope,
     private val bindDeviceModel: BindDeviceModel?,
     private val bindCore: BindCore,
     private val callback: StartBindCallback
 ) : DeviceSearcher.ChangeListener {
     private val errorSet = mutableSetOf<String>()
     /**
-     * Only changes for the device being bound are forwarded, and only while H_2.r(scope) is true.
+     * Only changes for the device being bound are forwarded, and only while scope.isActive is true.
      */
     override fun onChange(list: MutableList<BindDeviceModel>, data: BindDeviceModel) {
-        BindLogger.i("BindCore", "deviceBroadCastListener onChange isActive: " + H_2.r(scope) + "; bindState:" + data.wirelessDevice?.bindState + ",   " + data.wirelessDevice?.userSn + " == " + bindDeviceModel?.wirelessDevice?.userSn)
-        if (H_2.r(scope)) {
+        BindLogger.i("BindCore", "deviceBroadCastListener onChange isActive: " + scope.isActive + "; bindState:" + data.wirelessDevice?.bindState + ",   " + data.wirelessDevice?.userSn + " == " + bindDeviceModel?.wirelessDevice?.userSn)
+        if (scope.isActive) {
             // If both userSn values are null they compare equal, so the change is still forwarded.
             if (data.wirelessDevice?.userSn == bindDeviceModel?.wirelessDevice?.userSn) {
                 bindCore.handleBindStateChange(data.wirelessDevice?.bindState, callback)

@@ -24,7 +24,7 @@ internal class HomeBaseDeviceSubscriber(
      * gets -10000000 on the main handler.
      */
     override fun doOnError(error: Throwable) {
-        AppLogHolder.e("BindCore", "getHomeBaseDevice: listDevice onError, error=${error.message}")
+        BindLogger.e("BindCore", "getHomeBaseDevice: listDevice onError, error=${error.message}")
         core.subscriptionMap.remove("getHomeBaseDevice")
         core.mainHandler.post { notifyFailure(callback, error) }
     }
@@ -36,23 +36,23 @@ internal class HomeBaseDeviceSubscriber(
         val code = data.result
         val msg = data.msg
 
-        AppLogHolder.d("BindCore", "getHomeBaseDevice: listDevice onSuccess, code=$code")
+        BindLogger.d("BindCore", "getHomeBaseDevice: listDevice onSuccess, code=$code")
         core.subscriptionMap.remove("getHomeBaseDevice")
 
         // A nonzero result is passed on with the server's code and message, and no per-device
         // queries start.
         if (code != 0) {
-            AppLogHolder.e("BindCore", "getHomeBaseDevice: listDevice failed, code=$code, msg=$msg")
+            BindLogger.e("BindCore", "getHomeBaseDevice: listDevice failed, code=$code, msg=$msg")
             core.mainHandler.post { notifyError(callback, code, msg) }
             return
         }
 
         // A missing data object or list is treated as an empty device list.
         val deviceList = data.data?.list ?: emptyList()
-        AppLogHolder.d("BindCore", "getHomeBaseDevice: total devices=${deviceList.size}")
+        BindLogger.d("BindCore", "getHomeBaseDevice: total devices=${deviceList.size}")
 
         val homeBaseDevices = deviceList.filter { it.isHomeBaseDevice }
-        AppLogHolder.d("BindCore", "getHomeBaseDevice: homeBaseDevices size=${homeBaseDevices.size}")
+        BindLogger.d("BindCore", "getHomeBaseDevice: homeBaseDevices size=${homeBaseDevices.size}")
 
         // With no home-base devices no query would ever finish, so success is reported at once
         // with the empty list.
@@ -71,7 +71,7 @@ internal class HomeBaseDeviceSubscriber(
             // reports the result itself if it is the last one. With 3 devices and 1 lacking a
             // userSn, it adds 1 and the two queries bring the count to 3.
             if (userSn.isNullOrEmpty()) {
-                AppLogHolder.w(
+                BindLogger.w(
                     "BindCore",
                     "getHomeBaseDevice: device has empty userSn, serialNumber=${device.serialNumber}"
                 )

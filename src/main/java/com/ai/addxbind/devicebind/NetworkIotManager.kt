@@ -1,6 +1,5 @@
 package com.ai.addxbind.devicebind
 
-import B8.n_2
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -12,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 /**
- * Reports the current Wi-Fi SSID through n_2. A missing system service is treated as not on Wi-Fi.
+ * Reports the current Wi-Fi SSID through the completion. A missing system service is treated as not on Wi-Fi.
  */
 class NetworkIotManager(private val context: Context) : WifiLocationHelper {
     private val wifiManager: WifiManager? by lazy {
@@ -23,7 +22,7 @@ class NetworkIotManager(private val context: Context) : WifiLocationHelper {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
     }
 
-    override fun getWifiName(completion: n_2) {
+    override fun getWifiName(completion: (String?, WifiResType, Map<String, Any?>?) -> Unit) {
         val hasFineLocationPermission = ContextCompat.checkSelfPermission(
             context, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -37,7 +36,7 @@ class NetworkIotManager(private val context: Context) : WifiLocationHelper {
                 if (isAuthorized) {
                     reportWifiInfo(completion)
                 } else {
-                    completion.b(null, WifiResType.NOT_WIFI, null)
+                    completion(null, WifiResType.NOT_WIFI, null)
                 }
             }
         } else {
@@ -45,7 +44,7 @@ class NetworkIotManager(private val context: Context) : WifiLocationHelper {
         }
     }
 
-    private fun reportWifiInfo(completion: n_2) {
+    private fun reportWifiInfo(completion: (String?, WifiResType, Map<String, Any?>?) -> Unit) {
         val network = connectivityManager?.activeNetwork
         val capabilities = connectivityManager?.getNetworkCapabilities(network)
 
@@ -83,10 +82,10 @@ class NetworkIotManager(private val context: Context) : WifiLocationHelper {
                     )
                 } ?: emptyMap<String, Any?>()
             }
-            completion.b(ssid, wifiStatus, wifiDetails)
+            completion(ssid, wifiStatus, wifiDetails)
 
         } else {
-            completion.b(null, WifiResType.NOT_WIFI, null)
+            completion(null, WifiResType.NOT_WIFI, null)
         }
     }
 

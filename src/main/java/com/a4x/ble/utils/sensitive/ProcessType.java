@@ -1,10 +1,10 @@
 package com.a4x.ble.utils.sensitive;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
 import java.io.Serializable;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum ProcessType implements Serializable {
     MASK,
@@ -14,15 +14,15 @@ public enum ProcessType implements Serializable {
     MACADDRESS,
     IP;
 
-    private static final a_2 entries;
+    private static final EnumEntries<ProcessType> entries;
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ProcessType> getEntries() {
         return entries;
     }
 
     static {
         // entries is built once, when the class loads, from the values() array.
         ProcessType[] $values = ProcessType.values();
-        entries = Y3_2.a($values);
+        entries = EnumEntriesKt.enumEntries($values);
     }
 }

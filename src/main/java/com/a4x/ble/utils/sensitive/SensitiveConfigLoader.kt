@@ -1,6 +1,6 @@
 package com.a4x.ble.utils.sensitive
 
-import C6.p_2
+import com.google.gson.Gson
 
 import android.content.Context
 
@@ -26,8 +26,8 @@ object SensitiveConfigLoader {
                 val jsonString = stream.bufferedReader().use { reader ->
                     reader.readText()
                 }
-                val gson = p_2()
-                config = gson.c(
+                val gson = Gson()
+                config = gson.fromJson(
                     jsonString,
                     SensitiveConfig::class.java
                 )

@@ -1,7 +1,6 @@
 package com.ai.addxbind.devicebind.bluetooth
 
-import J8.h_2
-import S4.S3_2
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
@@ -330,7 +329,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
             // success.
             manager.cancelTimeOut()
 
-            BindLogger.instance.d(TAG, "[TCP Connection] TCP connected successfully, sending message: ${manager.mMsgQR?.let { h_2.M(50, it) }}...")
+            BindLogger.instance.d(TAG, "[TCP Connection] TCP connected successfully, sending message: ${manager.mMsgQR?.let { it.take(50) }}...")
 
             manager.mMsgQR?.let { manager.mTCPClient?.sendMessage(it) }
 
@@ -363,7 +362,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
             // Retries only while the phone is still on the device AP and budget is left. An item
             // without a non-empty AP SSID never retries.
             if (wifiInfo == null || manager.mBindItem?.wirelessDevice?.apSSID?.isNotEmpty() != true ||
-                !h_2.p(wifiInfo.ssid, manager.mBindItem?.wirelessDevice?.apSSID ?: "", false) || manager.mRetryTCPCount <= 0) {
+                !wifiInfo.ssid.equals(manager.mBindItem?.wirelessDevice?.apSSID ?: "", false) || manager.mRetryTCPCount <= 0) {
                 BindLogger.instance.e(TAG, "[TCP Connection] WiFi no longer connected to expected AP " +
                     "(${manager.mBindItem?.wirelessDevice?.apSSID}), current=${wifiInfo?.ssid}")
                 manager.handleDisconnectionFailure("WiFi disconnected from AP, error: $error")
@@ -392,7 +391,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
 
             val wifiInfo = NetworkUtils.getWifiInfo(MyApp.getInstance())
             if (wifiInfo == null || manager.mBindItem?.wirelessDevice?.apSSID?.isNotEmpty() != true ||
-                !h_2.p(wifiInfo.ssid, manager.mBindItem?.wirelessDevice?.apSSID ?: "", false) || manager.mRetryTCPCount <= 0) {
+                !wifiInfo.ssid.equals(manager.mBindItem?.wirelessDevice?.apSSID ?: "", false) || manager.mRetryTCPCount <= 0) {
                 BindLogger.instance.e(TAG, "[TCP Connection] WiFi no longer connected to expected AP " +
                     "(${manager.mBindItem?.wirelessDevice?.apSSID}), current=${wifiInfo?.ssid}")
                 manager.handleDisconnectionFailure("WiFi disconnected from AP")
@@ -450,7 +449,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         // Returns false when the item has no AP SSID or no Wi-Fi info is available.
         if (apSSID.isNotEmpty()) {
             val ssid = NetworkUtils.getWifiInfo(MyApp.getInstance())?.ssid
-            if (ssid != null && h_2.p(ssid, apSSID, false)) {
+            if (ssid != null && ssid.equals(apSSID, false)) {
                 return true
             }
         }
@@ -611,15 +610,15 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
             val errorInfo = StringBuilder()
             errorInfo.append("[AP Connection] AP hotspot connection failed: device userSn=$userSn")
 
-            val hasLocationPermission = S3_2.a(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            val hasLocationPermission = ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             errorInfo.append(", hasLocationPermission=$hasLocationPermission")
 
             // Below API 29 this permission counts as held. Below API 31 the same applies to
             // BLUETOOTH_SCAN.
-            val hasWifiPermission = (Build.VERSION.SDK_INT < 29 || S3_2.a(MyApp.getInstance(), Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED)
+            val hasWifiPermission = (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.CHANGE_WIFI_STATE) == PackageManager.PERMISSION_GRANTED)
             errorInfo.append(", hasWifiPermission=$hasWifiPermission")
 
-            val hasNearbyDevicesPermission = (Build.VERSION.SDK_INT < 31 || S3_2.a(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED)
+            val hasNearbyDevicesPermission = (Build.VERSION.SDK_INT < 31 || ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED)
             errorInfo.append(", hasNearbyDevicesPermission=$hasNearbyDevicesPermission")
 
             errorInfo.append(", isWifiAvailable=${NetworkUtils.isWifiAvailable(MyApp.getInstance())}")
@@ -743,7 +742,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         }
 
         override fun onMessageReceived(message: String) {
-            BindLogger.instance.d(TAG, "[TCP Connection] Received message: ${h_2.M(50, message)}...,   disconnect AP!")
+            BindLogger.instance.d(TAG, "[TCP Connection] Received message: ${message.take(50)}...,   disconnect AP!")
 
             // Only runs started with reconnect true, as on the AP path, switch back to the
             // previous network.

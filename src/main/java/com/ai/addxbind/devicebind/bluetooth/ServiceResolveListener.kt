@@ -27,13 +27,13 @@ class ServiceResolveListener(
 
     override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
         LogUtils.d("UdpManager", "Resolve Succeeded.discoverListener:${callback.hashCode()}, $serviceInfo")
-        for (discoveryListener in udpManager.serviceList.keys()) {
+        for (discoveryListener in udpManager.mdnsListeners.keys()) {
             LogUtils.d("UdpManager", "discover listener : ${discoveryListener.hashCode()}")
         }
         var device: WireDeviceModel? = null
-        // A device is built only while this callback is still a key in serviceList. Otherwise the
+        // A device is built only while this callback is still a key in mdnsListeners. Otherwise the
         // result is (true, null).
-        if (udpManager.serviceList.containsKey(callback)) {
+        if (udpManager.mdnsListeners.containsKey(callback)) {
             device = WireDeviceModel()
             serviceInfo.attributes?.let {
                 for (data in it) {

@@ -84,7 +84,7 @@ class UdpManager {
     private val resolveScope = MainScope()
 
     private var searchListener: SearchListener? = null
-    private val mdnsListeners = ConcurrentHashMap<MdnsListener, Pair<NsdDiscoveryListener, HashSet<NsdServiceInfo>>>()
+    internal val mdnsListeners = ConcurrentHashMap<MdnsListener, Pair<NsdDiscoveryListener, HashSet<NsdServiceInfo>>>()
 
     private val pendingServices = ConcurrentHashMap<NsdServiceInfo, MdnsListener>()
 
@@ -212,7 +212,7 @@ class UdpManager {
         }
     }
 
-    private fun resolveListener() = UdpResolveListener(this)
+    private fun resolveListener() = TxtResolveListener(this)
 
     private fun isNewDevice(model: WireDeviceModel): Boolean {
         // The cache is shared by the UDP and mDNS paths, so a device already found by one is

@@ -1,6 +1,5 @@
 package com.ai.addxbind.devicebind.matter
 
-import G8.h_2
 import android.os.Handler
 import android.os.Looper
 import com.belvovia.common.utils.LogUtils
@@ -111,7 +110,7 @@ class BLELogParser private constructor() {
          * Counts brace depth only. Stray '}' before any '{' are ignored. For `ab{x{y}}c`, the
          * result is start 2 and exclusive end 8.
          */
-        private fun findJsonBounds(partialJson: String): h_2? {
+        private fun findJsonBounds(partialJson: String): IntRange? {
             val stack = mutableListOf<Char>() // 使用栈结构
             var start: Int? = null
 
@@ -127,7 +126,7 @@ class BLELogParser private constructor() {
                         if (stack.isNotEmpty()) {
                             stack.removeAt(stack.size - 1) // 弹出栈
                             if (stack.isEmpty() && start != null) {
-                                return h_2(start, i + 1, 1) // 找到完整 JSON
+                                return IntRange(start, i + 1) // 找到完整 JSON
                             }
                         }
                     }

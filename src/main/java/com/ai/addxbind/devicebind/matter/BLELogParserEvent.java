@@ -1,8 +1,8 @@
 package com.ai.addxbind.devicebind.matter;
 
-import S4.Y3_2;
+import kotlin.enums.EnumEntriesKt;
 
-import u8.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum BLELogParserEvent {
     JSON_PARSED,
@@ -11,9 +11,9 @@ public enum BLELogParserEvent {
     /**
      * Built once from values() when the enum class is initialised.
      */
-    private static final a_2 $ENTRIES = Y3_2.a(values());
+    private static final EnumEntries<BLELogParserEvent> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<BLELogParserEvent> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,14 +1,12 @@
 package com.ai.addxbind.devicebind.model
 
-import C6.a_2
-import C6.b_2
-import C6.p_2
-import C6.q_2
-import E6.d_2
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import android.bluetooth.BluetoothDevice
 import com.a4x.ble.utils.sensitive.toDesensitizedString
 import com.ai.addx.model.UserSnResponseData
-import java.lang.reflect.Field
 
 /**
  * Only deviceType 0 and 1 are handled explicitly. For any other value, supportWire is false,
@@ -19,14 +17,13 @@ open class BindDeviceModel(var deviceType: Int? = 0) : BaseDeviceModel() {
         /**
          * 序列化时跳过本类声明的 wirelessDevice 和 wireDevice
          */
-        private val GSON_SKIP_NESTED_DEVICE: p_2 = q_2().apply {
-            val skipNestedDevice = object : a_2 {
-                override fun shouldSkipField(f: b_2): Boolean {
-                    val field: Field = f.a
+        private val GSON_SKIP_NESTED_DEVICE: Gson = GsonBuilder().apply {
+            val skipNestedDevice = object : ExclusionStrategy {
+                override fun shouldSkipField(f: FieldAttributes): Boolean {
                     // Only fields declared on BindDeviceModel itself match. A same-named field
                     // declared in a subclass is still written out.
-                    return field.declaringClass == BindDeviceModel::class.java &&
-                            (field.name == "wirelessDevice" || field.name == "wireDevice")
+                    return f.declaringClass == BindDeviceModel::class.java &&
+                            (f.name == "wirelessDevice" || f.name == "wireDevice")
                 }
 
                 // No class is ever skipped as a whole. Only the two fields above are dropped.
@@ -34,16 +31,8 @@ open class BindDeviceModel(var deviceType: Int? = 0) : BaseDeviceModel() {
                     return false
                 }
             }
-            // 复制 excluder 并追加序列化排除策略
-            val excluder: d_2 = this.a
-            // The strategy list is copied into a new ArrayList before the skip rule is added, so
-            // the list held by excluder.b is not changed. The copy then replaces this.a.
-            val excluderCopy: d_2 = excluder.clone()
-            val strategies = ArrayList(excluder.b)
-            excluderCopy.b = strategies
-            strategies.add(skipNestedDevice)
-            this.a = excluderCopy
-        }.a()
+            addSerializationExclusionStrategy(skipNestedDevice)
+        }.create()
     }
 
     var wirelessDevice: WirelessDeviceModel? = null
@@ -313,7 +302,7 @@ open class BindDeviceModel(var deviceType: Int? = 0) : BaseDeviceModel() {
 
     fun toJson(): String {
         // The output omits wirelessDevice and wireDevice.
-        return GSON_SKIP_NESTED_DEVICE.h(this)
+        return GSON_SKIP_NESTED_DEVICE.toJson(this)
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.ai.addxbind.devicebind.matter.model.matter;
 
-import D6.a_2;
-import D6.b_2;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import com.a4x.ble.bean.DefaultValueSkipAdapter;
 import com.ai.addx.model.JsonBean;
@@ -11,32 +11,32 @@ import com.ai.addx.model.JsonBean;
  * field null.
  */
 public final class ThreadConfigInfo implements JsonBean {
-    @b_2("channel")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("channel")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private Integer channel;
-    @b_2("end")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("end")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private Integer end;
-    @b_2("extPanId")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("extPanId")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private String extPanId;
-    @b_2("meshLocalPrefix")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("meshLocalPrefix")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private String meshLocalPrefix;
     /**
      * The JSON key is networkName, but the field, getter and setter use name.
      */
-    @b_2("networkName")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("networkName")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private String name;
-    @b_2("networkKey")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("networkKey")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private String networkKey;
-    @b_2("panId")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("panId")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private Integer panId;
-    @b_2("pskc")
-    @a_2(DefaultValueSkipAdapter.class)
+    @SerializedName("pskc")
+    @JsonAdapter(DefaultValueSkipAdapter.class)
     private String pskc;
 
     public final Integer getChannel() {

@@ -14,9 +14,9 @@ object JsonParseUtil {
      * @param defaultValue 默认值，当字段不存在或类型错误时返回
      * @return 字段值或默认值
      */
-    fun JSONObject.getStringSafely(key: String, defaultValue: String = ""): String {
+    fun getStringSafely(json: JSONObject, key: String, defaultValue: String = ""): String {
         try {
-            val value = this[key]
+            val value = json[key]
             return value?.toString() ?: defaultValue
         } catch (e: Exception) {
             Log.e(TAG, "Failed to get String value for key: $key", e)
@@ -30,9 +30,9 @@ object JsonParseUtil {
      * @param defaultValue 默认值，当字段不存在或类型错误时返回
      * @return 字段值或默认值
      */
-    fun JSONObject.getIntSafely(key: String, defaultValue: Int = -1): Int {
+    fun getIntSafely(json: JSONObject, key: String, defaultValue: Int = -1): Int {
         try {
-            val value = this[key]
+            val value = json[key]
             return (value as? Int) ?: defaultValue
         } catch (e: Exception) {
             Log.e(TAG, "Failed to get Int value for key: $key", e)

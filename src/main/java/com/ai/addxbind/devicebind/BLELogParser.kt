@@ -2,6 +2,7 @@ package com.ai.addxbind.devicebind
 
 import android.os.Handler
 import android.os.Looper
+import com.ai.addxbind.devicebind.matter.BLELogParserEvent
 
 class BLELogParser private constructor() {
     private val tag = "BLELogParser"

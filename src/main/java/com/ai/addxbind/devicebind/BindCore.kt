@@ -72,6 +72,7 @@ import rx.schedulers.Schedulers
 import rx.subscriptions.Subscriptions
 import kotlin.jvm.internal.Ref
 import com.a4x.ble.utils.MatterUtil
+import com.ai.addxbind.devicebind.matter.BLELogParserEvent
 
 /**
  * 设备绑定核心类，负责设备绑定全流程业务逻辑。
@@ -151,7 +152,7 @@ class BindCore {
     ): BindStateListener {
         return BindStateListener(
                 scope = scope,
-                deviceInfo = bindDeviceInfo,
+                bindDeviceModel = bindDeviceInfo,
                 bindCore = this,
                 callback = callback
         )
@@ -963,84 +964,13 @@ class BindCore {
         }
     }
 
-    class BindCheckValueListener(
-        private val cont: CancellableContinuation<Unit>,
-        private val callback: StartBindCallback,
-        private val block: () -> Unit,
-        private val bindCore: BindCore
-    ) : BindCheckValue() {
-        override fun onBindSuccess(topic: String?, model: BindWirelessDevice) {
-            BindLogger.instance.d("BindCore", "listenerBindCheckLooper onBindSuccess topic:$topic")
-            // The observer is removed before resuming so that a later check result cannot resume
-            // the continuation a second time.
-            BindCheckManager.get().removeObserver(this)
-            cont.resume(Unit)
-        }
-
-        override fun onBindError(topic: String, model: BindWirelessDevice, errCode: Int, errMsg: String) {
-            BindLogger.instance.d("BindCore", "listenerBindCheckLooper onBindError topic:$topic model:$model")
-            // Only BindWifiDevice errors are acted on. For other models the observer stays
-            // registered and the continuation keeps waiting.
-            when (model) {
-                is BindWifiDevice -> {
-                    BindCheckManager.get().removeObserver(this)
-                    when (errCode) {
-                        -10200, -95 -> {
-                            cont.resume(Unit)
-                            block()
-                            return
-                        }
-                        -10314 -> {
-                            CommonDeviceBindApi.stopWifiDirectBlind()
-                            callback.handleMatterResult(errCode, errMsg)
-                            cont.cancel(CancellationException("listenerBindCheckLooper: $errMsg"))
-                        }
-                        -22 -> {
-                            cont.resume(Unit)
-                        }
-                        -10206 -> {
-                            cont.resume(Unit)
-                        }
-                        -507 -> {
-                            cont.resume(Unit)
-                        }
-                        else -> {
-                            bindCore.callbackError(callback, errCode, errMsg)
-                            cont.cancel(CancellationException("listenerBindCheckLooper: $errMsg"))
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    class BindCheckCancellation(cont: CancellableContinuation<Unit>, private val callback: StartBindCallback) : Function1<Throwable?, Unit> {
-        override fun invoke(p1: Throwable?) {
-            BindLogger.instance.d("BindCore", "startBind bind onCancellation : $p1")
-            BindCheckManager.get().removeObserver(null)
-            if (p1 is CancellationException) {
-                val message = p1.message
-                val l = message?.length ?: 0
-                if (l > 0) {
-                    // Any cancellation with a message gets a -11 report. The listener's own
-                    // cancellations carry a message, so they reach this path too. onBindFailed is
-                    // the fallback when there is no message or handleMatterResult returns false.
-                    if (message?.let { callback.handleMatterResult(-11, it) } != true) {
-                        callback.onBindFailed(-11, "bindResultCheck internal error")
-                    }
-                }
-            }
-        }
-    }
-
     internal suspend fun listenerBindCheckLooper(
         callback: StartBindCallback,
         block: () -> Unit
     ) = suspendCancellableCoroutine<Unit> { cont ->
-        val bindCheckValue = BindCheckValueListener(cont, callback, block, this)
+        val bindCheckValue = ListenerBindCheckLooperValueListener(cont.context[Job]!!, callback, block, this)
         BindCheckManager.get().addBinCheckObserver(bindCheckValue)
-        // The cancellation handler also unregisters the observer.
-        cont.invokeOnCancellation(BindCheckCancellation(cont, callback))
+        cont.invokeOnCancellation(BindCheckLooperCancelListener(cont, callback))
     }
 
     private fun isSimInfoInvalid(bean: Sim4GCardResponse.DataBean): Boolean {
@@ -1271,7 +1201,7 @@ class BindCore {
      * @return 发送是否成功
      */
     private suspend fun sendFourthPackageData(
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         bindCableStartTime: Int,
         startCheckStatus: () -> Unit
         ):Boolean {
@@ -1306,7 +1236,7 @@ class BindCore {
     private suspend fun sendSecondPackageData(
         updateInfoBean: UpdateInfoBean,
         uuid: String,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         bindCableStartTime: Int,
         startCheckStatus: () -> Unit
     ): Boolean {
@@ -1343,7 +1273,7 @@ class BindCore {
     private suspend fun sendThirdPackageData(
         updateInfoBean: UpdateInfoBean,
         uuid: String,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         bindCableStartTime: Int,
         startCheckStatus: () -> Unit
     ): Boolean {
@@ -1395,7 +1325,7 @@ class BindCore {
     private suspend fun startBindOver4GInternal(
         bindDeviceModel: BindDeviceModel,
         dataBean: BindCableResponse.DataBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         startCheckStatus: () -> Unit
     ) = coroutineScope {
         // A blank token returns quietly, and this method never invokes callback.
@@ -1418,7 +1348,7 @@ class BindCore {
      */
     private suspend fun startBindStatusCheck(
         uuid: String,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         startCheckStatus: () -> Unit,
     )= coroutineScope {
         // The scope wraps this coroutineScope's context, including its Job. Work launched on it is
@@ -1437,7 +1367,7 @@ class BindCore {
      */
     suspend fun startCheckSim4GNetInternal(
         apnInfo: ApnInfoBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         startCheck4GStatus: () -> Unit,
         startCheckBindStatus: () -> Unit
     ) = coroutineScope {
@@ -1465,7 +1395,7 @@ class BindCore {
     private fun startWirelessDeviceConnection(
         bindDeviceModel: BindDeviceModel,
         dataBean: BindApResponse.DataBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         coroutineScope: CoroutineScope
     ): Runnable? {
         // Passing this lets the Wi-Fi callback continue the bind through this instance.
@@ -1496,7 +1426,7 @@ class BindCore {
     internal suspend fun tryConnectAndConfigureDevice(
         model: BindDeviceModel,
         bean: UpdateInfoBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         onRetry: () -> Unit,
         onConfigure: () -> Unit
     ): Boolean {
@@ -1537,7 +1467,7 @@ class BindCore {
     private suspend fun updateBindInfo(
         model: BindDeviceModel,
         bean: BindCableResponse.DataBean,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): Boolean {
         val deviceVersion = A4xBluetoothManager.getInstance().version
         // An empty version string takes the old protocol, as does any version below 2.0.0.
@@ -1557,7 +1487,7 @@ class BindCore {
         model: BindDeviceModel,
         bean: BindCableResponse.DataBean,
         deviceVersion: String,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): Boolean {
         // Step 1: Send operation ID and node configuration
         val bean2 = UpdateInfoBean().apply {
@@ -1619,7 +1549,7 @@ class BindCore {
      */
     private suspend fun updateBindInfoOldProtocol(
         bean: BindCableResponse.DataBean,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): Boolean {
         val bean5 = Update4GBindInfoBean().apply {
             // This uses the same "zh" to "cn" mapping as the new protocol.
@@ -1639,7 +1569,7 @@ class BindCore {
      */
     private suspend fun updateDeviceInfoOldProtocol(
         bean: UpdateInfoBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         onConfigure: () -> Unit
     ): Boolean {
         val bean1 = UpdateBindInfoBean().apply {
@@ -1707,7 +1637,7 @@ class BindCore {
 
     /** Validate wireless parameters */
     private fun validateBindParameters(
-        ssid: String?, model: BindDeviceModel?, callback: StartBindCallback?
+        ssid: String?, model: BindDeviceModel?, callback: StartBindCallback
     ): Boolean {
         // The checks run in order, and the first failure reports and returns false. A missing ssid
         // and a missing wirelessDevice both use -10301, while Wi-Fi being off uses -10002.
@@ -2056,7 +1986,7 @@ class BindCore {
         ssid: String?,
         wifiPass: String?,
         type: BindType?,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): BindCableResponse.DataBean? {
         val result = when (type) {
             BindType.WIRE_QR -> BindNetwork.getQRCodeCableBitmap()
@@ -2129,7 +2059,7 @@ class BindCore {
     /**
      * 通过蓝牙更新接口
      */
-    suspend fun requestUpdateInfoOverA4xBle(info: UpdateInfoBean?, step: Int, callback: StartBindCallback?, type: Int): Boolean {
+    suspend fun requestUpdateInfoOverA4xBle(info: UpdateInfoBean?, step: Int, callback: StartBindCallback, type: Int): Boolean {
         BindLogger.instance.i(TAG, "bind updateBindInfo $step: ${JSON.toJSONString(info)}")
         val response = A4xBluetoothManager.getInstance().requstUpdateInfoOverA4xBle("updateInfo", info)
         BindLogger.instance.d(TAG, "response updateBindInfo $step: $response")
@@ -2283,7 +2213,7 @@ class BindCore {
     }
 
     fun startBindByBLE(ssid: String, password: String?, deviceInfo: BindDeviceModel, listener: StartBindCallback) {
-        startBindToWifiOverA4xBLE(ssid, password, model = deviceInfo, callback = listener)
+        startBindToWifiOverA4xBLE(ssid, password, dateType = 0, deviceInfo = deviceInfo, listener = listener)
     }
 
     /**

@@ -25,7 +25,7 @@ internal class BindDiscoverListener(
         }
     }
 
-    override fun onDiscoverError(code: Int, errorMsg: String, additionalInfo: Map<String, String?>) {
+    override fun onDiscoverError(code: Int, errorMsg: String, additionalInfo: Map<String, String>) {
         // Report each distinct error only once
         val key = "$code-$errorMsg"
         if (key !in discoveredErrors) {

@@ -15,7 +15,7 @@ class BindStateListener(
     /**
      * Only changes for the device being bound are forwarded, and only while scope.isActive is true.
      */
-    override fun onChange(list: MutableList<BindDeviceModel>, data: BindDeviceModel) {
+    override fun onChange(list: List<BindDeviceModel>, data: BindDeviceModel) {
         BindLogger.i("BindCore", "deviceBroadCastListener onChange isActive: " + scope.isActive + "; bindState:" + data.wirelessDevice?.bindState + ",   " + data.wirelessDevice?.userSn + " == " + bindDeviceModel?.wirelessDevice?.userSn)
         if (scope.isActive) {
             // If both userSn values are null they compare equal, so the change is still forwarded.
@@ -25,7 +25,7 @@ class BindStateListener(
         }
     }
 
-    override fun onLoadedInfo(list: MutableList<BindDeviceModel>, model: BindDeviceModel?) {
+    override fun onLoadedInfo(list: List<BindDeviceModel>, model: BindDeviceModel?) {
     }
 
     /**

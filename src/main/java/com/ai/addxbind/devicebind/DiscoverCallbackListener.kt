@@ -7,7 +7,7 @@ class DiscoverCallbackListener(private val back: DisCoverCallBack) :
     DeviceSearcher.ChangeListener {
     // each distinct error is reported only once
     private val errorSet = mutableSetOf<String>()
-    override fun onChange(list: MutableList<BindDeviceModel>, data: BindDeviceModel) {
+    override fun onChange(list: List<BindDeviceModel>, data: BindDeviceModel) {
         back.onDiscoverDevice(data)
     }
 
@@ -24,7 +24,7 @@ class DiscoverCallbackListener(private val back: DisCoverCallBack) :
     /**
      * A null model is dropped. A loaded model goes through the same path as a discovered one.
      */
-    override fun onLoadedInfo(list: MutableList<BindDeviceModel>, model: BindDeviceModel?) {
+    override fun onLoadedInfo(list: List<BindDeviceModel>, model: BindDeviceModel?) {
         model?.let {
             back.onDiscoverDevice(it)
         }

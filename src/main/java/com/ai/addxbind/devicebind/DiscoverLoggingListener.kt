@@ -10,7 +10,7 @@ import com.ai.addxbind.devicebind.model.BindDeviceModel
 class DiscoverLoggingListener(private val back: DisCoverCallBack) :
     DeviceSearcher.ChangeListener {
     private val errorSet = mutableSetOf<String>()
-    override fun onChange(list: MutableList<BindDeviceModel>, data: BindDeviceModel) {
+    override fun onChange(list: List<BindDeviceModel>, data: BindDeviceModel) {
         BindLogger.i("BindCore", "discoverDevice.onChange: found bleIdentifier: ${data.bleIdentifier}, SN: ${data.userSn}, type: ${data.deviceType}")
         back.onDiscoverDevice(data)
     }
@@ -31,7 +31,7 @@ class DiscoverLoggingListener(private val back: DisCoverCallBack) :
     /**
      * A null model is logged and not forwarded.
      */
-    override fun onLoadedInfo(list: MutableList<BindDeviceModel>, model: BindDeviceModel?) {
+    override fun onLoadedInfo(list: List<BindDeviceModel>, model: BindDeviceModel?) {
         model?.let {
             BindLogger.i("BindCore", "discoverDevice.onLoadedInfo: loaded device bleIdentifier: ${it.bleIdentifier}, SN: ${it.userSn}, type: ${it.deviceType}")
             back.onDiscoverDevice(it)

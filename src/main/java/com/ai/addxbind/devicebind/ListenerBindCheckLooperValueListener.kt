@@ -52,35 +52,35 @@ class ListenerBindCheckLooperValueListener(
             // The log fetch runs on the worker dispatcher and does not hold back the error
             // callback.
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                logBindCanNotBind(core)
+                core.onCheckSuccess1()
             }
             core.callbackError(callback, -10210, "the device is bound by others")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.DEVICE_MAX_LIMIT.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                logBindMaxLimit(core)
+                core.onCheckSuccess2()
             }
             core.callbackError(callback, 18, "maximum number limit of device")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.BIND_CONNECT_ARG_FAIL.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                logBindArgError(core)
+                core.onCheckSuccess3()
             }
             core.callbackError(callback, -10410, "bind args error")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.BIND_TIMEOUT.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                logBindTimeout(core)
+                core.onCheckSuccess4()
             }
             core.callbackError(callback, -10406, "loop check bind step timeout")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.LOCATION_RESTRICTION.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                logBindLocationRestriction(core)
+                core.onCheckSuccess5()
             }
             core.callbackError(callback, -10409, "bind location restriction")
             A4xBluetoothManager.getInstance().closeGATT()

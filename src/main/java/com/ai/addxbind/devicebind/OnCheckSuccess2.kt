@@ -3,6 +3,6 @@ package com.ai.addxbind.devicebind
 /**
  * Suspends until the device log has been read over A4x BLE.
  */
-private suspend fun BindCore.onCheckSuccess2() {
+internal suspend fun BindCore.onCheckSuccess2() {
     getDeviceLogOverA4xBLE()
 }

@@ -3,6 +3,6 @@ package com.ai.addxbind.devicebind
 /**
  * Suspends until the device log has been read over A4x BLE.
  */
-private suspend fun BindCore.onCheckSuccess4() {
+internal suspend fun BindCore.onCheckSuccess4() {
     getDeviceLogOverA4xBLE()
 }

@@ -3,6 +3,6 @@ package com.ai.addxbind.devicebind
 /**
  * Reading the device log over A4x BLE is the whole success path.
  */
-private suspend fun BindCore.onCheckSuccess5() {
+internal suspend fun BindCore.onCheckSuccess5() {
     getDeviceLogOverA4xBLE()
 }

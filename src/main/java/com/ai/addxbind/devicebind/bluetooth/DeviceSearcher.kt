@@ -22,7 +22,7 @@ class DeviceSearcher private constructor() : UdpManager.SearchListener,
     interface ChangeListener {
         fun onChange(list: List<BindDeviceModel>, data: BindDeviceModel)
 
-        fun onLoadedInfo(list: List<BindDeviceModel>, data: BindDeviceModel)
+        fun onLoadedInfo(list: List<BindDeviceModel>, data: BindDeviceModel?)
 
         fun onDiscoverError(code: Int, message: String, error: Map<String, String>)
     }

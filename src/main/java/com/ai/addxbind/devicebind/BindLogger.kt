@@ -10,16 +10,12 @@ class BindLogger private constructor() : IBindLog {
         @JvmStatic
         val instance: BindLogger by lazy { BindLogger() }
 
-        @JvmStatic
         fun d(tag: String, vararg messages: Any?) = IBindLog.d(tag, *messages)
 
-        @JvmStatic
         fun e(tag: String, vararg messages: Any?) = IBindLog.e(tag, *messages)
 
-        @JvmStatic
         fun i(tag: String, vararg messages: Any?) = IBindLog.i(tag, *messages)
 
-        @JvmStatic
         fun w(tag: String, vararg messages: Any?) = IBindLog.w(tag, *messages)
     }
 }

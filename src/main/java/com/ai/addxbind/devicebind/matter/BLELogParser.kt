@@ -83,8 +83,8 @@ class BLELogParser private constructor() {
         var curJsonBounds = findJsonBounds(buffer.toString())
         LogUtils.d(logTag,"extractAndProcessJSON partialData: $buffer")
         while (curJsonBounds != null) {
-            val start = curJsonBounds.b
-            val end = curJsonBounds.d
+            val start = curJsonBounds.first
+            val end = curJsonBounds.last
             val jsonStr = buffer.substring(start, end)
             // 处理完整的json字符串
             onEvent(BLELogParserEvent.JSON_PARSED, jsonStr)

@@ -45,7 +45,7 @@ public final class ScanedBean {
         this.advertiseType = advertiseType;
     }
     
-    public final int isReseted() {
+    public final int getReseted() {
         return isReseted;
     }
     

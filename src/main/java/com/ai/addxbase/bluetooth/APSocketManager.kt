@@ -64,7 +64,7 @@ class APSocketManager {
     }
 
     private val mWifiOprater: WifiOprater by lazy {
-        WifiOprater.getInstance()
+        WifiOprater.instance
     }
 
     private var mHandler =  Handler(Looper.getMainLooper())
@@ -326,7 +326,7 @@ class APSocketManager {
                 // failed bind is only logged and sending goes ahead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val success =
-                        WifiTools.getInstance().bindToCurrentWifi(config.ssid)
+                        WifiTools.instance.bindToCurrentWifi(config.ssid)
                     if (success) {
                         LogUtils.d("APSocketManager","APSocketManager: Successfully bound process to current Wi-Fi network: ${config.ssid}")
                     } else {

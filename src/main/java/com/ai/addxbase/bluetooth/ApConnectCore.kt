@@ -30,7 +30,7 @@ class ApConnectCore private constructor() {
 
     val TAG = "ApLoginManager"
     private val mWifiOprater: WifiOprater by lazy {
-        WifiOprater.getInstance()
+        WifiOprater.instance
     }
     /**
      * Callbacks are held weakly: a result is silently dropped once the caller no longer holds its
@@ -253,7 +253,7 @@ class ApConnectCore private constructor() {
 
 
     fun disconnectCurrentAp(){
-        WifiOprater.getInstance().releaseNetWork()
+        WifiOprater.instance.releaseNetWork()
     }
 
     fun isConnectAp(serialNumber: String): Boolean {

@@ -74,7 +74,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
         LogUtils.d("LocalWebSocketClient", "resetClient  mSN  $mSN ")
         mSignalConnection = mPlayer?.signalConnection
         mSignalConnection?.addListener(mSignalMsgListener)
-        val gatewayIp = WifiTools.getInstance().getGatewayIp() ?: IP
+        val gatewayIp = WifiTools.instance.gatewayIp ?: IP
         LogUtils.d("LocalWebSocketClient", "resetClient using gatewayIp: $gatewayIp")
         mPlayer?.initAPMode(gatewayIp, AccountManager.getInstance().getUserId().toString())
         mIsConnecting = false
@@ -91,7 +91,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
         // delay. It reuses the player created by resetClient; with no player nothing happens.
         mReconnectScope = GlobalScope.launch(ScopeHelper.worker()) {
             delay(1000)
-            val gatewayIp = WifiTools.getInstance().getGatewayIp() ?: IP
+            val gatewayIp = WifiTools.instance.gatewayIp ?: IP
             LogUtils.d("LocalWebSocketClient", "reConnect using gatewayIp: $gatewayIp")
             mPlayer?.initAPMode(gatewayIp, AccountManager.getInstance().getUserId().toString())
         }

@@ -344,8 +344,8 @@ class WifiOprater {
 
     interface ConnectListener {
         fun onConnected()
-        fun onUnavailable(error: String?)
-        fun onConnectFailed(error: String?)
+        fun onUnavailable(error: String)
+        fun onConnectFailed(error: String)
     }
 
 
@@ -445,7 +445,7 @@ class WifiOprater {
         internal var connectionCheckSchedulerProvider: () -> rx.Scheduler = { Schedulers.computation() }
         internal var connectionCheckObserveSchedulerProvider: () -> rx.Scheduler =
             { AndroidSchedulers.mainThread() }
-        internal var wifiToolsProvider: () -> WifiTools = { WifiTools.getInstance() }
+        internal var wifiToolsProvider: () -> WifiTools = { WifiTools.instance }
 
         /**
          * Created on first read. The setter replaces the shared instance for all later reads.
@@ -468,7 +468,7 @@ class WifiOprater {
             instanceDelegate = null
             connectionCheckSchedulerProvider = { Schedulers.computation() }
             connectionCheckObserveSchedulerProvider = { AndroidSchedulers.mainThread() }
-            wifiToolsProvider = { WifiTools.getInstance() }
+            wifiToolsProvider = { WifiTools.instance }
         }
     }
 }

@@ -25,7 +25,7 @@ class ApDirectBindCallback(
         // bindJob.cancel(null) runs first on every outcome, before any result is reported.
         bindJob.cancel(null)
         
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             bindCore.callbackError(callback, -10311, "AP_DIRECT bind failed please retry")
             return
         }
@@ -34,7 +34,7 @@ class ApDirectBindCallback(
         val deviceBean = deviceInfo?.info ?: return
         // The time zone area comes from the settings block, not the info block, so it is copied
         // across before the bean is stored.
-        deviceBean.timeZoneArea = deviceInfo.settings.timeZoneArea
+        deviceBean.timeZoneArea = deviceInfo.settings.timeZone
         APDeviceManager.INSTANCE.copyServerDeviceInfo(deviceBean, bindDeviceModel.wirelessDevice!!.deviceInfo)
         BindLogger.d("BindCore", "bind success to save deviceBean ： " + JSON.toJSONString(deviceBean))
         APDeviceManager.INSTANCE.saveAPDeviceToLocal(deviceBean)

@@ -55,7 +55,7 @@ suspend fun BindCore.bindNodeDeviceSteps(
                         // 重试失败，通知上层
                         if (retryCount.element >= 3) {
                             mMainScope.launch {
-                                onNodeConnectionLost(callBack)
+                                notifyConnectionLost(callBack)
                             }
                         }
                     }
@@ -75,11 +75,11 @@ suspend fun BindCore.bindNodeDeviceSteps(
     // onRetry feeds the retry limit in the disconnect handler. markDataTransferComplete makes
     // later disconnects be ignored.
     val connected = tryConnectAndConfigureDevice(
-        nodeInfo = nodeInfo,
-        updateInfoBean = updateInfoBean,
-        callBack = callBack,
+        model = nodeInfo,
+        bean = updateInfoBean,
+        callback = callBack,
         onRetry = { retryCount.element++ },
-        markDataTransferComplete = { dataTransferComplete.element = true }
+        onConfigure = { dataTransferComplete.element = true }
     )
     // No BLE status check or cloud polling starts when connection or configuration fails.
     if (!connected) {
@@ -94,14 +94,12 @@ suspend fun BindCore.bindNodeDeviceSteps(
             checkBindStatusOverA4xBle(callBack, onBindSuccess = {
                 // 触发云端检测结果
                 BindCheckManager.get().startBindCheck(
-                    operationId = operationRecord.operationId,
-                    serialNum = "",
-                    deviceMac = ""
+                    optionIds = operationRecord.operationId
                 )
             })
         }
         // Setting bindSuccess silences the disconnect handler from here on.
-        listenerBindCheckLooper(callBack, onBindSuccess = {
+        listenerBindCheckLooper(callBack, block = {
             bindSuccess.element = true
         })
     }

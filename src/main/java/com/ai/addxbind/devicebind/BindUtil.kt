@@ -73,12 +73,14 @@ object BindUtil {
         // Base fields go in first, so an event param with the same key overwrites them. Only the
         // params are masked; base fields are stored as read.
         withBindTrackBase(map)
-        map.putAll(params.toMap().maskSensitiveInfo())
+        @Suppress("UNCHECKED_CAST")
+        map.putAll((params.toMap() as Map<String, Any>).maskSensitiveInfo())
         BindLogger.instance.i(
             "BindUtil",
             "bindSDKSelfTrack ---> bind onReport key: $eventKey arg: $map"
         )
-        EventTracker.Companion.shared.track(eventKey, map)
+        @Suppress("UNCHECKED_CAST")
+        EventTracker.Companion.shared.track(eventKey, map as Map<String, Any>)
     }
 
 

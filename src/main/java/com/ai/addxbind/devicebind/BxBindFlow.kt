@@ -27,9 +27,9 @@ internal suspend fun CoroutineScope.startBxBindFlow(
         }
 
         BindCheckManager.get().startBindCheck(
-                operationID = result.operationId,
+                optionIds = result.operationId,
                 ssid = bxSsid,
-                pwd = bxPassword
+                password = bxPassword
         )
         core.listenerBindCheckLooper(listener) { bindSuccess.element = true }
 }

@@ -110,7 +110,7 @@ internal class HomeBaseDeviceSubscriber(
      */
     private companion object {
         private fun notifyFailure(callback: CallBack<List<DeviceBean>?>, error: Throwable) {
-            callback.onError(err = -10000000, msg = error.message ?: "network error")
+            callback.onError(code = -10000000, msg = error.message ?: "network error")
         }
 
         private fun notifySuccess(
@@ -119,11 +119,11 @@ internal class HomeBaseDeviceSubscriber(
             msg: String,
             homeBaseDevices: List<DeviceBean>
         ) {
-            callback.onSuccess(action = code, message = msg, data = homeBaseDevices)
+            callback.onSuccess(code = code, msg = msg, data = homeBaseDevices)
         }
 
         private fun notifyError(callback: CallBack<List<DeviceBean>?>, code: Int, msg: String) {
-            callback.onError(err = code, msg = msg)
+            callback.onError(code = code, msg = msg)
         }
 
         private fun notifyListSuccess(

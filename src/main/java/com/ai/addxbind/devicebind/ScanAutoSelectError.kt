@@ -4,7 +4,7 @@ import com.a4x.ble.A4xBluetoothManager
 import com.a4x.ble.bean.WifiInfoBean
 import com.ai.addxbase.CallBack
 
-private class ScanAutoSelectError(
+internal class ScanAutoSelectError(
     private val callback: CallBack<List<WifiInfoBean>>
 ) {
 

@@ -24,15 +24,15 @@ internal suspend fun CoroutineScope.scanedWifiListOverA4xBleBody(
     if (!bleManager.autoConnectA4xGattByMacAddressOrUserSn(bleIdentifier, userSn)) {
         // The failure callback runs on the main dispatcher, and the list is not fetched.
         launch(ScopeHelper.main()) {
-            scanedWifiListOverA4xBleFailed(callback)
+            ScanAutoSelectError(callback)()
         }
         return
     }
-    // A blank token after connecting goes to scanedWifiListOverA4xBleReady instead of fetching the
+    // A blank token after connecting goes to BleTokenNullError instead of fetching the
     // list.
     if (A4xBluetoothManager.getInstance().bleToken.isBlank()) {
         launch(ScopeHelper.main()) {
-            scanedWifiListOverA4xBleReady(callback)
+            BleTokenNullError(callback)()
         }
         return
     }

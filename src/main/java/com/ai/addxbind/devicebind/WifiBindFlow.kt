@@ -27,9 +27,9 @@ internal suspend fun CoroutineScope.startWifiBindFlow(
         }
 
         BindCheckManager.get().startBindCheck(
-                operationID = result.operationId,
+                optionIds = result.operationId,
                 ssid = ssid,
-                pwd = ssidPassword
+                password = ssidPassword
         )
         core.listenerBindCheckLooper(listener) { bindSuccess.element = true }
 }

@@ -18,6 +18,7 @@ public class QrCodeEntry extends BaseEntry {
     private String mnc;
     private String networkName;
     private String password;
+    private String userSn;
 
     public String getApn() {
         return apn;
@@ -129,5 +130,13 @@ public class QrCodeEntry extends BaseEntry {
 
     public void setWidth(int width) {
         this.width = width;
+    }
+
+    public String getUserSn() {
+        return userSn;
+    }
+
+    public void setUserSn(String userSn) {
+        this.userSn = userSn;
     }
 }

@@ -77,8 +77,8 @@ class BindCheckManager private constructor(): NetStateChangeHelper.NetStateChang
         this.sLocalSNFromScanQR = null
         this.sLocalSNRequestid = null
         BindCoreHelper.resetBindCode()
-        BindCoreHelper.setBindDeviceInfo(null)
-        BindCoreHelper.setBindType(BindType.UNKNOWN)
+        BindCoreHelper.bindDeviceInfo = null
+        BindCoreHelper.bindType = BindType.UNKNOWN
     }
 
      fun initBindCheckIfNeed(page:String){
@@ -339,7 +339,7 @@ class BindCheckManager private constructor(): NetStateChangeHelper.NetStateChang
                 4 -> BindState.DEVICE_INITED_OK
                 else -> BindState.NOT_REDAY
             }
-            BindCoreRigister.get().getBindCoreProtocol()?.run {
+            BindCoreRigister.get().bindCoreProtocol?.run {
                 report("dev_get_bind_info_5s_loop", HashMap<String, Any>().also {
                     // result is "true" only for step 4. Negative steps are reported as NOT_REDAY.
                     it["result"] = (state == BindState.DEVICE_INITED_OK).toString()
@@ -351,7 +351,7 @@ class BindCheckManager private constructor(): NetStateChangeHelper.NetStateChang
     }
 
     private fun reportBindNetworkChange(result: Boolean) {
-        BindCoreRigister.get().getBindCoreProtocol()?.run {
+        BindCoreRigister.get().bindCoreProtocol?.run {
             report("dev_bind_network_change", HashMap<String, Any>().also {
                 it["result"] = result.toString()
                 val ssid = NetworkUtils.getWifiInfo(MyApp.instance)?.ssid

@@ -437,8 +437,8 @@ class BleDeviceSearcher : ScanCallback() {
         val func=InterceptModule.BINDING
         val forbiddenItems = mapOf(func to orderRules)
         val interceptor = BadReviewInterceptor(forbiddenItems)
-        // On failure, message is passed on as a Pair of text and Int code.
-        val (message, status) = interceptor.validateInput(scanedBean.userSn.toString(), func)
+        // On failure, message is passed on as a Pair of Int code and text.
+        val (status, message) = interceptor.validateInput(scanedBean.userSn.toString(), func)
         return if (!status) {
             handleValidationError(message, scanedBean, advMsg)
             false
@@ -516,15 +516,15 @@ class BleDeviceSearcher : ScanCallback() {
         val scanData = WirelessDeviceModel()
         scanData.totalBTStr = str
         scanData.data = scanResult
-        scanData.setUserSn(scanedBean.userSn.toString())
-        scanData.setSupportBindFlow(scanedBean.supportBindFlow)
-        scanData.setNetworkConnectivity(scanedBean.networkConnectivity)
-        scanData.setSingleValue(scanedBean.singleValue)
-        scanData.setBindConnectionStatus(scanedBean.bindConnectionStatus)
+        scanData.userSn = scanedBean.userSn.toString()
+        scanData.supportBindFlow = scanedBean.supportBindFlow
+        scanData.networkConnectivity = scanedBean.networkConnectivity
+        scanData.singleValue = scanedBean.singleValue
+        scanData.bindConnectionStatus = scanedBean.bindConnectionStatus
         scanData.setSupportBindFlowByBleParse()
         scanData.bindState = BindState.parseXX(scanedBean.bindConnectionStatus)
-        scanData.setCableState(scanedBean.getCableNetValue())
-        scanData.setReset(scanedBean.reseted)
+        scanData.cableState = scanedBean.getCableNetValue()
+        scanData.isReset = scanedBean.reseted
         return scanData
     }
 
@@ -561,7 +561,7 @@ class BleDeviceSearcher : ScanCallback() {
         var changed = false
 
         if (scanedBean.networkConnectivity != scanData.networkConnectivity) {
-            scanData.setNetworkConnectivity(scanedBean.networkConnectivity)
+            scanData.networkConnectivity = scanedBean.networkConnectivity
             changed = true
         }
         if (scanedBean.bindConnectionStatus != scanData.bindConnectionStatus) {
@@ -573,7 +573,7 @@ class BleDeviceSearcher : ScanCallback() {
             changed = true
         }
         if (scanedBean.supportBindFlow != scanData.supportBindFlow) {
-            scanData.setSupportBindFlow(scanedBean.supportBindFlow)
+            scanData.supportBindFlow = scanedBean.supportBindFlow
             changed = true
         }
 
@@ -749,7 +749,7 @@ class BleDeviceSearcher : ScanCallback() {
                 )
             }
             jsonObject.get("safePassword")?.let {
-                scanData.setSafePassword(it.toString())
+                scanData.safePassword = it.toString()
                 BindLogger.instance.d(
                     "BleDeviceSearcher",
                     " Found safePassword: ******"
@@ -757,8 +757,8 @@ class BleDeviceSearcher : ScanCallback() {
             }
         }
 
-        scanData.setWirelessMacAddress(response.data?.macAddress)
-        scanData.setWireMacAddress(response.data?.wireMacAddress ?: null)
+        scanData.wirelessMacAddress = response.data?.macAddress
+        scanData.wireMacAddress = response.data?.wireMacAddress ?: null
     }
 
     private fun updateDeviceBean(scanData: WirelessDeviceModel, response: QueryDeviceResponse) {
@@ -827,24 +827,24 @@ class BleDeviceSearcher : ScanCallback() {
     private fun handleValidationError(h: Pair<*, *>, scanedBean: ScanedBean, advMsg: String) {
         BindLogger.instance.e(
             "BleDeviceSearcher",
-            " Validation failed: ${h.first as String} [Code: ${h.second as Int}]"
+            " Validation failed: ${h.second as String} [Code: ${h.first as Int}]"
         )
         // Only -10408 reaches tracking and the listener. Any other code is only logged. The casts
-        // throw ClassCastException if the pair does not hold a String and an Int.
-        when (h.second as Int) {
+        // throw ClassCastException if the pair does not hold an Int and a String.
+        when (h.first as Int) {
             -10408 -> {
                 BindLogger.instance.e(
                     "BleDeviceSearcher",
                     " SN/MAC validation failed for userSn=${scanedBean.userSn}"
                 )
                 trackValidationFailure(advMsg, scanedBean)
-                notifyValidationError(h.second as Int, scanedBean, advMsg)
+                notifyValidationError(h.first as Int, scanedBean, advMsg)
             }
 
             else -> {
                 BindLogger.instance.e(
                     "BleDeviceSearcher",
-                    " Other validation error: ${h.second as Int}"
+                    " Other validation error: ${h.first as Int}"
                 )
             }
         }
@@ -1216,16 +1216,16 @@ class BleDeviceSearcher : ScanCallback() {
         if (scanData != null) {
             scanData.loadState = LoadState.SUCCESS
             scanData.userApInfo = deviceApInfo
-            scanData.setName(deviceApInfo.displayModelNo ?: deviceApInfo.modelNo ?: "-")
-            scanData.setUserSn(deviceApInfo.userSn ?: "-")
-            scanData.setSupportApConnect(deviceApInfo.supportApConnect != null && deviceApInfo.supportApConnect == 1)
+            scanData.name = deviceApInfo.displayModelNo ?: deviceApInfo.modelNo ?: "-"
+            scanData.userSn = deviceApInfo.userSn ?: "-"
+            scanData.supportApConnect = deviceApInfo.supportApConnect != null && deviceApInfo.supportApConnect == 1
             // supportApPaired is on unless the server sends exactly 0. supportApConnect and
             // support5GWifi need an explicit 1. A missing field therefore enables only
             // supportApPaired.
-            scanData.setSupportApPaired(deviceApInfo.supportApSetWifi == null || deviceApInfo.supportApSetWifi != 0)
-            scanData.setSupport5GWifi(deviceApInfo.supportGhz5 != null && deviceApInfo.supportGhz5 == 1)
-            scanData.setWirelessMacAddress(deviceApInfo.macAddress)
-            scanData.setWireMacAddress(deviceApInfo.wiredMacAddress)
+            scanData.supportApPaired = deviceApInfo.supportApSetWifi == null || deviceApInfo.supportApSetWifi != 0
+            scanData.support5GWifi = deviceApInfo.supportGhz5 != null && deviceApInfo.supportGhz5 == 1
+            scanData.wirelessMacAddress = deviceApInfo.macAddress
+            scanData.wireMacAddress = deviceApInfo.wiredMacAddress
             deviceApInfo.apRuleTextDeviceStatePosition?.let {
                 // Positions arrive as "start-end", e.g. "19-21" becomes [19, 21]. A value without
                 // "-" leaves the index unset.
@@ -1256,7 +1256,7 @@ class BleDeviceSearcher : ScanCallback() {
                 scanData.apPassword = pwd.toString()
             }
             jsonObject?.get("safePassword")?.let { safe ->
-                scanData.setSafePassword(safe.toString())
+                scanData.safePassword = safe.toString()
             }
             mLoadedDataList[resultUserSN] = scanData
             // Comes after the ap fields so the SSID and passwords are copied into deviceInfo.

@@ -23,7 +23,7 @@ import com.ai.addxbind.devicebind.model.BindDeviceModel
 class BleWifiManager : DeviceSearcher.ChangeListener {
     private val mBleStateListeners: MutableList<BleStateListener> = ArrayList()
     private val mBleSearcher: DeviceSearcher by lazy { DeviceSearcher.get() }
-    internal val mWifiOprater: WifiOprater by lazy { WifiOprater.getInstance() }
+    internal val mWifiOprater: WifiOprater by lazy { WifiOprater.instance }
 
     var mBindWifiInfo: BindApResponse.DataBean? = null
     var mListener: OnStateChangeListener? = null
@@ -239,7 +239,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
     }
 
     fun connectNormalInternal() {
-        val dynamicGatewayIp = WifiTools.getInstance().getGatewayIp()
+        val dynamicGatewayIp = WifiTools.instance.gatewayIp
 
         // The timer fires at 25000 ms, earlier than the 30000 ms retry cutoff used in
         // TcpConnectionStatusListener.

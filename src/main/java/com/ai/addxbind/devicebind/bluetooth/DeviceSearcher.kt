@@ -285,7 +285,7 @@ class DeviceSearcher private constructor() : UdpManager.SearchListener,
     private fun updateWirelessDeviceInfo(
         model: BindDeviceModel, result: WirelessDeviceModel
     ) {
-        val address = result.getData()?.device?.address
+        val address = result.data?.device?.address
         with(model) {
             bleIdentifier = address
             supportBindFlow = result.supportBindFlow
@@ -310,8 +310,8 @@ class DeviceSearcher private constructor() : UdpManager.SearchListener,
             supportedBindType = deviceSupportBean?.getSupportedBindType() ?: 0
             subDeviceMaxNum = deviceSupportBean?.getSubDeviceMaxNum() ?: 0
         }
-        if (result.getPreBindDeviceList().isNullOrEmpty().not()) {
-            val preDeviceList = result.getPreBindDeviceList()!!.map {
+        if (result.preBindDeviceList.isNullOrEmpty().not()) {
+            val preDeviceList = result.preBindDeviceList!!.map {
                 BindDeviceModel().apply {
                     userSn = "${it.userSn}"
                     icon = it.imageUrl
@@ -427,7 +427,7 @@ class DeviceSearcher private constructor() : UdpManager.SearchListener,
         }
     }
 
-    override fun onLoadedInfo(list: List<WirelessDeviceModel>, data: WirelessDeviceModel?) {
+    override fun onLoadedInfo(list: List<WirelessDeviceModel>, data: WirelessDeviceModel) {
         updateDatas(data)?.let {
             BindLogger.d("DeviceSearcher", "onLoadedInfo $it")
             onLoadedFirstInfo(it)

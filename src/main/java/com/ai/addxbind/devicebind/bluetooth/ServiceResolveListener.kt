@@ -44,7 +44,7 @@ class ServiceResolveListener(
                     if (data.key.equals("RESET", true)) {
                         // A missing value gives 0. A value that is not a decimal integer makes
                         // toInt throw.
-                        device.reset = data.value?.decodeToString()?.toInt() ?: 0
+                        device.isReset = data.value?.decodeToString()?.toInt() ?: 0
                     }
                     if (data.key.equals("D", true)) {
                         device.discriminator = data.value?.decodeToString()?.toInt() ?: 0

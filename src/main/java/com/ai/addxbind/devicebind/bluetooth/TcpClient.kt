@@ -25,7 +25,7 @@ class TcpClient(
     
     private var reader: BufferedReader? = null
     private var writer: BufferedWriter? = null
-    private var isConnected = false
+    internal var isConnected = false
     
     private val executor: ExecutorService = Executors.newCachedThreadPool()
     
@@ -151,7 +151,7 @@ class TcpClient(
     private fun startReading() {
         executor.execute {
             try {
-                var line: String?
+                var line: String? = null
                 while (isConnected && reader?.readLine().also { line = it } != null) {
                     line?.let { receivedMessage ->
                         BindLogger.d("TCPClient", "接收到数据: $receivedMessage")

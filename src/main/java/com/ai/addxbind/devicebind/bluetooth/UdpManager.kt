@@ -64,9 +64,9 @@ class UdpManager {
     }
     
     interface SearchListener {
-        fun onSearchUDPData(device: WireDeviceModel?)
+        fun onSearchUDPData(device: WireDeviceModel)
 
-        fun onSearchUDPDataChange(device: WireDeviceModel?)
+        fun onSearchUDPDataChange(device: WireDeviceModel)
     }
 
     interface MdnsListener {
@@ -78,7 +78,7 @@ class UdpManager {
 
     private var discovering = false
     private var discoveryListener: UdpDiscoveryListener? = null
-    private var resolving = false
+    internal var resolving = false
     private var scope: CoroutineScope? = null
     private val devices = HashMap<String, WireDeviceModel>()
     private val resolveScope = MainScope()
@@ -86,10 +86,10 @@ class UdpManager {
     private var searchListener: SearchListener? = null
     internal val mdnsListeners = ConcurrentHashMap<MdnsListener, Pair<NsdDiscoveryListener, HashSet<NsdServiceInfo>>>()
 
-    private val pendingServices = ConcurrentHashMap<NsdServiceInfo, MdnsListener>()
+    internal val pendingServices = ConcurrentHashMap<NsdServiceInfo, MdnsListener>()
 
 
-    private var nsdManager: NsdManager? = null
+    internal var nsdManager: NsdManager? = null
 
     /**
      * Clearing the cache makes every device seen afterwards count as new, so it is queried again
@@ -202,7 +202,7 @@ class UdpManager {
         BindLogger.i(TAG, "stop discoverDevice")
     }
 
-    private fun stopNsdDiscovery(discoveryListener: NsdManager.DiscoveryListener?) {
+    internal fun stopNsdDiscovery(discoveryListener: NsdManager.DiscoveryListener?) {
         try {
             discoveryListener?.let {
                 nsdManager?.stopServiceDiscovery(it)
@@ -212,7 +212,7 @@ class UdpManager {
         }
     }
 
-    private fun resolveListener() = TxtResolveListener(this)
+    internal val resolveListener = TxtResolveListener(this)
 
     private fun isNewDevice(model: WireDeviceModel): Boolean {
         // The cache is shared by the UDP and mDNS paths, so a device already found by one is
@@ -305,7 +305,7 @@ class UdpManager {
     }
     
 
-    private fun resolveTxt(message: String) {
+    internal fun resolveTxt(message: String) {
         scope?.launch {
             try{
                 BindLogger.d(TAG, "message  $message")
@@ -324,7 +324,7 @@ class UdpManager {
         }
     }
 
-    private fun startResolve(){
+    internal fun startResolve(){
         // The lock covers only setting the flag and launching. The loop itself runs on IO after
         // the lock is released.
         synchronized(this) {

@@ -188,7 +188,7 @@ class BindNetwork {
             return withRetryWithDefaults(timeout = 15000) {
                 val eid = ApiClient.getInstance()
                     .queryDeviceBindCodeByte(
-                        buildQrCodeEntryForWireless(true, ssid, pwd, BindCoreHelper.getBindCodeLocal())
+                        buildQrCodeEntryForWireless(true, ssid, pwd, BindCoreHelper.bindCodeLocal)
                     )
                 val deferred = BaseCoreSwap.await(eid)
                 if (deferred == null || deferred.result != 0 || deferred.data?.image == null) {

@@ -1,6 +1,6 @@
 package com.ai.addxbind.devicebind.permission
 
-import support.PermissionCompat
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -76,7 +76,7 @@ class PermissionHelper {
         fun isPermissionsAllGranted(context: Context, permissions: Array<String>): Boolean {
             // An empty array counts as all granted.
             return permissions.all { permission ->
-                PermissionCompat.checkSelfPermission(
+                ContextCompat.checkSelfPermission(
                     context, permission
                 ) == PackageManager.PERMISSION_GRANTED
             }

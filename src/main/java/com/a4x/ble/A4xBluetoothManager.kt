@@ -1833,7 +1833,7 @@ class A4xBluetoothManager {
         return getBluetoothDevice("", userSn)
     }
 
-    fun getCurVersion(): String? {
+    fun getCurVersion(): String {
         return curVersion
     }
 

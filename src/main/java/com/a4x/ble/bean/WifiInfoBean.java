@@ -11,6 +11,9 @@ public final class WifiInfoBean implements JsonBean {
     private String em = "";
     private Integer rssi = 0;
     private String vendor = "";
+    private int frequency;
+    private int channel;
+    private String ip;
 
     public final String getEm() {
         return this.em;
@@ -42,6 +45,26 @@ public final class WifiInfoBean implements JsonBean {
 
     public final void setVendor(String vendor) {
         this.vendor = vendor;
+    }
+
+    public final int getFrequency() {
+        return this.frequency;
+    }
+
+    public final void setFrequency(int frequency) {
+        this.frequency = frequency;
+    }
+
+    public final int getChannel() {
+        return this.channel;
+    }
+
+    public final String getIp() {
+        return this.ip;
+    }
+
+    public final void setIp(String ip) {
+        this.ip = ip;
     }
 
     /**

@@ -381,7 +381,7 @@ class BindCore {
         updateInfoBean.wm = 1
         updateInfoBean.uid = AccountManager.getInstance().userId
         updateInfoBean.tz = TimeZone.getDefault().id
-        updateInfoBean.env = BindUtils.env
+        updateInfoBean.env = BindUtils.getEnv()
         updateInfoBean.cAddr = NetSharePreManager.getInstance(MyApp.getInstance()).baseUrl
         updateInfoBean.bxsn = bxSn
         // lname, lpwd and apnv are always reset to empty or 0 by this builder.
@@ -425,7 +425,7 @@ class BindCore {
                     "u_i" -> AccountManager.getInstance().getUserId()
                     "opid" -> {
                         val bindDeviceInfo = BindCoreHelper.bindDeviceInfo
-                        bindDeviceInfo?.getOperationId() ?: ""
+                        bindDeviceInfo?.operationId ?: ""
                     }
                     else -> null
                 }
@@ -485,7 +485,7 @@ class BindCore {
 
         val wifiInfoBeans =
             JSON.parseArray<WifiInfoBean>(JsonParseUtil.getStringSafely(jsonObject, "wifiList"), WifiInfoBean::class.java)
-        mMainScope.launch(context = ScopeHelper.main()) { callback.onSuccess(wifiInfoBeans) }
+        mMainScope.launch(context = ScopeHelper.main()) { callback.onSuccess(0, "success", wifiInfoBeans) }
         mMainScope.launch {
             wifiInfoBeans.forEach { bean ->
                 bean?.let {
@@ -522,7 +522,7 @@ class BindCore {
         // The operationId must be non-empty; it is copied onto the current bind device info before
         // the callbacks run.
         return if (bindData != null && bindData.getOperationId() != null && bindData.getOperationId().isNotEmpty()) {
-            BindCoreHelper.bindDeviceInfo?.setOperationId(bindData.getOperationId())
+            BindCoreHelper.bindDeviceInfo?.operationId = bindData.getOperationId()
             mMainScope.launch(context = ScopeHelper.main()) {
                 // The package size is widened to Long for the callback.
                 callback.onNewVersion(bindData.getDeviceVersion(), bindData.getDownloadUrl(), bindData.getSize().toLong(), bindData.getPackageMd5())
@@ -682,7 +682,7 @@ class BindCore {
             return
         }
 
-        mMainScope.launch(ScopeHelper.main()){ back.onSuccess(JSON.toJavaObject(sim4GInfo, Sim4gInfoBean::class.java)) }
+        mMainScope.launch(ScopeHelper.main()){ back.onSuccess(0, "success", JSON.toJavaObject(sim4GInfo, Sim4gInfoBean::class.java)) }
     }
 
     /**
@@ -695,13 +695,13 @@ class BindCore {
     ): BindApResponse.DataBean? {
         // A null roleType is sent as an empty string.
         val wirelessInfo = BindNetwork.getWirelessInfo(wifiCode, roleType ?: "",BindCoreHelper.bindCodeLocal)
-        // A null result or an empty operationId fails with -10304, and onWirelessInfo is not
-        // called.
+        // A null result or an empty operationId fails with -10304, and notifyWirelessInfoProcess is
+        // not called.
         if (wirelessInfo == null || wirelessInfo.operationId.isNullOrEmpty()) {
             callbackError(callback, -10304, "get server operationId is null")
             return null
         }
-        mMainScope.launch(ScopeHelper.main()){ callback.onWirelessInfo(wirelessInfo) }
+        mMainScope.launch(ScopeHelper.main()){ notifyWirelessInfoProcess(callback, wirelessInfo) }
         return wirelessInfo
     }
 
@@ -826,8 +826,8 @@ class BindCore {
      */
     private suspend fun handleResponseError(
         callback: StartBindCallback,
-        detail: String?,
-        subErrorCode: String?,
+        detail: String,
+        subErrorCode: String,
         errorCode: Int,
         attemptCount: Int
     ) {
@@ -955,8 +955,8 @@ class BindCore {
         // A null state or any state not listed here produces no callback.
         when (state) {
             BleDeviceSearcher.BindState.PASSWORD_ERROR -> callbackError(callback, -10203, "password error")
-            BleDeviceSearcher.BindState.SSID_NOT_FOUND -> callbackError(callback, -10204, "unable to find SSID")
-            BleDeviceSearcher.BindState.AUTH_TYPE_ERROR -> callbackError(callback, -10205, "Authentication method error")
+            BleDeviceSearcher.BindState.NO_AP -> callbackError(callback, -10204, "unable to find SSID")
+            BleDeviceSearcher.BindState.AUTH_ERROR -> callbackError(callback, -10205, "Authentication method error")
             BleDeviceSearcher.BindState.VERIFY_ERROR -> callbackError(callback, -10207, "Verify error")
             BleDeviceSearcher.BindState.DHCP_ERROR -> callbackError(callback, -10206, "DHCP error")
             BleDeviceSearcher.BindState.SERVER_TIMEOUT -> callbackError(callback, -10208, "Server connection timeout")
@@ -1086,14 +1086,15 @@ class BindCore {
         if (null != key && null != arg) {
             val bianArg = arg.toMutableMap()
             validateAndConvertParams(bianArg)
-            ensureRequiredParams(bianArg)
+            @Suppress("UNCHECKED_CAST")
+            ensureRequiredParams(bianArg as MutableMap<String, Any?>)
             BindLogger.instance.w("BindCore", "processLogData-----------> bind onReport key: $key arg: $bianArg")
             EventTracker.shared.track(key, bianArg)
             return
         }
     }
 
-    private suspend fun processDeviceInfo(deviceInfo: Pair<String?, Any?>, callback: StartBindCallback) {
+    private suspend fun processDeviceInfo(deviceInfo: Pair<Int, String>, callback: StartBindCallback) {
         // deviceInfo.second must be a non-null String, or the cast throws.
         val deviceID = deviceInfo.second as String
         // 请求sim 卡信息
@@ -1397,7 +1398,7 @@ class BindCore {
         dataBean: BindApResponse.DataBean,
         callback: StartBindCallback,
         coroutineScope: CoroutineScope
-    ): Runnable? {
+    ): Runnable {
         // Passing this lets the Wi-Fi callback continue the bind through this instance.
         return BleWifiManager.INSTANCE.startConnectWirelessDevice(
             bindDeviceModel,
@@ -1607,7 +1608,7 @@ class BindCore {
     }
 
     /** 验证并转换参数 */
-    private fun validateAndConvertParams(params: MutableMap<String, Any?>) {
+    private fun validateAndConvertParams(params: MutableMap<String, Any>) {
         val expectedTypes = getExpectedTypes()
         // Only keys listed in the expected types and present in params are converted. Other
         // entries in params are left as they are.
@@ -1620,7 +1621,7 @@ class BindCore {
 
     /** 验证并转换单个参数 */
     private fun validateAndConvertParam(
-        params: MutableMap<String, Any?>,
+        params: MutableMap<String, Any>,
         key: String,
         expectedType: Class<*>
     ) {
@@ -2017,7 +2018,7 @@ class BindCore {
         // A fresh set on each call keeps wifi names from an earlier scan out of this one.
         val wifiNameSet = mutableSetOf<String>()
         mGetWifiListJob = mMainScope.launch(ScopeHelper.worker()) {
-            scanedWifiListOverA4xBleBody(deviceType, userSn, this@BindCore, callback, wifiNameSet)
+            scanedWifiListOverA4xBleBody(deviceType.orEmpty(), userSn, this@BindCore, callback, wifiNameSet)
         }
     }
 
@@ -2492,7 +2493,7 @@ class BindCore {
                 deviceInfo,
                 createUpdateInfoBean(
                     ssid,
-                    ssidPassword,
+                    ssidPassword.orEmpty(),
                     wirelessInfo.operationId,
                     dateType,
                     "",
@@ -2509,7 +2510,7 @@ class BindCore {
             coroutineScope {
                 startWifiBindFlow(
                     ssid,
-                    ssidPassword,
+                    ssidPassword.orEmpty(),
                     wirelessInfo,
                     listener,
                     this@BindCore,

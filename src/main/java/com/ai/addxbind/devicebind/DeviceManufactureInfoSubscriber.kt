@@ -17,7 +17,7 @@ class DeviceManufactureInfoSubscriber(
     private val counter: Ref.IntRef,
     private val maxAttempts: Int,
     private val bindCore: BindCore,
-    private val callback: CallBack<List<DeviceBean>?>,
+    private val callback: CallBack<List<DeviceBean>>,
     private val action: Int,
     private val message: String?,
     private val items: List<DeviceBean>,

@@ -17,7 +17,7 @@ import rx.schedulers.Schedulers
  */
 internal class HomeBaseDeviceSubscriber(
     private val core: BindCore,
-    private val callback: CallBack<List<DeviceBean>?>
+    private val callback: CallBack<List<DeviceBean>>
 ) : HttpSubscriber<AllDeviceResponse>() {
     /**
      * On a transport failure the pending "getHomeBaseDevice" entry is dropped, and the callback
@@ -109,12 +109,12 @@ internal class HomeBaseDeviceSubscriber(
      * home-base list.
      */
     private companion object {
-        private fun notifyFailure(callback: CallBack<List<DeviceBean>?>, error: Throwable) {
+        private fun notifyFailure(callback: CallBack<List<DeviceBean>>, error: Throwable) {
             callback.onError(code = -10000000, msg = error.message ?: "network error")
         }
 
         private fun notifySuccess(
-            callback: CallBack<List<DeviceBean>?>,
+            callback: CallBack<List<DeviceBean>>,
             code: Int,
             msg: String,
             homeBaseDevices: List<DeviceBean>
@@ -122,12 +122,12 @@ internal class HomeBaseDeviceSubscriber(
             callback.onSuccess(code = code, msg = msg, data = homeBaseDevices)
         }
 
-        private fun notifyError(callback: CallBack<List<DeviceBean>?>, code: Int, msg: String) {
+        private fun notifyError(callback: CallBack<List<DeviceBean>>, code: Int, msg: String) {
             callback.onError(code = code, msg = msg)
         }
 
         private fun notifyListSuccess(
-            callback: CallBack<List<DeviceBean>?>,
+            callback: CallBack<List<DeviceBean>>,
             code: Int,
             msg: String,
             homeBaseDevices: List<DeviceBean>

@@ -4,7 +4,7 @@ import com.belvovia.common.rxjava.BaseSubscriber
 import com.ai.addxbase.CallBack
 import com.ai.addxnet.model.QueryDeviceResponse
 
-class QueryDeviceSubscriber(private val callback: CallBack<QueryDeviceResponse.DataBean?>) :
+class QueryDeviceSubscriber(private val callback: CallBack<QueryDeviceResponse.DataBean>) :
     BaseSubscriber<QueryDeviceResponse?>() {
     /**
      * Transport errors carry no server code, so -1 is reported.

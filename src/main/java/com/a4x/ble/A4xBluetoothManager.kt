@@ -567,7 +567,7 @@ class A4xBluetoothManager {
 
             // Attempt connection with timeout
             gatt = withTimeoutOrNull(10000L) {
-                connectGatt(device)
+                executeGattConnectionAction(device)
             }
 
             if (gatt == null) {
@@ -621,7 +621,7 @@ class A4xBluetoothManager {
                 if (bleToken.length > 5) return@repeat
                 delay(105)
                 val result = withTimeoutOrNull(3000) {
-                    readDataByA4xBleAsync(data)
+                    readBleTokenAction(data)
                 }
                 // Only accept a response to the same command
                 if(result != null && data.command == (result.data as A4xBleDataBean?)?.command){
@@ -647,7 +647,7 @@ class A4xBluetoothManager {
         mContext: Context,
         centralGattListener: CancellableContinuation<BluetoothGatt?>
     ): BluetoothGattCallback {
-        return GattCallback(centralGattListener, this)
+        return A4xGattCallback(centralGattListener, this)
     }
 
     private fun getBluetoothAdapter(): BluetoothAdapter {
@@ -746,7 +746,7 @@ class A4xBluetoothManager {
         IBindLog.e("A4xBluetoothManager", "Scan failed with error code: $errorCode")
         when (errorCode) {
             ScanCallback.SCAN_FAILED_ALREADY_STARTED -> {
-                handleAlreadyStartedFailure(scanner, callback, scope)
+                handleAlreadyStartedFailure(scanner, callback) { failCoolDownAlreadyStarted(scope) }
             }
             ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED -> {
                 // Registration and internal errors fail the scope after a 2 s delay. Unknown codes
@@ -1145,7 +1145,7 @@ class A4xBluetoothManager {
                 // A timeout throws TimeoutCancellationException, which the generic catch below
                 // receives, so a timed-out attempt can still be retried.
                 return withTimeout(GET_BLUETOOTH_DEVICE_TIMEOUT_MS) {
-                    performDeviceScanAttempt(scanner, serialNumber, productName)
+                    performDeviceScanAction(scanner, serialNumber, productName)
                 }
             } catch (se: SecurityException) {
                 IBindLog.e(TAG, "SecurityException during Bluetooth device search", se)
@@ -1515,7 +1515,7 @@ class A4xBluetoothManager {
     ): Boolean {
         // An empty MAC address is treated like null and falls back to the userSn path.
         return if (macAddr.isNullOrEmpty()) {
-            autoConnectA4xGattByUser(userSn)
+            autoConnectA4xGattByUser(userSn.orEmpty())
         } else {
             autoConnectA4xGatt(macAddr,userSn)
         }
@@ -1561,7 +1561,7 @@ class A4xBluetoothManager {
                 this@A4xBluetoothManager.closeGATT()
                 return false
             } else {
-                var sha256Pincode = MatterUtil.generatePincode(userSn).toString()
+                var sha256Pincode = MatterUtil.generatePincode(userSn.orEmpty()).toString()
                 var result = getBleToken(sha256Pincode)
                 // A reply of 5 characters or fewer is rejected without being parsed as JSON.
                 if (result.length <= 5) {
@@ -1665,20 +1665,12 @@ class A4xBluetoothManager {
     }
 
     suspend fun autoSelectDeviceOverA4xBleAsync(macAddr: String): GlobalResult<ScanedBean>? {
-        // Guard against a second resume: the stored callback can fire again or after cancellation,
-        // and resuming twice throws IllegalStateException.
+        // AutoSelectScanCallback guards against a second resume: the stored callback can fire
+        // again or after cancellation, and resuming twice throws IllegalStateException.
         return suspendCancellableCoroutine { continuation ->
-            // Resumes the coroutine with the scan result delivered to the callback
-            val value = object : CallBack<ScanedBean> {
-                override fun onResult(result: GlobalResult<ScanedBean>) {
-                    if (continuation.isActive) {
-                        continuation.resume(result)
-                    }
-                }
-            }
             // The callback is kept in a single field, so a newer scan request replaces it and only
             // the latest caller gets a result.
-            this.autoSelectDeviceOverA4xBle(macAddr, value)
+            this.autoSelectDeviceOverA4xBle(macAddr, AutoSelectScanCallback(continuation))
         }
     }
 
@@ -1796,17 +1788,9 @@ class A4xBluetoothManager {
 
     suspend fun discoverAndSelectDeviceOverA4xBleAsync(userSn: String): GlobalResult<ScanedBean>? {
         return suspendCancellableCoroutine { continuation ->
-            // Resumes the coroutine with the scan result delivered to the callback
-            val value = object : CallBack<ScanedBean> {
-                override fun onResult(result: GlobalResult<ScanedBean>) {
-                    // Same guard as the MAC variant: only the first result after the caller is
-                    // still waiting is delivered.
-                    if (continuation.isActive) {
-                        continuation.resume(result)
-                    }
-                }
-            }
-            this.discoverAndSelectDeviceOverA4xBle(userSn, value)
+            // Same guard as the MAC variant: only the first result after the caller is still
+            // waiting is delivered.
+            this.discoverAndSelectDeviceOverA4xBle(userSn, DiscoverAndSelectScanCallback(continuation))
         }
     }
 
@@ -1859,7 +1843,7 @@ class A4xBluetoothManager {
                 while (timeOutloop < 11&&retStr.length <= 5) {
                     delay(105)
                     withTimeoutOrNull(3000) {
-                        readA4xBleResult(this@A4xBluetoothManager)
+                        readInfoOverA4xBleAction()
                     }?.let { result ->
                         if (command == (result.data as A4xBleDataBean?)?.command) {
                             retStr = (result.data as A4xBleDataBean?)?.data.toString()
@@ -1896,7 +1880,7 @@ class A4xBluetoothManager {
                 while (timeOutCount < 11&&a4xWifiList.length <= 5) {
                     delay(105)
                     withTimeoutOrNull(3000) {
-                        readA4xBleResult(this@A4xBluetoothManager)
+                        readCxScanedWifiListAction()
                     }?.let { result ->
                         if (bleDataBean.command == (result.data as A4xBleDataBean?)?.command) {
                             a4xWifiList = (result.data as A4xBleDataBean?)?.data.toString()
@@ -1945,19 +1929,9 @@ class A4xBluetoothManager {
         }
     }
 
-    suspend fun readDataByA4xBleAsync(key: String): A4xBleDataBean? {
+    suspend fun readDataByA4xBleAsync(key: String): GlobalResult<A4xBleDataBean> {
         return suspendCancellableCoroutine { continuation ->
-            val value = object : CallBack<A4xBleDataBean> {
-                override fun onSuccess(data: A4xBleDataBean?) {
-                    continuation.resume(data)
-                }
-
-                override fun onError(code: Int, msg: String?) {
-                    // Errors resume with null, the same as a success with null data.
-                    continuation.resume(null)
-                }
-            }
-            readDataByA4xBle(key, value)
+            readDataByA4xBle(key, A4xBleDataCallback(continuation))
         }
     }
 
@@ -1975,7 +1949,7 @@ class A4xBluetoothManager {
         a4xBleDataBean.setMsgType("request")
         a4xBleDataBean.setCommand(command)
         a4xBleDataBean.setData(JSON.toJSONString(data))
-        var result = withTimeoutOrNull(3000) {
+        var result: GlobalResult<*>? = withTimeoutOrNull(3000) {
             writeDataByA4xBleAsync(a4xBleDataBean)
         }
         if (result != null && result.success()) {
@@ -1984,7 +1958,7 @@ class A4xBluetoothManager {
             while (count <= timeout && response.length <= 5) {
                 delay(105)
                 result = withTimeoutOrNull(3000) {
-                    readUpdateResult()
+                    readResult()
                 }
                 if (result != null) {
                     if (command == (result.data as A4xBleDataBean?)?.command) {
@@ -2128,7 +2102,7 @@ class A4xBluetoothManager {
      */
     suspend fun writeDataByA4xBleAsync(a4xBlueDataBean: A4xBleDataBean) =
         suspendCancellableCoroutine { continuation ->
-            writeDataByA4xBle(a4xBlueDataBean, writeValueCallback<GlobalResult?>(continuation))
+            writeDataByA4xBle(a4xBlueDataBean, WriteValueCallback(continuation))
         }
 
     private fun handleAlreadyStartedFailure(

@@ -235,7 +235,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
 
     fun sendLoginMessage() {
         val loginRequest = APLoginMessage()
-        loginRequest.setUid(AccountManager.getInstance().getUserId().toString())
+        loginRequest.uid = AccountManager.getInstance().getUserId().toString()
         val string: String = JSON.toJSONString(loginRequest)
         sendMessageInternal(string)
 
@@ -316,7 +316,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
             // Response types carry a "_RESPONSE" suffix that is stripped to get the request key,
             // so "X_RESPONSE" and "X" match the same entry. A successful login stores the token
             // and then sends the set-time message.
-            if(messageType.toString().replace("_RESPONSE", "").equals(APRequestKey.REQUEST_LOGIN.getNameValue())){
+            if(messageType.toString().replace("_RESPONSE", "").equals(APRequestKey.REQUEST_LOGIN.nameValue)){
                 if(data.get("result") == "success") {
 
                     val token = data.get("token") as String;

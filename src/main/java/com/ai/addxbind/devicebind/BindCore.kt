@@ -72,6 +72,7 @@ import rx.schedulers.Schedulers
 import rx.subscriptions.Subscriptions
 import kotlin.jvm.internal.Ref
 import com.a4x.ble.utils.MatterUtil
+import com.ai.addxbind.devicebind.matter.BLELogParserEvent
 
 /**
  * 设备绑定核心类，负责设备绑定全流程业务逻辑。
@@ -99,7 +100,7 @@ class BindCore {
 
     private var mGetThreadConfigJob: Job? = null
 
-    private var mBindTrackListener: DiscoverLoggingListener? = null
+    private var mBindTrackListener: BindTrackListener? = null
 
     internal var mMainScope: CoroutineScope = MainScope()
 
@@ -151,7 +152,7 @@ class BindCore {
     ): BindStateListener {
         return BindStateListener(
                 scope = scope,
-                deviceInfo = bindDeviceInfo,
+                bindDeviceModel = bindDeviceInfo,
                 bindCore = this,
                 callback = callback
         )
@@ -184,7 +185,7 @@ class BindCore {
         // A connection alone is not enough, because every later request needs the token. Failure
         // here returns false without calling the callback.
         if (token.isNullOrEmpty()) {
-            AppLogger.e("BindCore",
+            BindLogger.e("BindCore",
                 "BLE token is empty after connection"
             )
             return false
@@ -231,7 +232,7 @@ class BindCore {
     ): Boolean {
         val checkNetResponse = A4xBluetoothManager.getInstance()
                 .requstUpdateInfoOverA4xBle("checkNet", bindDeviceInfo)
-        AppLogger.d("BindCore", "response checkNet : ${checkNetResponse}")
+        BindLogger.d("BindCore", "response checkNet : ${checkNetResponse}")
 
         // A response of 5 characters or fewer is reported as -400 without parsing. An unparseable
         // longer response returns false without invoking the callback.
@@ -291,7 +292,7 @@ class BindCore {
         // main thread.
         LogUtils.stackTrace()
         mainHandler.post {
-            AppLogger.e(
+            BindLogger.e(
                     "BindCore",
                     "callback error code :${code} , message:${message}"
             )
@@ -311,7 +312,7 @@ class BindCore {
             bitmap2: Bitmap?,
             bitmap3: Bitmap?
     ) {
-        AppLogger.d("BindCore",
+        BindLogger.d("BindCore",
                  "onGenerateQrCode code1 :" + (bitmap1 != null).toString()
         )
         (callback as? StartBindCallbackAdapter)?.onGenerateQrCode(
@@ -332,7 +333,7 @@ class BindCore {
             val responseData = A4xBluetoothManager.getInstance()
                     .requstUpdateInfoOverA4xBle("getLog", A4xBleLogBean())
             if (responseData.length <= 5) {
-                AppLogger.d("BindCore", "Received empty log data, continuing...")
+                BindLogger.d("BindCore", "Received empty log data, continuing...")
                 return@coroutineScope
             }
             try {
@@ -346,11 +347,11 @@ class BindCore {
 
     private fun checkBleConnection(): Boolean {
         if (!A4xBluetoothManager.getInstance().isA4xBleGattConnected) {
-            AppLogger.w("BindCore", "BLE connection lost")
+            BindLogger.w("BindCore", "BLE connection lost")
             return false
         }
         if (A4xBluetoothManager.getInstance().bleToken.isBlank()) {
-            AppLogger.w("BindCore", "BLE token is empty")
+            BindLogger.w("BindCore", "BLE token is empty")
             return false
         }
         return true
@@ -380,7 +381,7 @@ class BindCore {
         updateInfoBean.wm = 1
         updateInfoBean.uid = AccountManager.getInstance().userId
         updateInfoBean.tz = TimeZone.getDefault().id
-        updateInfoBean.env = BindUtils.env
+        updateInfoBean.env = BindUtils.getEnv()
         updateInfoBean.cAddr = NetSharePreManager.getInstance(MyApp.getInstance()).baseUrl
         updateInfoBean.bxsn = bxSn
         // lname, lpwd and apnv are always reset to empty or 0 by this builder.
@@ -402,7 +403,7 @@ class BindCore {
         // Only an absent key is filled, and defaultValue runs only then. A key already present,
         // whatever its value, is left untouched.
         if (!params.containsKey(key)) {
-            AppLogger.w("BindCore", warnMessage)
+            BindLogger.w("BindCore", warnMessage)
             params[key] = defaultValue()
         }
     }
@@ -424,7 +425,7 @@ class BindCore {
                     "u_i" -> AccountManager.getInstance().getUserId()
                     "opid" -> {
                         val bindDeviceInfo = BindCoreHelper.bindDeviceInfo
-                        bindDeviceInfo?.getOperationId() ?: ""
+                        bindDeviceInfo?.operationId ?: ""
                     }
                     else -> null
                 }
@@ -484,7 +485,7 @@ class BindCore {
 
         val wifiInfoBeans =
             JSON.parseArray<WifiInfoBean>(JsonParseUtil.getStringSafely(jsonObject, "wifiList"), WifiInfoBean::class.java)
-        mMainScope.launch(context = ScopeHelper.main()) { callback.onSuccess(wifiInfoBeans) }
+        mMainScope.launch(context = ScopeHelper.main()) { callback.onSuccess(0, "success", wifiInfoBeans) }
         mMainScope.launch {
             wifiInfoBeans.forEach { bean ->
                 bean?.let {
@@ -521,7 +522,7 @@ class BindCore {
         // The operationId must be non-empty; it is copied onto the current bind device info before
         // the callbacks run.
         return if (bindData != null && bindData.getOperationId() != null && bindData.getOperationId().isNotEmpty()) {
-            BindCoreHelper.bindDeviceInfo?.setOperationId(bindData.getOperationId())
+            BindCoreHelper.bindDeviceInfo?.operationId = bindData.getOperationId()
             mMainScope.launch(context = ScopeHelper.main()) {
                 // The package size is widened to Long for the callback.
                 callback.onNewVersion(bindData.getDeviceVersion(), bindData.getDownloadUrl(), bindData.getSize().toLong(), bindData.getPackageMd5())
@@ -681,7 +682,7 @@ class BindCore {
             return
         }
 
-        mMainScope.launch(ScopeHelper.main()){ back.onSuccess(JSON.toJavaObject(sim4GInfo, Sim4gInfoBean::class.java)) }
+        mMainScope.launch(ScopeHelper.main()){ back.onSuccess(0, "success", JSON.toJavaObject(sim4GInfo, Sim4gInfoBean::class.java)) }
     }
 
     /**
@@ -694,13 +695,13 @@ class BindCore {
     ): BindApResponse.DataBean? {
         // A null roleType is sent as an empty string.
         val wirelessInfo = BindNetwork.getWirelessInfo(wifiCode, roleType ?: "",BindCoreHelper.bindCodeLocal)
-        // A null result or an empty operationId fails with -10304, and onWirelessInfo is not
-        // called.
+        // A null result or an empty operationId fails with -10304, and notifyWirelessInfoProcess is
+        // not called.
         if (wirelessInfo == null || wirelessInfo.operationId.isNullOrEmpty()) {
             callbackError(callback, -10304, "get server operationId is null")
             return null
         }
-        mMainScope.launch(ScopeHelper.main()){ callback.onWirelessInfo(wirelessInfo) }
+        mMainScope.launch(ScopeHelper.main()){ notifyWirelessInfoProcess(callback, wirelessInfo) }
         return wirelessInfo
     }
 
@@ -825,8 +826,8 @@ class BindCore {
      */
     private suspend fun handleResponseError(
         callback: StartBindCallback,
-        detail: String?,
-        subErrorCode: String?,
+        detail: String,
+        subErrorCode: String,
         errorCode: Int,
         attemptCount: Int
     ) {
@@ -954,8 +955,8 @@ class BindCore {
         // A null state or any state not listed here produces no callback.
         when (state) {
             BleDeviceSearcher.BindState.PASSWORD_ERROR -> callbackError(callback, -10203, "password error")
-            BleDeviceSearcher.BindState.SSID_NOT_FOUND -> callbackError(callback, -10204, "unable to find SSID")
-            BleDeviceSearcher.BindState.AUTH_TYPE_ERROR -> callbackError(callback, -10205, "Authentication method error")
+            BleDeviceSearcher.BindState.NO_AP -> callbackError(callback, -10204, "unable to find SSID")
+            BleDeviceSearcher.BindState.AUTH_ERROR -> callbackError(callback, -10205, "Authentication method error")
             BleDeviceSearcher.BindState.VERIFY_ERROR -> callbackError(callback, -10207, "Verify error")
             BleDeviceSearcher.BindState.DHCP_ERROR -> callbackError(callback, -10206, "DHCP error")
             BleDeviceSearcher.BindState.SERVER_TIMEOUT -> callbackError(callback, -10208, "Server connection timeout")
@@ -963,84 +964,13 @@ class BindCore {
         }
     }
 
-    class BindCheckValueListener(
-        private val cont: CancellableContinuation<Unit>,
-        private val callback: StartBindCallback,
-        private val block: () -> Unit,
-        private val bindCore: BindCore
-    ) : BindCheckValue() {
-        override fun onBindSuccess(topic: String?, model: BindWirelessDevice) {
-            BindLogger.instance.d("BindCore", "listenerBindCheckLooper onBindSuccess topic:$topic")
-            // The observer is removed before resuming so that a later check result cannot resume
-            // the continuation a second time.
-            BindCheckManager.get().removeObserver(this)
-            cont.resume(Unit)
-        }
-
-        override fun onBindError(topic: String, model: BindWirelessDevice, errCode: Int, errMsg: String) {
-            BindLogger.instance.d("BindCore", "listenerBindCheckLooper onBindError topic:$topic model:$model")
-            // Only BindWifiDevice errors are acted on. For other models the observer stays
-            // registered and the continuation keeps waiting.
-            when (model) {
-                is BindWifiDevice -> {
-                    BindCheckManager.get().removeObserver(this)
-                    when (errCode) {
-                        -10200, -95 -> {
-                            cont.resume(Unit)
-                            block()
-                            return
-                        }
-                        -10314 -> {
-                            CommonDeviceBindApi.stopWifiDirectBlind()
-                            callback.handleMatterResult(errCode, errMsg)
-                            cont.cancel(CancellationException("listenerBindCheckLooper: $errMsg"))
-                        }
-                        -22 -> {
-                            cont.resume(Unit)
-                        }
-                        -10206 -> {
-                            cont.resume(Unit)
-                        }
-                        -507 -> {
-                            cont.resume(Unit)
-                        }
-                        else -> {
-                            bindCore.callbackError(callback, errCode, errMsg)
-                            cont.cancel(CancellationException("listenerBindCheckLooper: $errMsg"))
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    class BindCheckCancellation(cont: CancellableContinuation<Unit>, private val callback: StartBindCallback) : Function1<Throwable?, Unit> {
-        override fun invoke(p1: Throwable?) {
-            BindLogger.instance.d("BindCore", "startBind bind onCancellation : $p1")
-            BindCheckManager.get().removeObserver(null)
-            if (p1 is CancellationException) {
-                val message = p1.message
-                val l = message?.length ?: 0
-                if (l > 0) {
-                    // Any cancellation with a message gets a -11 report. The listener's own
-                    // cancellations carry a message, so they reach this path too. onBindFailed is
-                    // the fallback when there is no message or handleMatterResult returns false.
-                    if (message?.let { callback.handleMatterResult(-11, it) } != true) {
-                        callback.onBindFailed(-11, "bindResultCheck internal error")
-                    }
-                }
-            }
-        }
-    }
-
     internal suspend fun listenerBindCheckLooper(
         callback: StartBindCallback,
         block: () -> Unit
     ) = suspendCancellableCoroutine<Unit> { cont ->
-        val bindCheckValue = BindCheckValueListener(cont, callback, block, this)
+        val bindCheckValue = ListenerBindCheckLooperValueListener(cont.context[Job]!!, callback, block, this)
         BindCheckManager.get().addBinCheckObserver(bindCheckValue)
-        // The cancellation handler also unregisters the observer.
-        cont.invokeOnCancellation(BindCheckCancellation(cont, callback))
+        cont.invokeOnCancellation(BindCheckLooperCancelListener(cont, callback))
     }
 
     private fun isSimInfoInvalid(bean: Sim4GCardResponse.DataBean): Boolean {
@@ -1156,14 +1086,15 @@ class BindCore {
         if (null != key && null != arg) {
             val bianArg = arg.toMutableMap()
             validateAndConvertParams(bianArg)
-            ensureRequiredParams(bianArg)
+            @Suppress("UNCHECKED_CAST")
+            ensureRequiredParams(bianArg as MutableMap<String, Any?>)
             BindLogger.instance.w("BindCore", "processLogData-----------> bind onReport key: $key arg: $bianArg")
             EventTracker.shared.track(key, bianArg)
             return
         }
     }
 
-    private suspend fun processDeviceInfo(deviceInfo: Pair<String?, Any?>, callback: StartBindCallback) {
+    private suspend fun processDeviceInfo(deviceInfo: Pair<Int, String>, callback: StartBindCallback) {
         // deviceInfo.second must be a non-null String, or the cast throws.
         val deviceID = deviceInfo.second as String
         // 请求sim 卡信息
@@ -1271,7 +1202,7 @@ class BindCore {
      * @return 发送是否成功
      */
     private suspend fun sendFourthPackageData(
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         bindCableStartTime: Int,
         startCheckStatus: () -> Unit
         ):Boolean {
@@ -1306,7 +1237,7 @@ class BindCore {
     private suspend fun sendSecondPackageData(
         updateInfoBean: UpdateInfoBean,
         uuid: String,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         bindCableStartTime: Int,
         startCheckStatus: () -> Unit
     ): Boolean {
@@ -1343,7 +1274,7 @@ class BindCore {
     private suspend fun sendThirdPackageData(
         updateInfoBean: UpdateInfoBean,
         uuid: String,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         bindCableStartTime: Int,
         startCheckStatus: () -> Unit
     ): Boolean {
@@ -1395,7 +1326,7 @@ class BindCore {
     private suspend fun startBindOver4GInternal(
         bindDeviceModel: BindDeviceModel,
         dataBean: BindCableResponse.DataBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         startCheckStatus: () -> Unit
     ) = coroutineScope {
         // A blank token returns quietly, and this method never invokes callback.
@@ -1418,7 +1349,7 @@ class BindCore {
      */
     private suspend fun startBindStatusCheck(
         uuid: String,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         startCheckStatus: () -> Unit,
     )= coroutineScope {
         // The scope wraps this coroutineScope's context, including its Job. Work launched on it is
@@ -1437,7 +1368,7 @@ class BindCore {
      */
     suspend fun startCheckSim4GNetInternal(
         apnInfo: ApnInfoBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         startCheck4GStatus: () -> Unit,
         startCheckBindStatus: () -> Unit
     ) = coroutineScope {
@@ -1465,9 +1396,9 @@ class BindCore {
     private fun startWirelessDeviceConnection(
         bindDeviceModel: BindDeviceModel,
         dataBean: BindApResponse.DataBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         coroutineScope: CoroutineScope
-    ): Runnable? {
+    ): Runnable {
         // Passing this lets the Wi-Fi callback continue the bind through this instance.
         return BleWifiManager.INSTANCE.startConnectWirelessDevice(
             bindDeviceModel,
@@ -1496,7 +1427,7 @@ class BindCore {
     internal suspend fun tryConnectAndConfigureDevice(
         model: BindDeviceModel,
         bean: UpdateInfoBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         onRetry: () -> Unit,
         onConfigure: () -> Unit
     ): Boolean {
@@ -1537,7 +1468,7 @@ class BindCore {
     private suspend fun updateBindInfo(
         model: BindDeviceModel,
         bean: BindCableResponse.DataBean,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): Boolean {
         val deviceVersion = A4xBluetoothManager.getInstance().version
         // An empty version string takes the old protocol, as does any version below 2.0.0.
@@ -1557,7 +1488,7 @@ class BindCore {
         model: BindDeviceModel,
         bean: BindCableResponse.DataBean,
         deviceVersion: String,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): Boolean {
         // Step 1: Send operation ID and node configuration
         val bean2 = UpdateInfoBean().apply {
@@ -1619,7 +1550,7 @@ class BindCore {
      */
     private suspend fun updateBindInfoOldProtocol(
         bean: BindCableResponse.DataBean,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): Boolean {
         val bean5 = Update4GBindInfoBean().apply {
             // This uses the same "zh" to "cn" mapping as the new protocol.
@@ -1639,7 +1570,7 @@ class BindCore {
      */
     private suspend fun updateDeviceInfoOldProtocol(
         bean: UpdateInfoBean,
-        callback: StartBindCallback?,
+        callback: StartBindCallback,
         onConfigure: () -> Unit
     ): Boolean {
         val bean1 = UpdateBindInfoBean().apply {
@@ -1677,7 +1608,7 @@ class BindCore {
     }
 
     /** 验证并转换参数 */
-    private fun validateAndConvertParams(params: MutableMap<String, Any?>) {
+    private fun validateAndConvertParams(params: MutableMap<String, Any>) {
         val expectedTypes = getExpectedTypes()
         // Only keys listed in the expected types and present in params are converted. Other
         // entries in params are left as they are.
@@ -1690,7 +1621,7 @@ class BindCore {
 
     /** 验证并转换单个参数 */
     private fun validateAndConvertParam(
-        params: MutableMap<String, Any?>,
+        params: MutableMap<String, Any>,
         key: String,
         expectedType: Class<*>
     ) {
@@ -1707,7 +1638,7 @@ class BindCore {
 
     /** Validate wireless parameters */
     private fun validateBindParameters(
-        ssid: String?, model: BindDeviceModel?, callback: StartBindCallback?
+        ssid: String?, model: BindDeviceModel?, callback: StartBindCallback
     ): Boolean {
         // The checks run in order, and the first failure reports and returns false. A missing ssid
         // and a missing wirelessDevice both use -10301, while Wi-Fi being off uses -10002.
@@ -1760,12 +1691,12 @@ class BindCore {
         callback: StartBindCallback,
         total: Int
     ): Boolean {
-        AppLogger.d("BindCore", "response updateBindInfo $pkg: $response")
+        BindLogger.d("BindCore", "response updateBindInfo $pkg: $response")
         // A reply of five characters or fewer is not a usable reply. If the GATT link has also
         // closed, it is reported as -404 with device log collection rather than as a short reply.
         if (response.length <= 5) {
             if (!A4xBluetoothManager.getInstance().isA4xBleGattConnected) {
-                AppLogger.w(
+                BindLogger.w(
                     "BindCore",
                     "validateResponse pkg=$pkg short response on closed GATT -> CONN_FAIL"
                 )
@@ -1814,8 +1745,8 @@ class BindCore {
      * @param callBack 发现设备回调
      */
     fun discoverDevice(callBack: DisCoverCallBack) {
-        AppLogger.i("BindCore", "discoverDevice() called with callBack: $callBack")
-        AppLogger.i("BindCore", "discoverDevice: starting device discovery process")
+        BindLogger.i("BindCore", "discoverDevice() called with callBack: $callBack")
+        BindLogger.i("BindCore", "discoverDevice: starting device discovery process")
 
         // The local bind code is loaded only while it is still empty, so repeated discovery keeps
         // the first value.
@@ -1826,24 +1757,24 @@ class BindCore {
         val context = MyApp.getInstance()
 
         // 检查权限
-        AppLogger.i("BindCore", "discoverDevice: checking permissions")
+        BindLogger.i("BindCore", "discoverDevice: checking permissions")
         // Without the needed permissions no search is started.
         if (!checkDiscoverPermission(context, callBack)) {
-            AppLogger.e("BindCore", "discoverDevice: permission check failed, aborting discovery")
+            BindLogger.e("BindCore", "discoverDevice: permission check failed, aborting discovery")
             return
         }
 
-        AppLogger.i("BindCore", "discoverDevice: permissions verified, proceeding with discovery")
+        BindLogger.i("BindCore", "discoverDevice: permissions verified, proceeding with discovery")
 
         // 调用底层搜索服务
-        AppLogger.i("BindCore", "discoverDevice: starting internal device search with ALL search type")
+        BindLogger.i("BindCore", "discoverDevice: starting internal device search with ALL search type")
         DeviceSearcher.get().startSearchInternal(
             DiscoverLoggingListener(
                 callBack
             ),
             DeviceSearcher.StartType.ALL
         )
-        AppLogger.i("BindCore", "discoverDevice: search initiated successfully")
+        BindLogger.i("BindCore", "discoverDevice: search initiated successfully")
     }
 
     /**
@@ -1851,7 +1782,7 @@ class BindCore {
      * @param callBack DisCoverCallBack
      */
     fun discoverDeviceByWire(callBack: DisCoverCallBack) {
-        AppLogger.i("BindCore", "discoverDeviceByWire")
+        BindLogger.i("BindCore", "discoverDeviceByWire")
         val context = MyApp.getInstance()
 
         if (!checkDiscoverPermission(context, callBack)) {
@@ -1872,7 +1803,7 @@ class BindCore {
         if (BindCoreHelper.bindCodeLocal.isEmpty()) {
             BindCoreHelper.bindCodeLocal = BindUtil.getBindCodeByLocal()
         }
-        AppLogger.i("BindCore", "discoverDeviceByBLE 2")
+        BindLogger.i("BindCore", "discoverDeviceByBLE 2")
         BindUtil.bindSDKSelfTrack("bind_find_start")
         val context = MyApp.getInstance()
 
@@ -1891,7 +1822,7 @@ class BindCore {
      * 取消获取 HomeBase 设备请求
      */
     fun cancelGetHomeBaseDevice() {
-        AppLogger.d("BindCore", "cancelGetHomeBaseDevice called")
+        BindLogger.d("BindCore", "cancelGetHomeBaseDevice called")
 
         // 取消 getHomeBaseDevice subscription
         val sub = subscriptionMap["getHomeBaseDevice"]
@@ -1904,7 +1835,7 @@ class BindCore {
             val keySub = subscriptionMap[key]
             keySub?.unsubscribe()
             subscriptionMap.remove(key)
-            AppLogger.d("BindCore", "cancelGetHomeBaseDevice: cancelled AP info request for key=$key")
+            BindLogger.d("BindCore", "cancelGetHomeBaseDevice: cancelled AP info request for key=$key")
         }
     }
 
@@ -1912,7 +1843,7 @@ class BindCore {
      * 取消获取支持最小版本请求
      */
     fun cancelGetBxSupportMinVersion() {
-        AppLogger.i("BindCore", "cancelGetBxSupportMinVersion called")
+        BindLogger.i("BindCore", "cancelGetBxSupportMinVersion called")
         mGetBxSupportMinVersionJob?.cancel(CancellationException("cancel getBxSupportMinVersion request"))
         // Clearing the job means a repeated cancel has no job left to cancel. The GATT is still
         // closed on every call, even when no job was running.
@@ -2056,7 +1987,7 @@ class BindCore {
         ssid: String?,
         wifiPass: String?,
         type: BindType?,
-        callback: StartBindCallback?
+        callback: StartBindCallback
     ): BindCableResponse.DataBean? {
         val result = when (type) {
             BindType.WIRE_QR -> BindNetwork.getQRCodeCableBitmap()
@@ -2087,7 +2018,7 @@ class BindCore {
         // A fresh set on each call keeps wifi names from an earlier scan out of this one.
         val wifiNameSet = mutableSetOf<String>()
         mGetWifiListJob = mMainScope.launch(ScopeHelper.worker()) {
-            scanedWifiListOverA4xBleBody(deviceType, userSn, this@BindCore, callback, wifiNameSet)
+            scanedWifiListOverA4xBleBody(deviceType.orEmpty(), userSn, this@BindCore, callback, wifiNameSet)
         }
     }
 
@@ -2129,7 +2060,7 @@ class BindCore {
     /**
      * 通过蓝牙更新接口
      */
-    suspend fun requestUpdateInfoOverA4xBle(info: UpdateInfoBean?, step: Int, callback: StartBindCallback?, type: Int): Boolean {
+    suspend fun requestUpdateInfoOverA4xBle(info: UpdateInfoBean?, step: Int, callback: StartBindCallback, type: Int): Boolean {
         BindLogger.instance.i(TAG, "bind updateBindInfo $step: ${JSON.toJSONString(info)}")
         val response = A4xBluetoothManager.getInstance().requstUpdateInfoOverA4xBle("updateInfo", info)
         BindLogger.instance.d(TAG, "response updateBindInfo $step: $response")
@@ -2139,7 +2070,7 @@ class BindCore {
     /**
      * 设置绑定时SDK打点的回调
      */
-    fun setBindTrackListener(listener: DiscoverLoggingListener) {
+    fun setBindTrackListener(listener: BindTrackListener) {
         this.mBindTrackListener = listener
     }
 
@@ -2283,7 +2214,7 @@ class BindCore {
     }
 
     fun startBindByBLE(ssid: String, password: String?, deviceInfo: BindDeviceModel, listener: StartBindCallback) {
-        startBindToWifiOverA4xBLE(ssid, password, model = deviceInfo, callback = listener)
+        startBindToWifiOverA4xBLE(ssid, password, dateType = 0, deviceInfo = deviceInfo, listener = listener)
     }
 
     /**
@@ -2562,7 +2493,7 @@ class BindCore {
                 deviceInfo,
                 createUpdateInfoBean(
                     ssid,
-                    ssidPassword,
+                    ssidPassword.orEmpty(),
                     wirelessInfo.operationId,
                     dateType,
                     "",
@@ -2579,7 +2510,7 @@ class BindCore {
             coroutineScope {
                 startWifiBindFlow(
                     ssid,
-                    ssidPassword,
+                    ssidPassword.orEmpty(),
                     wirelessInfo,
                     listener,
                     this@BindCore,

@@ -25,11 +25,11 @@ internal class BindDiscoverListener(
         }
     }
 
-    override fun onDiscoverError(code: Int, errorMsg: String, additionalInfo: Map<String, String?>) {
+    override fun onDiscoverError(code: Int, errorMsg: String, additionalInfo: Map<String, String>) {
         // Report each distinct error only once
         val key = "$code-$errorMsg"
         if (key !in discoveredErrors) {
-            AppLogHolder.i("BindCore", "-----------> bind onDiscoverError code: $code msg: $errorMsg")
+            BindLogger.i("BindCore", "-----------> bind onDiscoverError code: $code msg: $errorMsg")
             discoveredErrors.add(key)
             callback?.onDiscoverError(code, errorMsg)
         }

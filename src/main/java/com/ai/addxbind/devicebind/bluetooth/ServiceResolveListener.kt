@@ -27,13 +27,13 @@ class ServiceResolveListener(
 
     override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
         LogUtils.d("UdpManager", "Resolve Succeeded.discoverListener:${callback.hashCode()}, $serviceInfo")
-        for (discoveryListener in udpManager.serviceList.keys()) {
+        for (discoveryListener in udpManager.mdnsListeners.keys()) {
             LogUtils.d("UdpManager", "discover listener : ${discoveryListener.hashCode()}")
         }
         var device: WireDeviceModel? = null
-        // A device is built only while this callback is still a key in serviceList. Otherwise the
+        // A device is built only while this callback is still a key in mdnsListeners. Otherwise the
         // result is (true, null).
-        if (udpManager.serviceList.containsKey(callback)) {
+        if (udpManager.mdnsListeners.containsKey(callback)) {
             device = WireDeviceModel()
             serviceInfo.attributes?.let {
                 for (data in it) {
@@ -44,7 +44,7 @@ class ServiceResolveListener(
                     if (data.key.equals("RESET", true)) {
                         // A missing value gives 0. A value that is not a decimal integer makes
                         // toInt throw.
-                        device.reset = data.value?.decodeToString()?.toInt() ?: 0
+                        device.isReset = data.value?.decodeToString()?.toInt() ?: 0
                     }
                     if (data.key.equals("D", true)) {
                         device.discriminator = data.value?.decodeToString()?.toInt() ?: 0

@@ -31,10 +31,10 @@ import com.ai.addxnet.HttpSubscriber
 class DeviceShareCore {
 
     companion object {
-        @JvmStatic
-        val instance: DeviceShareCore by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val INSTANCE: DeviceShareCore by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceShareCore()
         }
+        @JvmStatic fun getInstance() = INSTANCE
     }
 
     /**
@@ -75,7 +75,7 @@ class DeviceShareCore {
     /**
      * 拉取待共享列表（所有正在申请的列表）
      */
-    fun queryPreShareDeviceInfo(callback: CallBack<List<ShareDeviceBeanList.ShareDeviceBean>?>): Cancelable {
+    fun queryPreShareDeviceInfo(callback: CallBack<List<ShareDeviceBeanList.ShareDeviceBean>>): Cancelable {
         val subscribe = ApiClient.getInstance().getAllShareRequest(object : BaseSubscriber<AllSharedRequestResponse>() {
             override fun doOnNext(response: AllSharedRequestResponse) {
                 response.let {
@@ -169,7 +169,7 @@ class DeviceShareCore {
     /**
      * 拉取共享用户列表
      */
-    fun loadShareUser(serialNumber: String, callback: CallBack<List<ShareDeviceStatueBean.SharedUserBean>?>): Cancelable {
+    fun loadShareUser(serialNumber: String, callback: CallBack<List<ShareDeviceStatueBean.SharedUserBean>>): Cancelable {
         val subscribe = ApiClient.getInstance().getDeviceSharedStatue(
             SerialNoEntry(serialNumber),
             object : BaseSubscriber<SharedStatueResponse>() {
@@ -297,7 +297,7 @@ class DeviceShareCore {
         // shareId, shareZoneToken and status are sent together in one entry. The per-item outcome
         // comes back in HB1ApprovalResult, which may be null.
         val subscribe = ApiClient.getInstance().handleApprovalBatch(
-            HandleBatchApprovalEntry(shareId, shareZoneToken, status),
+            HandleBatchApprovalEntry(shareId, status, shareZoneToken),
             object : BaseSubscriber<HandleBatchApprovalResponse>() {
                 override fun doOnNext(response: HandleBatchApprovalResponse) {
                     response.let {
@@ -322,10 +322,10 @@ class DeviceShareCore {
      *
      * @param hbSerialNumber HB1序列号
      */
-    fun batchUndoShare(type: Int, hbSerialNumber: String, callback: CallBack<Any>): Cancelable {
-        // type and the HB1 serial number are sent as they are, and success carries no payload.
+    fun batchUndoShare(targetUserId: Int, hbSerialNumber: String, callback: CallBack<Any>): Cancelable {
+        // The target user and the HB1 serial number are sent as they are, and success carries no payload.
         val subscribe = ApiClient.getInstance().undoShareBatch(
-            BatchUndoShareEntry(type, hbSerialNumber),
+            BatchUndoShareEntry(targetUserId, hbSerialNumber),
             object : BaseSubscriber<BaseResponse>() {
                 override fun doOnNext(response: BaseResponse) {
                     response.let {

@@ -1,7 +1,7 @@
 package com.ai.naturechat;
 
-import U9.Body;
-import U9.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import rx.Observable;
 

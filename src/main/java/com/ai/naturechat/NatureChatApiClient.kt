@@ -3,7 +3,7 @@ package com.ai.naturechat
 import com.ai.addxnet.ApiClient
 import com.ai.addxnet.BaseUrlChangeCallback
 import com.alibaba.fastjson.JSON
-import q9.a_2
+import okhttp3.sse.EventSource
 import rx.Observable
 
 object NatureChatApiClient {
@@ -22,7 +22,7 @@ object NatureChatApiClient {
     }
 
     private fun createApi(baseUrl: String): NatureChatApi {
-        return ApiClient.getInstance().getRetrofit(baseUrl).b(NatureChatApi::class.java)
+        return ApiClient.getInstance().getRetrofit(baseUrl).create(NatureChatApi::class.java)
     }
 
     private fun requireApi(): NatureChatApi {
@@ -36,7 +36,7 @@ object NatureChatApiClient {
     }
 
     @JvmStatic
-    fun sendMessage(req: NatureChatMessageRequest, listener: NatureChatStreamListener): a_2 {
+    fun sendMessage(req: NatureChatMessageRequest, listener: NatureChatStreamListener): EventSource {
         // The URL is read on every call, so streams follow base URL changes. Trimming avoids a
         // double slash before the path.
         val url = ApiClient.getInstance().getmBaseUrl().trimEnd('/') + PATH_MESSAGE

@@ -30,7 +30,8 @@ class DeviceAICore {
          * There is one shared instance, so cleared() cancels tracked requests for every caller,
          * not just the one that calls it.
          */
-        val instance: DeviceAICore by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, initializer = { DeviceAICore() })
+        private val INSTANCE: DeviceAICore by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, initializer = { DeviceAICore() })
+        @JvmStatic fun getInstance() = INSTANCE
     }
     private val mSubscription = CompositeSubscription()
 

@@ -18,7 +18,8 @@ class DeviceActivityZoneCore {
          * One shared instance for the process, so cleared() drops pending zone fetches started by
          * any caller.
          */
-        val instance: DeviceActivityZoneCore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceActivityZoneCore() }
+        private val INSTANCE: DeviceActivityZoneCore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceActivityZoneCore() }
+        @JvmStatic fun getInstance() = INSTANCE
     }
 
     private val mSubscription: CompositeSubscription = CompositeSubscription()

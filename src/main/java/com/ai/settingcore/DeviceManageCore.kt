@@ -42,7 +42,8 @@ class DeviceManageCore {
 
     companion object {
         // One shared instance, created on first use under a lock.
-        val instance: DeviceManageCore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceManageCore() }
+        private val INSTANCE: DeviceManageCore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceManageCore() }
+        @JvmStatic fun getInstance() = INSTANCE
     }
     
     /**

@@ -1,8 +1,8 @@
 package com.ai.settingcore;
 
-import U9.Body;
-import U9.GET;
-import U9.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import com.ai.addx.model.CommonSNRequest;
 import com.ai.addx.model.DeletePlanCreateData;
@@ -71,7 +71,7 @@ public interface DeviceSettingApi {
     @POST("/location/listlocation")
     Observable<AllLocationResponse> listLocation(@Body BaseEntry entry);
 
-    @POST("/cationcation/deletelocation")
+    @POST("/location/deletelocation")
     Observable<DeleteLocationResponse> deleteLocation(@Body DeleteLocationEntry entry);
 
     @POST("/device/listuserdevices")

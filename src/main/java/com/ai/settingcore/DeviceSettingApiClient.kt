@@ -83,14 +83,14 @@ class DeviceSettingApiClient : DeviceSettingApi {
         // If no base URL is set yet, building the proxy is deferred to requireApi.
         val url = ApiClient.getInstance().getmBaseUrl()
         if (!url.isNullOrEmpty()) {
-            mAPI = ApiClient.getInstance().getRetrofit(url).b(DeviceSettingApi::class.java)
+            mAPI = ApiClient.getInstance().getRetrofit(url).create(DeviceSettingApi::class.java)
         }
 
         // Observables already returned keep the proxy they were built from. Only calls made after
         // the switch go to the new URL.
         ApiClient.getInstance().registerUrlChangeCallback(object : BaseUrlChangeCallback {
             override fun onUrlChange(newUrl: String) {
-                mAPI = ApiClient.getInstance().getRetrofit(newUrl).b(DeviceSettingApi::class.java)
+                mAPI = ApiClient.getInstance().getRetrofit(newUrl).create(DeviceSettingApi::class.java)
             }
         })
     }
@@ -105,7 +105,7 @@ class DeviceSettingApiClient : DeviceSettingApi {
         if (url.isNullOrEmpty()) {
             throw IllegalStateException("ApiClient baseUrl is not initialized. Call ApiClient.init() before using DeviceSettingApiClient.")
         }
-        val api = ApiClient.getInstance().getRetrofit(url).b(DeviceSettingApi::class.java)
+        val api = ApiClient.getInstance().getRetrofit(url).create(DeviceSettingApi::class.java)
         mAPI = api
         return api
     }
@@ -353,3 +353,19 @@ class DeviceSettingApiClient : DeviceSettingApi {
         return requireApi().showLocalTab(entry)
     }
 }
+
+/**
+ * Builds a new request instead of editing the caller's, then calls omitIncludeBird on the copy.
+ */
+fun toV2Request(entry: AiEventEntry): AiEventEntry =
+    AiEventEntry(entry.isAll, entry.serialNumbers?.toList()).also { it.omitIncludeBird() }
+
+/**
+ * Only the serial number and list carry over; the other two constructor values are fixed as false
+ * and empty. Each item is rebuilt from checked and eventObject only; a null list stays null.
+ */
+fun toV2Request(entry: SwitchAiEventEntry): SwitchAiEventEntry =
+    SwitchAiEventEntry(entry.serialNumber, false, "").also { request ->
+        request.list = entry.list?.mapTo(ArrayList()) { SwitchAiEventEntry.ItemBean(it.checked, it.eventObject) }
+        request.omitIncludeBird()
+    }

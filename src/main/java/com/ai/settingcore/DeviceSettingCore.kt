@@ -588,8 +588,9 @@ class DeviceSettingCore {
          * One shared instance, created on first use under a lock. cleared() on it cancels requests
          * made by every user of the instance.
          */
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DeviceSettingCore()
         }
+        @JvmStatic fun getInstance() = INSTANCE
     }
 }

@@ -24,7 +24,8 @@ class DeviceSleepPlanCore {
     companion object{
         // There is one shared instance, so all callers add their requests to the same
         // mSubscription.
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceSleepPlanCore() }
+        private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceSleepPlanCore() }
+        @JvmStatic fun getInstance() = INSTANCE
     }
 
     /**

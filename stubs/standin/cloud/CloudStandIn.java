@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The cloud on 127.0.0.1 and an ephemeral port. Every call is a POST with a JSON body and gets the
@@ -26,6 +27,16 @@ public final class CloudStandIn {
     /** One endpoint: reads the call and the state, returns the envelope. */
     public interface Endpoint {
         JSONObject answer(Call call);
+    }
+
+    /** An endpoint that answers as a text/event-stream: each text handed to {@code send} goes out at once as one event's data. */
+    public interface EventStream extends Endpoint {
+        void events(Call call, Consumer<String> send);
+
+        @Override
+        default JSONObject answer(Call call) {
+            throw new UnsupportedOperationException("an event stream");
+        }
     }
 
     /** A received call: its path, JSON body (empty when none) and the account its token names. */
@@ -56,6 +67,11 @@ public final class CloudStandIn {
         server.createContext("/", this::serve);
         AccountEndpoints.register(this);
         DeviceEndpoints.register(this);
+        SettingEndpoints.register(this);
+        ManageEndpoints.register(this);
+        ZoneEndpoints.register(this);
+        ShareEndpoints.register(this);
+        NatureChatEndpoints.register(this);
     }
 
     /** Starts a stand-in with an empty state. */
@@ -81,6 +97,11 @@ public final class CloudStandIn {
     /** Adds the handler of a path that needs a signed-in account (the token in Authorization). */
     public void handle(String path, Endpoint endpoint) {
         endpoints.put(normalize(path), endpoint);
+    }
+
+    /** Adds the handler of a path that streams events to a signed-in account. */
+    public void handleStream(String path, EventStream stream) {
+        handle(path, stream);
     }
 
     /** Adds the handler of a path that any caller may reach. */
@@ -129,6 +150,9 @@ public final class CloudStandIn {
                 CloudState.Account account = state.accountOf(token);
                 if (account == null && !open.containsKey(path)) {
                     reply = state.refusal(token);
+                } else if (endpoint instanceof EventStream) {
+                    streamEvents(exchange, (EventStream) endpoint, new Call(path, body, token, account));
+                    return;
                 } else {
                     reply = endpoint.answer(new Call(path, body, token, account));
                 }
@@ -142,6 +166,25 @@ public final class CloudStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Sends each event as it comes; once the caller has gone, the rest is dropped. */
+    private static void streamEvents(HttpExchange exchange, EventStream stream, Call call) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "text/event-stream");
+        exchange.sendResponseHeaders(200, 0);
+        OutputStream out = exchange.getResponseBody();
+        boolean[] gone = {false};
+        stream.events(call, data -> {
+            try {
+                if (!gone[0]) {
+                    out.write(("data: " + data + "\n\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            } catch (IOException e) {
+                gone[0] = true;
+            }
+        });
+        exchange.close();
     }
 
     private static JSONObject readBody(InputStream in) throws IOException {

@@ -3,6 +3,7 @@ package standin.cloud;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -75,6 +76,8 @@ public final class CloudState {
     public final Map<String, String> nodeUrls = new ConcurrentHashMap<>();
     /** Queries a format stays in progress before it reports done. */
     public volatile int formatPolls = 2;
+    /** The devices' settings, zones, sleep plans and shares. */
+    public final DeviceExtras extras = new DeviceExtras();
 
     /** Creates an account that the third-party token signs in, and returns it. */
     public Account addAccount(String account, String thirdPartyToken) {
@@ -92,6 +95,17 @@ public final class CloudState {
 
     public Device device(String serialNumber) {
         return serialNumber == null ? null : devices.get(serialNumber);
+    }
+
+    /** Every device, in no set order. */
+    public Collection<Device> devices() {
+        return devices.values();
+    }
+
+    /** Unbinds the device and forgets its settings. */
+    void removeDevice(Device device) {
+        devices.remove(device.serialNumber);
+        extras.forget(device);
     }
 
     /** Ends every token of the account: later calls with them are refused as expired. */

@@ -75,6 +75,12 @@ final class DeviceEndpoints {
             if (call.body.containsKey("otaAutoUpgrade")) {
                 d.otaAutoUpgrade = call.body.getBooleanValue("otaAutoUpgrade");
             }
+            // The rest is kept as the device's user config; motionTrack is also the attribute motionTrackingSwitch.
+            DeviceExtras.Settings settings = state.extras.of(d);
+            call.body.forEach((key, value) -> settings.config.put(key, value));
+            if (call.body.containsKey("motionTrack")) {
+                settings.attributes.put("motionTrackingSwitch", call.body.getIntValue("motionTrack") == 1);
+            }
             return CloudStandIn.ok(null);
         });
         // The reply's data is the queue id that the status queries name.

@@ -462,7 +462,9 @@ class BirdRecognizeCore private constructor() {
      * ScopeHelper.worker().
      */
     fun request(url: String): String? {
-        var result = HttpUtils.getInstance().requestSync(url)
+        // With wikiServer set, https://<language>.wikipedia.org/... is asked of <wikiServer>/<language>/...
+        val target = wikiServer?.let { url.replaceFirst(WIKI_HOST, it.trimEnd('/') + "/$1") } ?: url
+        var result = HttpUtils.getInstance().requestSync(target)
         LogUtils.d(TAG, "url " + url +"   \n  result = " + result);
         return result
     }
@@ -510,6 +512,15 @@ class BirdRecognizeCore private constructor() {
         private const val BIRD_ICON = "https://%1\$s.wikipedia.org/w/api.php?format=json&action=query&prop=pageimages&pithumbsize=300&exlimit=max&explaintext&exintro&titles=%2\$s&redirects="
         private const val BIRD_LANGUAGE_NAME = "https://en.wikipedia.org/w/api.php?action=query&titles=%1\$s&prop=langlinks&lllimit=500&format=json"
         private const val TAG = "NetworkRequest"
+        private val WIKI_HOST = Regex("^https://([^./]+)\\.wikipedia\\.org")
+
+        /**
+         * The server that answers the wiki's API in place of the public wiki (a stand-in on this
+         * machine); null asks the public wiki.
+         */
+        @JvmStatic
+        @Volatile
+        var wikiServer: String? = null
 
         /**
          * Single shared instance, since the constructor is private. Synchronized lazy init

@@ -113,7 +113,7 @@ class DeviceSettingApiClient : DeviceSettingApi {
     /**
      * Builds and stamps a fresh BaseEntry, so callers need none of their own.
      */
-    fun deviceThumbImage(): Observable<DeviceThumbImageResponse?> {
+    fun deviceThumbImage(): Observable<DeviceThumbImageResponse> {
         val baseEntry = BaseEntry()
         ApiClient.getInstance().wrapBaseEntry(baseEntry)
         return deviceThumbImage(baseEntry)
@@ -122,11 +122,11 @@ class DeviceSettingApiClient : DeviceSettingApi {
     /**
      * The entry is sent as given. The overload above is the one that stamps it.
      */
-    override fun deviceThumbImage(entry: BaseEntry): Observable<DeviceThumbImageResponse?> {
+    override fun deviceThumbImage(entry: BaseEntry): Observable<DeviceThumbImageResponse> {
         return requireApi().deviceThumbImage(entry)
     }
 
-    override fun deleteSleepPlan(data: DeletePlanCreateData?): Observable<BaseResponse?> {
+    override fun deleteSleepPlan(data: DeletePlanCreateData?): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(data)
         return requireApi().deleteSleepPlan(data)
     }
@@ -135,83 +135,83 @@ class DeviceSettingApiClient : DeviceSettingApi {
      * The bean is not passed through wrapBaseEntry, here or in createSleepPlan. Any common fields
      * must already be set on it.
      */
-    override fun editSleepPlan(bean: DeviceSleepPlanBean?): Observable<BaseResponse?> {
+    override fun editSleepPlan(bean: DeviceSleepPlanBean?): Observable<BaseResponse> {
         return requireApi().editSleepPlan(bean)
     }
 
-    override fun createSleepPlan(bean: DeviceSleepPlanBean?): Observable<BaseResponse?> {
+    override fun createSleepPlan(bean: DeviceSleepPlanBean?): Observable<BaseResponse> {
         return requireApi().createSleepPlan(bean)
     }
 
-    override fun listSleepPlan(request: CommonSNRequest?): Observable<SleepPlanResponse?> {
+    override fun listSleepPlan(request: CommonSNRequest?): Observable<SleepPlanResponse> {
         ApiClient.getInstance().wrapBaseEntry(request)
         return requireApi().listSleepPlan(request)
     }
 
-    override fun addActivityZone(bean: ZoneBean): Observable<ZoneAddResponse?> {
+    override fun addActivityZone(bean: ZoneBean): Observable<ZoneAddResponse> {
         return requireApi().addActivityZone(bean)
     }
 
-    override fun updateActivityZone(bean: ZoneBean): Observable<ZoneUpdateResponse?> {
+    override fun updateActivityZone(bean: ZoneBean): Observable<ZoneUpdateResponse> {
         return requireApi().updateActivityZone(bean)
     }
 
-    override fun getActivityZone(entity: ZoneGetEntry): Observable<ZoneGetResponse?> {
+    override fun getActivityZone(entity: ZoneGetEntry): Observable<ZoneGetResponse> {
         ApiClient.getInstance().wrapBaseEntry(entity)
         return requireApi().getActivityZone(entity)
     }
 
-    override fun deleteActivityZone(entity: ZoneDeleteEntry): Observable<ZoneDeleteResponse?> {
+    override fun deleteActivityZone(entity: ZoneDeleteEntry): Observable<ZoneDeleteResponse> {
         ApiClient.getInstance().wrapBaseEntry(entity)
         return requireApi().deleteActivityZone(entity)
     }
 
-    override fun startOta(entry: SerialNoEntry): Observable<BaseResponse?> {
+    override fun startOta(entry: SerialNoEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().startOta(entry)
     }
 
-    override fun getOtaStatue(entry: SerialNoEntry): Observable<GetOtaStatueResponse?> {
+    override fun getOtaStatue(entry: SerialNoEntry): Observable<GetOtaStatueResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().getOtaStatue(entry)
     }
 
-    override fun modifyDeviceAttributes(entry: AttributesEntry): Observable<BaseResponse?> {
+    override fun modifyDeviceAttributes(entry: AttributesEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().modifyDeviceAttributes(entry)
     }
 
-    override fun getDeviceAttributes(request: GetAttributesRequest): Observable<DeviceAttributesResponse?> {
+    override fun getDeviceAttributes(request: GetAttributesRequest): Observable<DeviceAttributesResponse> {
         ApiClient.getInstance().wrapBaseEntry(request)
         return requireApi().getDeviceAttributes(request)
     }
 
-    override fun updateLocation(entry: UpdateLocationEntry): Observable<BaseResponse?> {
+    override fun updateLocation(entry: UpdateLocationEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().updateLocation(entry)
     }
 
-    override fun addLocation(entry: LocationEntry): Observable<AddLocationResponse?> {
+    override fun addLocation(entry: LocationEntry): Observable<AddLocationResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().addLocation(entry)
     }
 
-    override fun listLocation(entry: BaseEntry): Observable<AllLocationResponse?> {
+    override fun listLocation(entry: BaseEntry): Observable<AllLocationResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().listLocation(entry)
     }
 
-    override fun deleteLocation(entry: DeleteLocationEntry): Observable<DeleteLocationResponse?> {
+    override fun deleteLocation(entry: DeleteLocationEntry): Observable<DeleteLocationResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().deleteLocation(entry)
     }
 
-    override fun getSingleDevice(entry: SerialNoEntry): Observable<GetSingleDeviceResponse?> {
+    override fun getSingleDevice(entry: SerialNoEntry): Observable<GetSingleDeviceResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().getSingleDevice(entry)
     }
 
-    override fun listDevice(entry: BaseEntry): Observable<AllDeviceResponse?> {
+    override fun listDevice(entry: BaseEntry): Observable<AllDeviceResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().listDevice(entry)
     }
@@ -222,22 +222,22 @@ class DeviceSettingApiClient : DeviceSettingApi {
         return ApiClient.getInstance().listDeviceV4(entry)
     }
 
-    override fun unbindDevice(entry: SerialNoEntry): Observable<BaseResponse?> {
+    override fun unbindDevice(entry: SerialNoEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().unbindDevice(entry)
     }
 
-    override fun setNotificationAiBird(entry: AiBirdUpdateEntry): Observable<BaseResponse?> {
+    override fun setNotificationAiBird(entry: AiBirdUpdateEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().setNotificationAiBird(entry)
     }
 
-    override fun queryNotificationAiBird(entry: AIBirdEntry): Observable<AiBirdResponse?> {
+    override fun queryNotificationAiBird(entry: AIBirdEntry): Observable<AiBirdResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().queryNotificationAiBird(entry)
     }
 
-    override fun updateEventObjectSwitchV2(entry: SwitchAiEventEntry?): Observable<BaseResponse?> {
+    override fun updateEventObjectSwitchV2(entry: SwitchAiEventEntry?): Observable<BaseResponse> {
         // A null entry stays null and is still passed to wrapBaseEntry and then sent. Non-null
         // entries are converted to the V2 form before stamping, so the stamp lands on the object
         // actually sent.
@@ -246,7 +246,7 @@ class DeviceSettingApiClient : DeviceSettingApi {
         return requireApi().updateEventObjectSwitchV2(v2Entry)
     }
 
-    override fun queryAiEventInfoV2(entry: AiEventEntry?): Observable<AiEventResponse?> {
+    override fun queryAiEventInfoV2(entry: AiEventEntry?): Observable<AiEventResponse> {
         val v2Entry = entry?.let { toV2Request(it) }
         ApiClient.getInstance().wrapBaseEntry(v2Entry)
         return requireApi().queryAiEventInfoV2(v2Entry)
@@ -255,31 +255,31 @@ class DeviceSettingApiClient : DeviceSettingApi {
     /**
      * Sent without wrapBaseEntry, unlike loadPersonDetectionDetailInfo.
      */
-    override fun uploadPersonDetectionDetailInfo(entry: PersonDetectEntry.PersonEventEntry): Observable<BaseResponse?> {
+    override fun uploadPersonDetectionDetailInfo(entry: PersonDetectEntry.PersonEventEntry): Observable<BaseResponse> {
         return requireApi().uploadPersonDetectionDetailInfo(entry)
     }
 
-    override fun loadPersonDetectionDetailInfo(entry: PersonDetectEntry): Observable<PersonDetectionResponse?> {
+    override fun loadPersonDetectionDetailInfo(entry: PersonDetectEntry): Observable<PersonDetectionResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().loadPersonDetectionDetailInfo(entry)
     }
 
-    override fun queryMargePushSwitch(entry: BaseEntry?): Observable<MergePushResponse?> {
+    override fun queryMargePushSwitch(entry: BaseEntry?): Observable<MergePushResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().queryMargePushSwitch(entry)
     }
 
-    override fun updateMargePushSwitch(entry: MegerPushEntry): Observable<BaseResponse?> {
+    override fun updateMargePushSwitch(entry: MegerPushEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().updateMargePushSwitch(entry)
     }
 
-    override fun loadMessageNotification(entry: MessageNotificationQueryEntry): Observable<MessageNotificationResponse?> {
+    override fun loadMessageNotification(entry: MessageNotificationQueryEntry): Observable<MessageNotificationResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().loadMessageNotification(entry)
     }
 
-    override fun updateMessageNotification(entry: MessageNotificationUpdateEntry): Observable<BaseResponse?> {
+    override fun updateMessageNotification(entry: MessageNotificationUpdateEntry): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().updateMessageNotification(entry)
     }
@@ -287,11 +287,11 @@ class DeviceSettingApiClient : DeviceSettingApi {
     /**
      * No request body, so there is nothing to stamp.
      */
-    override fun queryEventDescriptionConsentStatus(): Observable<EventDescriptionConsentResponse?> {
+    override fun queryEventDescriptionConsentStatus(): Observable<EventDescriptionConsentResponse> {
         return requireApi().queryEventDescriptionConsentStatus()
     }
 
-    override fun queryDeviceCloudVipInfo(entry: SerialNoEntry): Observable<DeviceCloudServiceResponse?> {
+    override fun queryDeviceCloudVipInfo(entry: SerialNoEntry): Observable<DeviceCloudServiceResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().queryDeviceCloudVipInfo(entry)
     }
@@ -312,12 +312,12 @@ class DeviceSettingApiClient : DeviceSettingApi {
         return queryFreeTier(baseEntry)
     }
 
-    override fun updateFloodlightSwitch(entry: UpdateFloodlightSwitch): Observable<BaseResponse?> {
+    override fun updateFloodlightSwitch(entry: UpdateFloodlightSwitch): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().updateFloodlightSwitch(entry)
     }
 
-    override fun updateFloodlightLuminance(entry: UpdateFloodlightLuminanceRequest): Observable<BaseResponse?> {
+    override fun updateFloodlightLuminance(entry: UpdateFloodlightLuminanceRequest): Observable<BaseResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().updateFloodlightLuminance(entry)
     }
@@ -348,7 +348,7 @@ class DeviceSettingApiClient : DeviceSettingApi {
         return requireApi().showRedeem(entry)
     }
 
-    override fun showLocalTab(entry: BaseEntry): Observable<DeviceStorageModeResponse?> {
+    override fun showLocalTab(entry: BaseEntry): Observable<DeviceStorageModeResponse> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().showLocalTab(entry)
     }

@@ -20,5 +20,32 @@ public class ShareDeviceStatueBean implements JsonBean {
      * One user the device is shared with.
      */
     public static class SharedUserBean implements JsonBean {
+        private int userId;
+        private String name;
+        private String email;
+
+        public int getUserId() {
+            return userId;
+        }
+
+        public void setUserId(int userId) {
+            this.userId = userId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public void setEmail(String email) {
+            this.email = email;
+        }
     }
 }

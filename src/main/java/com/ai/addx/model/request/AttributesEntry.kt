@@ -8,7 +8,7 @@ import com.ai.addx.model.JsonBean
 class AttributesEntry : BaseEntry() {
 
     var serialNumber: String? = ""
-    var modifiableAttributes: MutableList<Modifiable>? = null
+    var modifiableAttributes: List<Modifiable>? = null
 
     /**
      * Same shape as ApDeviceAttributeModel: a name with an untyped, nullable value.

@@ -1,0 +1,6 @@
+package com.ai.addx.model.request
+
+/**
+ * The body of a new location: only the common fields.
+ */
+class LocationEntry : BaseEntry()

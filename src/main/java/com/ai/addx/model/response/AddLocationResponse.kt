@@ -1,0 +1,6 @@
+package com.ai.addx.model.response
+
+/**
+ * The reply to a new location: the result alone.
+ */
+class AddLocationResponse : BaseResponse()

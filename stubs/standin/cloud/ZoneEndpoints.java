@@ -30,7 +30,7 @@ final class ZoneEndpoints {
             if (d == null) {
                 return DeviceExtras.noDevice();
             }
-            JSONObject zone = new JSONObject(call.body);
+            JSONObject zone = stored(call.body);
             int id = state.extras.ids.getAndIncrement();
             zone.put("id", id);
             state.extras.of(d).zones.add(zone);
@@ -71,7 +71,7 @@ final class ZoneEndpoints {
             if (!validPlan(call.body)) {
                 return CloudStandIn.fail(-102, "bad sleep plan");
             }
-            JSONObject plan = new JSONObject(call.body);
+            JSONObject plan = stored(call.body);
             plan.put("period", state.extras.ids.getAndIncrement());
             state.extras.of(d).sleepPlans.add(plan);
             return CloudStandIn.ok(null);
@@ -114,11 +114,20 @@ final class ZoneEndpoints {
     private static boolean replace(List<JSONObject> items, String key, JSONObject given) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getInteger(key).equals(given.getInteger(key))) {
-                items.set(i, new JSONObject(given));
+                items.set(i, stored(given));
                 return true;
             }
         }
         return false;
+    }
+
+    /** The item as kept: the body without the fields every request carries. */
+    private static JSONObject stored(JSONObject body) {
+        JSONObject item = new JSONObject(body);
+        for (String common : new String[] {"app", "countryNo", "language", "userDeviceId", "userDeviceName"}) {
+            item.remove(common);
+        }
+        return item;
     }
 
     /** Hours 0..23 and minutes 0..59 at both ends. */

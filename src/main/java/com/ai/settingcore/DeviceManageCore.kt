@@ -177,10 +177,10 @@ class DeviceManageCore {
             return
         }
         // Register the listener before sending the request so the reply can't arrive unheard.
-        LocalWebSocketClient.INSTANCE.addListener(APRequestKey.REQUEST_GET_INFO.getNameValue(),
+        LocalWebSocketClient.INSTANCE.addListener(APRequestKey.REQUEST_GET_INFO.nameValue,
             object : LocalWebSocketClient.Callback<BaseResponseData>() {
             override fun onSuccessMessage(responseData: BaseResponseData, message: String) {
-                if (!responseData.isSuccess) {
+                if (!responseData.isSuccess()) {
                     callBack.onError(-10405, "getApDeviceInfo error")
                     return
                 }
@@ -340,7 +340,7 @@ class DeviceManageCore {
         }
         val device = DeviceManager.getInstance().get(serialNo)
         // Only devices already cached and in the kill keep-alive state are woken.
-        if (device == null || !device.isKillKeepAlive) {
+        if (device == null || !device.isKillKeepAlive()) {
             callBack.onError(-10402, "Device not found or not in Kill KeepAlive state")
             return
         }

@@ -343,7 +343,7 @@ class DeviceSettingApiClient : DeviceSettingApi {
     }
 
 
-    override fun showRedeem(entry: BaseEntry): Observable<NormalDataBaseResponse<Boolean>> {
+    override fun showRedeem(entry: BaseEntry): Observable<NormalDataBaseResponse<Boolean?>> {
         ApiClient.getInstance().wrapBaseEntry(entry)
         return requireApi().showRedeem(entry)
     }

@@ -340,7 +340,7 @@ class DeviceSettingCore {
     ) {
         // With no local socket, the caller gets -10401 and an empty message; no listener is added
         // and nothing is sent.
-        if (!LocalWebSocketClient.INSTANCE.isConnected) {
+        if (!LocalWebSocketClient.INSTANCE.isConnected()) {
             callBack.onError(-10401, "")
             return
         }
@@ -490,14 +490,14 @@ class DeviceSettingCore {
             "KEY_SHOOTING_INTERVAL" -> {
                 // On an AP connection the flat coolDownCurrentValue field is cached; otherwise the
                 // value inside the nested cooldown object is cached.
-                if (APDeviceManager.INSTANCE.apConn) {
+                if (APDeviceManager.INSTANCE.getApConn()) {
                     cacheConfig.coolDownCurrentValue = config.coolDownCurrentValue
                 } else {
                     cacheConfig.cooldown.value = config.cooldown.value
                 }
             }
             "KEY_SHOOTING_INTERVAL_SWITCH" -> {
-                if (APDeviceManager.INSTANCE.apConn) {
+                if (APDeviceManager.INSTANCE.getApConn()) {
                     cacheConfig.coolDownEnable = config.coolDownEnable
                 } else {
                     // If the cache holds no cooldown object, the switch state is not stored.

@@ -464,7 +464,7 @@ class BirdRecognizeCore private constructor() {
     fun request(url: String): String? {
         // With wikiServer set, https://<language>.wikipedia.org/... is asked of <wikiServer>/<language>/...
         val target = wikiServer?.let { url.replaceFirst(WIKI_HOST, it.trimEnd('/') + "/$1") } ?: url
-        var result = HttpUtils.getInstance().requestSync(target)
+        var result = HttpUtils.instance?.requestSync(target)
         LogUtils.d(TAG, "url " + url +"   \n  result = " + result);
         return result
     }

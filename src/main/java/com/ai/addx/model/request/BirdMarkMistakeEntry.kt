@@ -1,8 +1,8 @@
 package com.ai.addx.model.request
 
 class BirdMarkMistakeEntry  : BaseEntry() {
-    var traceId:String = ""
-    var birdStdName:String = ""
+    var traceId:String? = ""
+    var birdStdName:String? = ""
     /**
      * Event info is kept unless deleteEventInfo is set true.
      */

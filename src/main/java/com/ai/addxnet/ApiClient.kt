@@ -977,7 +977,7 @@ class ApiClient private constructor() : Api {
         return mAPI!!.getUserApDevices(createBaseEntry())
     }
 
-    public override fun getUserConfig(entry: SerialNoEntry): Observable<UserConfigResponse?> {
+    public override fun getUserConfig(entry: SerialNoEntry): Observable<UserConfigResponse> {
         wrapBaseEntry(entry)
         return mAPI!!.getUserConfig(entry)
     }
@@ -1214,7 +1214,7 @@ class ApiClient private constructor() : Api {
         return api(request).listDeviceKx(request)
     }
 
-    public override fun listDeviceV4(entry: BaseEntry): Observable<AllDeviceV4Response?> {
+    public override fun listDeviceV4(entry: BaseEntry): Observable<AllDeviceV4Response> {
         wrapBaseEntry(entry)
         return mAPI!!.listDeviceV4(entry)
     }
@@ -1694,7 +1694,7 @@ class ApiClient private constructor() : Api {
         return api(request).reportVipTierReminder(request)
     }
 
-    fun requestShare(entry: ShareIdEntry, subscriber: BaseSubscriber<BaseResponse?>): Subscription {
+    fun requestShare(entry: ShareIdEntry, subscriber: BaseSubscriber<BaseResponse>): Subscription {
         wrapBaseEntry(entry)
         return toSubscribe(mAPI!!.requestShare(entry), subscriber)
     }
@@ -2264,7 +2264,7 @@ class ApiClient private constructor() : Api {
 
     fun cancelShareDevice(
         entry1: CancelShareDeviceEntry,
-        subscriber: BaseSubscriber<BaseResponse?>
+        subscriber: BaseSubscriber<BaseResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.cancelShareDevice(entry1), subscriber)
@@ -2305,7 +2305,7 @@ class ApiClient private constructor() : Api {
     }
 
     fun getAllShareRequest(
-        subscriber: BaseSubscriber<AllSharedRequestResponse?>
+        subscriber: BaseSubscriber<AllSharedRequestResponse>
     ): Subscription {
         val entry = BaseEntry()
         wrapBaseEntry(entry)
@@ -2322,7 +2322,7 @@ class ApiClient private constructor() : Api {
 
     fun getDeviceSharedStatue(
         entry1: SerialNoEntry,
-        subscriber: BaseSubscriber<SharedStatueResponse?>
+        subscriber: BaseSubscriber<SharedStatueResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.getDeviceSharedStatue(entry1), subscriber)
@@ -2330,7 +2330,7 @@ class ApiClient private constructor() : Api {
 
     fun getHB1DomainShareStatus(
         entry1: DomainShareStatusEntry,
-        subscriber: BaseSubscriber<HB1DomainShareStatusResponse?>
+        subscriber: BaseSubscriber<HB1DomainShareStatusResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.getHB1DomainShareStatus(entry1), subscriber)
@@ -2352,7 +2352,7 @@ class ApiClient private constructor() : Api {
 
     fun getShareToken(
         entry1: SerialNoEntry,
-        subscriber: BaseSubscriber<GetShareTokenResponse?>
+        subscriber: BaseSubscriber<GetShareTokenResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.getShareToken(entry1), subscriber)
@@ -2360,7 +2360,7 @@ class ApiClient private constructor() : Api {
 
     fun getShareTokenBatch(
         entry1: BatchShareIdEntry,
-        subscriber: BaseSubscriber<GetShareTokenResponse?>
+        subscriber: BaseSubscriber<GetShareTokenResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.getShareTokenBatch(entry1), subscriber)
@@ -2392,7 +2392,7 @@ class ApiClient private constructor() : Api {
 
     fun handleApprovalBatch(
         entry1: HandleBatchApprovalEntry,
-        subscriber: BaseSubscriber<HandleBatchApprovalResponse?>
+        subscriber: BaseSubscriber<HandleBatchApprovalResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.handleApprovalBatch(entry1), subscriber)
@@ -2400,7 +2400,7 @@ class ApiClient private constructor() : Api {
 
     fun handlerShareRequest(
         entry1: HandlerShareRequestEntry,
-        subscriber: BaseSubscriber<HandlerShareRequestResponse?>
+        subscriber: BaseSubscriber<HandlerShareRequestResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.handlerShareRequest(entry1), subscriber)
@@ -2448,7 +2448,7 @@ class ApiClient private constructor() : Api {
 
     fun undoShareBatch(
         entry1: BatchUndoShareEntry,
-        subscriber: BaseSubscriber<BaseResponse?>
+        subscriber: BaseSubscriber<BaseResponse>
     ): Subscription {
         wrapBaseEntry(entry1)
         return toSubscribe(mAPI!!.undoShareBatch(entry1), subscriber)

@@ -21,7 +21,7 @@ object NatureChatApiClient {
         })
     }
 
-    private fun createApi(baseUrl: String): NatureChatApi {
+    private fun createApi(baseUrl: String?): NatureChatApi {
         return ApiClient.getInstance().getRetrofit(baseUrl).create(NatureChatApi::class.java)
     }
 
@@ -39,10 +39,10 @@ object NatureChatApiClient {
     fun sendMessage(req: NatureChatMessageRequest, listener: NatureChatStreamListener): EventSource {
         // The URL is read on every call, so streams follow base URL changes. Trimming avoids a
         // double slash before the path.
-        val url = ApiClient.getInstance().getmBaseUrl().trimEnd('/') + PATH_MESSAGE
+        val url = ApiClient.getInstance().getmBaseUrl()!!.trimEnd('/') + PATH_MESSAGE
         val bodyText = JSON.toJSONString(req)
         return NatureChatStreamExecutor.newEventSource(
-            ApiClient.getInstance().getOkHttpClient(), url, bodyText, listener
+            ApiClient.getInstance().getOkHttpClient()!!, url, bodyText, listener
         )
     }
 }

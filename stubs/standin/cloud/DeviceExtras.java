@@ -27,8 +27,9 @@ public final class DeviceExtras {
         public final Map<String, List<String>> notify = new ConcurrentHashMap<>();
         /** AI analysis events: event object to checked. */
         public final Map<String, Boolean> aiEvents = new ConcurrentHashMap<>();
-        public volatile boolean birdAnalyze = true;
-        public volatile boolean birdNotify = true;
+        /** The bird AI switches, 1 on and 0 off. */
+        public volatile int birdAnalyze = 1;
+        public volatile int birdNotify = 1;
         public final List<JSONObject> zones = new CopyOnWriteArrayList<>();
         public final List<JSONObject> sleepPlans = new CopyOnWriteArrayList<>();
         /** Accounts the device is shared with. */

@@ -244,10 +244,10 @@ final class SettingEndpoints {
                 return DeviceExtras.noDevice();
             }
             if (call.body.containsKey("aiAnalyzeSwitch")) {
-                state.extras.of(d).birdAnalyze = call.body.getBooleanValue("aiAnalyzeSwitch");
+                state.extras.of(d).birdAnalyze = call.body.getIntValue("aiAnalyzeSwitch");
             }
             if (call.body.containsKey("aiNotifySwitch")) {
-                state.extras.of(d).birdNotify = call.body.getBooleanValue("aiNotifySwitch");
+                state.extras.of(d).birdNotify = call.body.getIntValue("aiNotifySwitch");
             }
             return CloudStandIn.ok(null);
         });

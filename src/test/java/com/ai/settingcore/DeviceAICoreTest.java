@@ -96,8 +96,8 @@ public class DeviceAICoreTest {
         SdkSession.Result<AiBirdResponse.AiBirdSettingBean> bird = new SdkSession.Result<>();
         core.getBirdAiSetting("SN-AI-1", bird);
         session.await(bird::done);
-        assertEquals(Boolean.TRUE, bird.data.getAiNotifySwitch());
-        bird.data.setAiNotifySwitch(false);
+        assertEquals(Integer.valueOf(1), bird.data.getAiNotifySwitch());
+        bird.data.setAiNotifySwitch(0);
         SdkSession.Result<BaseResponse> birdSet = new SdkSession.Result<>();
         core.updateBirdAiSetting("SN-AI-1", bird.data, birdSet);
         session.await(birdSet::done);
@@ -105,8 +105,8 @@ public class DeviceAICoreTest {
         SdkSession.Result<AiBirdResponse.AiBirdSettingBean> birdAfter = new SdkSession.Result<>();
         core.getBirdAiSetting("SN-AI-1", birdAfter);
         session.await(birdAfter::done);
-        assertEquals(Boolean.FALSE, birdAfter.data.getAiNotifySwitch());
-        assertEquals(Boolean.TRUE, birdAfter.data.getAiAnalyzeSwitch());
+        assertEquals(Integer.valueOf(0), birdAfter.data.getAiNotifySwitch());
+        assertEquals(Integer.valueOf(1), birdAfter.data.getAiAnalyzeSwitch());
     }
 
     @Test

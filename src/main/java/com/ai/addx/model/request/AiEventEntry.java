@@ -3,17 +3,23 @@ package com.ai.addx.model.request;
 import java.util.List;
 
 /**
- * Asks which AI events are analysed: on every device of the account (isAll) or on the devices
- * listed. includeBird starts true; omitIncludeBird leaves the key out of the JSON.
+ * Request for the AI event settings of some devices (or all). includeBird starts null.
  */
 public class AiEventEntry extends BaseEntry {
     private boolean isAll;
     private List<String> serialNumbers;
-    private Boolean includeBird = true;
+    private Boolean includeBird;
+
+    public AiEventEntry() {
+    }
 
     public AiEventEntry(boolean isAll, List<String> serialNumbers) {
         this.isAll = isAll;
         this.serialNumbers = serialNumbers;
+    }
+
+    public Boolean getIncludeBird() {
+        return includeBird;
     }
 
     public boolean getIsAll() {
@@ -24,15 +30,22 @@ public class AiEventEntry extends BaseEntry {
         return serialNumbers;
     }
 
-    public Boolean getIncludeBird() {
-        return includeBird;
+    public void setIncludeBird(Boolean includeBird) {
+        this.includeBird = includeBird;
+    }
+
+    public void setIsAll(boolean isAll) {
+        this.isAll = isAll;
+    }
+
+    public void setSerialNumbers(List<String> serialNumbers) {
+        this.serialNumbers = serialNumbers;
     }
 
     /**
-     * Sets the field to null. fastjson skips null fields by default, so the key is left out of the
-     * JSON.
+     * Drops includeBird from the JSON, as the v2 request wants.
      */
     public void omitIncludeBird() {
-        includeBird = null;
+        this.includeBird = null;
     }
 }

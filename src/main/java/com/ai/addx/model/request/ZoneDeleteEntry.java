@@ -1,7 +1,7 @@
 package com.ai.addx.model.request;
 
 /**
- * Removes one activity zone, named by its id, from a device.
+ * Request body for zone delete.
  */
 public class ZoneDeleteEntry extends BaseEntry {
     private int id;
@@ -11,12 +11,12 @@ public class ZoneDeleteEntry extends BaseEntry {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getSerialNumber() {
         return serialNumber;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setSerialNumber(String serialNumber) {

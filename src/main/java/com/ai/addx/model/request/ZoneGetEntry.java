@@ -1,7 +1,7 @@
 package com.ai.addx.model.request;
 
 /**
- * Asks for a device's activity zones.
+ * Request body for zone get.
  */
 public class ZoneGetEntry extends BaseEntry {
     private String serialNumber;

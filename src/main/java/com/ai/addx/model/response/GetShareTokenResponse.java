@@ -1,7 +1,9 @@
 package com.ai.addx.model.response;
 
+import com.ai.addx.model.JsonBean;
+
 /**
- * A share id made for one or more devices, and when it expires (seconds).
+ * Response for get share token.
  */
 public class GetShareTokenResponse extends BaseResponse {
     private DataBean data;
@@ -14,24 +16,25 @@ public class GetShareTokenResponse extends BaseResponse {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements JsonBean {
         private String shareId;
         private long expireTime;
 
+        public long getExpireTime() {
+            return expireTime;
+        }
+
         public String getShareId() {
             return shareId;
+        }
+
+        public void setExpireTime(long expireTime) {
+            this.expireTime = expireTime;
         }
 
         public void setShareId(String shareId) {
             this.shareId = shareId;
         }
 
-        public long getExpireTime() {
-            return expireTime;
-        }
-
-        public void setExpireTime(long expireTime) {
-            this.expireTime = expireTime;
-        }
     }
 }

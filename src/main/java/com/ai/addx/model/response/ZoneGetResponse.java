@@ -1,11 +1,11 @@
 package com.ai.addx.model.response;
 
+import com.ai.addx.model.JsonBean;
 import com.ai.addx.model.ZoneBean;
-
 import java.util.List;
 
 /**
- * A device's activity zones.
+ * Response for zone get.
  */
 public class ZoneGetResponse extends BaseResponse {
     private DataBean data;
@@ -18,7 +18,7 @@ public class ZoneGetResponse extends BaseResponse {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements JsonBean {
         private List<ZoneBean> list;
 
         public List<ZoneBean> getList() {
@@ -28,5 +28,6 @@ public class ZoneGetResponse extends BaseResponse {
         public void setList(List<ZoneBean> list) {
             this.list = list;
         }
+
     }
 }

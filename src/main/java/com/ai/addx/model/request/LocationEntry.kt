@@ -1,6 +1,0 @@
-package com.ai.addx.model.request
-
-/**
- * The body of a new location: only the common fields.
- */
-class LocationEntry : BaseEntry()

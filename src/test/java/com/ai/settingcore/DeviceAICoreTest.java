@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ai.addx.model.DeviceBean;
 import com.ai.addx.model.request.PersonDetectEntry;
+import com.ai.addx.model.request.SerialNoEntry;
 import com.ai.addx.model.request.SwitchAiEventEntry;
 import com.ai.addx.model.response.AiBirdResponse;
 import com.ai.addx.model.response.AiEventResponse;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
 import standin.cloud.CloudState;
 
 /** Push, notifications, AI analysis events, merged push and bird AI as SDKPlugin's DeviceAICore module calls them. */
@@ -119,12 +121,9 @@ public class DeviceAICoreTest {
         assertEquals(Integer.valueOf(-2001), off.code);
     }
 
-    private DeviceBean device(String serialNumber) {
-        SdkSession.Result<DeviceBean> one = new SdkSession.Result<>();
-        DeviceManageCore.getInstance().querySingleDeviceInfo(serialNumber, one);
-        session.await(one::done);
-        assertTrue(one.toString(), one.ok());
-        return one.data;
+    private static DeviceBean device(String serialNumber) {
+        return DeviceSettingApiClient.Companion.getSInstance().getSingleDevice(new SerialNoEntry(serialNumber))
+                .subscribeOn(Schedulers.io()).toBlocking().single().getData();
     }
 
     private static List<String> chosen(List<NotificationConfigBean> list, String category) {

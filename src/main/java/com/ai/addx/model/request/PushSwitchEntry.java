@@ -1,7 +1,7 @@
 package com.ai.addx.model.request;
 
 /**
- * Turns a device's push notifications on or off.
+ * Request body for push switch.
  */
 public class PushSwitchEntry extends BaseEntry {
     private String serialNumber;
@@ -11,12 +11,12 @@ public class PushSwitchEntry extends BaseEntry {
         return serialNumber;
     }
 
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
-    }
-
     public boolean getSwitchOn() {
         return switchOn;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     public void setSwitchOn(boolean switchOn) {

@@ -3,7 +3,7 @@ package com.ai.addx.model.response;
 import com.ai.addx.model.DeviceConfigBean;
 
 /**
- * A device's user config.
+ * A device's user settings (getUserConfig).
  */
 public class UserConfigResponse extends BaseResponse {
     private DeviceConfigBean data;

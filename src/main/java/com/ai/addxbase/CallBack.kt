@@ -1,6 +1,6 @@
 package com.ai.addxbase
 
-interface CallBack<T> {
+interface CallBack<in T> {
   /**
    * msg defaults to an empty string rather than null, unlike onError.
    */

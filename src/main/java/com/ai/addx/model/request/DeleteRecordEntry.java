@@ -1,18 +1,7 @@
 package com.ai.addx.model.request;
 
-import java.util.List;
-
 /**
- * Deletes the records with these trace ids.
+ * Request body for delete record. It carries only the common BaseEntry fields.
  */
 public class DeleteRecordEntry extends BaseEntry {
-    private List<String> traceIdList;
-
-    public List<String> getTraceIdList() {
-        return traceIdList;
-    }
-
-    public void setTraceIdList(List<String> traceIdList) {
-        this.traceIdList = traceIdList;
-    }
 }

@@ -152,7 +152,7 @@ public class LibraryCoreTest {
         SdkSession.Result<List<ZoneBean>> r = new SdkSession.Result<>();
         core.queryUserActivityZone(r);
         assertEquals(1, await(r).data.size());
-        assertEquals("door", r.data.get(0).getZoneName());
+        assertEquals("SN-LIB-1", r.data.get(0).getSerialNumber());
     }
 
     @Test

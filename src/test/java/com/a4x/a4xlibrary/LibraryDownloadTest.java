@@ -4,6 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,12 +21,15 @@ import com.a4x.a4xlibrary.download.LibraryDownloadQueueController;
 import com.a4x.a4xlibrary.model.response.RecordBean;
 import com.ai.addxbase.SdkSession;
 import com.belvovia.common.utils.GsonUtils;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,6 +66,12 @@ public class LibraryDownloadTest {
 
     @Before
     public void setUp() throws Exception {
+        // Android starts the download service that FileDownloader binds (its AAR declares it);
+        // under Robolectric the test hands its binder to the binding.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
         session = SdkSession.signedIn("dl", "third-party-token-dl");
         CloudState state = session.cloud.state();
         state.addDevice(state.accountOf("third-party-token-dl"), "SN-DL", "1.0.0");

@@ -1,10 +1,9 @@
 package com.sdk.sdk.view;
 
-import G7.f_2;
-import G7.t_2;
-
 import android.content.Context;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
@@ -12,10 +11,10 @@ import java.util.Map;
 
 /** 创建 FlutterLiveView 的 PlatformView 工厂 */
 public final class FlutterLiveViewFactory extends PlatformViewFactory {
-    private final f_2 messenger;
+    private final BinaryMessenger messenger;
   
-    public FlutterLiveViewFactory(f_2 messenger) {
-        super(t_2.a);
+    public FlutterLiveViewFactory(BinaryMessenger messenger) {
+        super(StandardMessageCodec.INSTANCE);
         this.messenger = messenger;
     }
 

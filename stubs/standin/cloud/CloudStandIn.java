@@ -54,6 +54,9 @@ public final class CloudStandIn {
         }
     }
 
+    /** The signalling server the WebRTC tickets name (wss://localhost:port); null gives no ticket. */
+    public volatile String signalServer;
+
     private final HttpServer server;
     private final CloudState state = new CloudState();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -74,6 +77,7 @@ public final class CloudStandIn {
         ZoneEndpoints.register(this);
         ShareEndpoints.register(this);
         NatureChatEndpoints.register(this);
+        LiveEndpoints.register(this);
     }
 
     /** Starts a stand-in with an empty state. */

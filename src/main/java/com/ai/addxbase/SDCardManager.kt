@@ -25,7 +25,8 @@ import rx.subscriptions.CompositeSubscription
  */
 class SDCardManager {
     companion object {
-        val sInstance  by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SDCardManager() }
+        private val INSTANCE  by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SDCardManager() }
+        @JvmStatic fun getSInstance() = INSTANCE
     }
 
     private var mSubscription    =  CompositeSubscription()

@@ -320,8 +320,7 @@ class ApiClient private constructor() : Api {
     var mLanguage: String? = null
     private var mCountryNo: String? = null
     private var mBaseUrl: String? = null
-    @JvmField
-    var mDirectAPI: ApiDirect? = null
+    lateinit var mDirectAPI: ApiDirect
     lateinit var responseHeaderCallback: ResponseHeaderCallback
     private var mAPI: Api? = null
     private var mContext: Context? = null
@@ -570,7 +569,7 @@ class ApiClient private constructor() : Api {
         return mAPI!!.changeLiveResponse(entity)
     }
 
-    public override fun checkEncryptInfo(entry: PasswordEncryptEntry): Observable<PasswordEncryptResponse?> {
+    public override fun checkEncryptInfo(entry: PasswordEncryptEntry): Observable<PasswordEncryptResponse> {
         wrapBaseEntry(entry)
         return mAPI!!.checkEncryptInfo(entry)
     }
@@ -764,7 +763,7 @@ class ApiClient private constructor() : Api {
         return api(entry).getCurrentVipDetail(entry)
     }
 
-    public override fun getDdpsNode(request: FrpDdpsNodeRequest): Observable<FrpDdpsNodeResponse?> {
+    public override fun getDdpsNode(request: FrpDdpsNodeRequest): Observable<FrpDdpsNodeResponse> {
         wrapBaseEntry(request)
         return mAPI!!.getDdpsNode(request)
     }
@@ -983,7 +982,7 @@ class ApiClient private constructor() : Api {
         return mAPI!!.getUserConfig(entry)
     }
 
-    public override fun getUserVipInfo(entry: BaseEntry): Observable<UserVipResponse?> {
+    public override fun getUserVipInfo(entry: BaseEntry): Observable<UserVipResponse> {
         wrapBaseEntry(entry)
         return mAPI!!.getUserVipInfo(entry)
     }
@@ -1157,7 +1156,7 @@ class ApiClient private constructor() : Api {
             cookieJar = CookieJar.NO_COOKIES
             LogUtils.d("ApiClient", "[Network.Cookie] Cookie feature is disabled, using CookieJar.NO_COOKIES")
         }
-        if (DnsParser.SDSN_CHECK_FAILED.get()) {
+        if (DnsParser.sDSN_CHECK_FAILED.get()) {
             val builderAndroid = getBaseBuilder(timeOutSeconds)
             builderAndroid.cookieJar(cookieJar)
             builderAndroid.dns(DnsParser())
@@ -1739,12 +1738,12 @@ class ApiClient private constructor() : Api {
         return mAPI!!.rotateToProLocation(entry)
     }
 
-    public override fun sdEnd(request: FrpSdEndRequest): Observable<BaseResponse?> {
+    public override fun sdEnd(request: FrpSdEndRequest): Observable<BaseResponse> {
         wrapBaseEntry(request)
         return mAPI!!.sdEnd(request)
     }
 
-    public override fun sdStart(request: FrpSdStartRequest): Observable<FrpSdStartResponse?> {
+    public override fun sdStart(request: FrpSdStartRequest): Observable<FrpSdStartResponse> {
         wrapBaseEntry(request)
         return mAPI!!.sdStart(request)
     }
@@ -2519,7 +2518,7 @@ class ApiClient private constructor() : Api {
         private const val LOGOUT_BROADCAST_INTERVAL: Long = 3000
 
         @JvmStatic
-        fun getInstance(): ApiClient? {
+        fun getInstance(): ApiClient {
             if (instance == null) {
                 synchronized(ApiClient::class.java) {
                     if (instance == null) {
@@ -2527,7 +2526,7 @@ class ApiClient private constructor() : Api {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
 
         /**

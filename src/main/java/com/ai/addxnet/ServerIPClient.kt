@@ -39,9 +39,9 @@ class ServerIPClient private constructor() {
 		clientB.writeTimeout(10, TimeUnit.SECONDS)
 		clientB.hostnameVerifier(ApiClient.TrustAllHostnameVerifier())
 		val sslSocketFactory = ApiClient.getInstance().createSSLSocketFactory()
-		clientB.sslSocketFactory(sslSocketFactory, ApiClient.TrustAllManager())
+		clientB.sslSocketFactory(sslSocketFactory!!, ApiClient.TrustAllManager())
 		val client = clientB.build()
-		val request = com.ai.addxnet.Request.Builder().url(requestUrl).method("GET", null).build()
+		val request = okhttp3.Request.Builder().url(requestUrl).method("GET", null).build()
 		try {
 			val response: Response = client.newCall(request).execute()
 			if (!response.isSuccessful) {
@@ -57,11 +57,11 @@ class ServerIPClient private constructor() {
 		}
 	}
 
-	fun getServerIPInfo(entry: BaseEntry): Observable<ServerIPResponse> {
+	fun getServerIPInfo(entry: BaseEntry): Observable<ServerIPResponse?> {
 		return ApiClient.getInstance().getServerIp()
 	}
 
-	fun getServerIPInfo(): Observable<ServerIPResponse> {
+	fun getServerIPInfo(): Observable<ServerIPResponse?> {
 		return ApiClient.getInstance().getServerIp()
 	}
 

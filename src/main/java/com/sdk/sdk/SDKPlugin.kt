@@ -1,7 +1,5 @@
 package com.sdk.sdk
 
-import app.codec.WrapperHandler
-
 import app.bridge.DeviceModelReader
 import app.bridge.DiscoverAccountCallback
 import app.bridge.BindFlowCallback
@@ -12,6 +10,7 @@ import android.content.Context
 import android.util.Log
 
 import com.ai.addxbase.SmartDeviceCore
+import com.belvovia.common.LoggerDelegate
 import com.ai.addxbase.init.InitConfigBuilder
 import com.ai.addxbase.util.AppUtils
 import com.ai.addxbind.devicebind.BindCore
@@ -30,12 +29,11 @@ import com.sdk.sdk.modules.natureChatCoreCall
 import com.sdk.sdk.modules.videoCoreCall
 import com.sdk.sdk.view.FlutterLiveViewFactory
 
-import io.flutter.embedding.android.h_2
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class SDKPlugin : h_2(), FlutterPlugin, MethodChannel.MethodCallHandler {
+class SDKPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     private lateinit var channel: MethodChannel
     private lateinit var context: Context
     private lateinit var registrar: FlutterPlugin.FlutterPluginBinding
@@ -142,7 +140,7 @@ class SDKPlugin : h_2(), FlutterPlugin, MethodChannel.MethodCallHandler {
                             // The loggerDelegate and accountChangeListener entries are maps
                             // carrying their own "eventId". Their events are routed under that id,
                             // not under the id of this initSDK call.
-                            configBuilder.setLoggerDelegate(WrapperHandler(7, this, (config.get("loggerDelegate") as Map<String, Any>).get("eventId") as String, false))
+                            configBuilder.setLoggerDelegate(DartLoggerDelegate(this, (config.get("loggerDelegate") as Map<String, Any>).get("eventId") as String))
                         }
                         if (config.get("accountChangeListener") != null) {
                             configBuilder.setAccountChangeListener(DiscoverAccountCallback(this, (config.get("accountChangeListener") as Map<String, Any>).get("eventId") as String))
@@ -265,4 +263,19 @@ class SDKPlugin : h_2(), FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
 
+}
+
+/**
+ * The LoggerDelegate part of app/codec/WrapperHandler.kt (its kind 7), which stays out of the build:
+ * each log line goes to Dart as the event named after its level, with tag and message, under eventId.
+ */
+private class DartLoggerDelegate(private val plugin: SDKPlugin, private val eventId: String) : LoggerDelegate {
+    private fun send(level: String, tag: String, message: String) =
+        plugin.callbackMethod(level, eventId, listOf("String", "String"), listOf(tag, message))
+
+    override fun verbose(tag: String, message: String) = send("verbose", tag, message)
+    override fun debug(tag: String, message: String) = send("debug", tag, message)
+    override fun info(tag: String, message: String) = send("info", tag, message)
+    override fun warning(tag: String, message: String) = send("warning", tag, message)
+    override fun error(tag: String, message: String) = send("error", tag, message)
 }

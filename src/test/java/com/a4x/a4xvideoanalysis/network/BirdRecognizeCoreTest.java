@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.ai.addx.model.response.BirdModel;
 import com.ai.addxbase.CallBack;
+import com.ai.addxbase.SdkSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import standin.wiki.WikiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BirdRecognizeCoreTest {
     private WikiStandIn wiki;
+    private SdkSession session;
 
     /** The one answer a lookup gives. */
     static final class Answer implements CallBack<BirdModel> {
@@ -48,6 +50,9 @@ public class BirdRecognizeCoreTest {
 
     @Before
     public void start() throws Exception {
+        SdkSession.Result<Object> init = new SdkSession.Result<>();
+        session = SdkSession.init("tenant-test", init);
+        session.await(init::done);
         wiki = WikiStandIn.start();
         BirdRecognizeCore.setWikiServer(wiki.url());
     }
@@ -56,6 +61,7 @@ public class BirdRecognizeCoreTest {
     public void stop() {
         BirdRecognizeCore.setWikiServer(null);
         wiki.stop();
+        session.close();
     }
 
     @Test

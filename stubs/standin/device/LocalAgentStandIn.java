@@ -47,6 +47,19 @@ public final class LocalAgentStandIn {
         server.createContext("/", this::serve);
     }
 
+    private static LocalAgentStandIn shared;
+
+    /**
+     * The agent of this process, started on first use: the one the native init starts and whose
+     * port it returns (LocalServerPortHelper.fetchLocalPort reads it).
+     */
+    public static synchronized LocalAgentStandIn shared() throws Exception {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
     public static LocalAgentStandIn start() throws Exception {
         LocalAgentStandIn agent = new LocalAgentStandIn();
         agent.server.start();

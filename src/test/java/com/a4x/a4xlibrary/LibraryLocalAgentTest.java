@@ -29,15 +29,16 @@ public class LibraryLocalAgentTest {
     @Before
     public void setUp() throws Exception {
         session = SdkSession.signedIn("sd", "third-party-token-sd");
-        agent = LocalAgentStandIn.start();
-        LocalServerPortHelper.Companion.getSInstance().setLocalPort(agent.port());
+        agent = LocalAgentStandIn.shared();
+        // The native agent's port reaches the SD-card client through LocalServerPortHelper.
+        core.fetchLocalPort();
+        assertEquals(agent.port(), LocalServerPortHelper.Companion.getSInstance().getLocalPort());
         agent.addSdRecord("SN-SD-1", "SD-1", 1_700_000_000);
         agent.addSdRecord("SN-SD-2", "SD-2", 1_700_000_100);
     }
 
     @After
     public void tearDown() {
-        agent.stop();
         session.close();
     }
 

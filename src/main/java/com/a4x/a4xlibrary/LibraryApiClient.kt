@@ -49,7 +49,7 @@ class LibraryApiClient : LibraryApi {
     init {
         mAPI =
             ApiClient.getInstance().getRetrofit(ApiClient.getInstance().getmBaseUrl()).create(LibraryApi::class.java)
-        mSDCardAPI = ApiClient.getInstance().getSDCardRetrofit("https://127.0.0.1:${LocalServerPortHelper.sInstance.getLocalPort()}").create(LibraryApi::class.java)
+        mSDCardAPI = ApiClient.getInstance().getSDCardRetrofit("https://127.0.0.1:${LocalServerPortHelper.sInstance.localPort}").create(LibraryApi::class.java)
         // Rebuilds from ApiClient's current base URL, not from newUrl. Calls made after the change
         // use the new service.
         ApiClient.getInstance().registerUrlChangeCallback(object : BaseUrlChangeCallback {
@@ -75,7 +75,7 @@ class LibraryApiClient : LibraryApi {
      * getProxyAPI retries later.
      */
     private fun initProxyAPI() {
-        val port = A4xLocalHttpServer.getInstance().runningPort ?: return
+        val port = A4xLocalHttpServer.instance.runningPort ?: return
         mProxyAPI = ApiClient.getInstance().getSDCardRetrofit("https://127.0.0.1:${port}").create(LibraryApi::class.java)
     }
 

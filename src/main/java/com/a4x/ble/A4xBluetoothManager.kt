@@ -1556,7 +1556,7 @@ class A4xBluetoothManager {
             }
             // A false result counts as a failed connection. Only this failure path calls
             // closeGATT.
-            if (!connectA4xGATT(client)) {
+            if (connectA4xGattAction(client).first == null) {
                 this@A4xBluetoothManager.connectionStateCallback?.onConnectionStateChange(ConnectionState.DISCONNECTED)
                 this@A4xBluetoothManager.closeGATT()
                 return false
@@ -1620,7 +1620,7 @@ class A4xBluetoothManager {
                     val bluetoothDevice = scanedBean?.scanedResult?.device
                     // A result with code 0 must carry a device; a null device throws
                     // NullPointerException here.
-                    val btGattConnectionSuccess = connectA4xGATT(bluetoothDevice!!)
+                    val btGattConnectionSuccess = connectA4xGattAction(bluetoothDevice!!).first != null
                     if (btGattConnectionSuccess) {
                         // Request the BLE token using the pincode derived from the user serial number
                         val command = MatterUtil.generatePincode(deviceUserSn).toString()

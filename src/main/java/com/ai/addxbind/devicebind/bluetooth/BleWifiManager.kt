@@ -374,7 +374,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
             // Action 3 reruns connectInternal with the stored address after RETRY_INTERVAL (300
             // ms). It passes no delay, so the timer is not re-armed.
             manager.mHandler.postDelayed(
-                com.ai.addxbind.devicebind.bluetooth.BleWifiActionRunnable(manager, 3),
+                manager.BleWifiActionRunnable(manager, 3),
                 manager.RETRY_INTERVAL
             )
         }
@@ -402,7 +402,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
 
             // Action 2 performs the same reconnect as action 3.
             manager.mHandler.postDelayed(
-                com.ai.addxbind.devicebind.bluetooth.BleWifiActionRunnable(manager, 2),
+                manager.BleWifiActionRunnable(manager, 2),
                 manager.RETRY_INTERVAL
             )
         }

@@ -58,6 +58,7 @@ public final class CloudStandIn {
         server.createContext("/", this::serve);
         AccountEndpoints.register(this);
         DeviceEndpoints.register(this);
+        BindEndpoints.register(this);
     }
 
     /** Starts a stand-in with an empty state. */

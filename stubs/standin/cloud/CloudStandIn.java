@@ -78,6 +78,7 @@ public final class CloudStandIn {
         ShareEndpoints.register(this);
         NatureChatEndpoints.register(this);
         LiveEndpoints.register(this);
+        BindEndpoints.register(this);
     }
 
     /** Starts a stand-in with an empty state. */

@@ -57,7 +57,7 @@ class DiscoverAccountCallback(
         val values = listOf(0, "discover device success!", data)
 
             // 缓存发现的设备信息
-            bindDeviceModel.getUserSn()?.let { userSn ->
+            bindDeviceModel.userSn?.let { userSn ->
                 DeviceModelReader.discoveredDevices[userSn] = bindDeviceModel
             }
         // The device is cached before the plugin is notified, so a lookup made from this callback

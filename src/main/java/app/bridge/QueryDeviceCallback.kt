@@ -11,7 +11,7 @@ import com.sdk.sdk.SDKPlugin
 class QueryDeviceCallback(
     private val plugin: SDKPlugin,
     private val callbackId: String,
-) : CallBack {
+) : CallBack<Any> {
     override fun onError(code: Int, message: String?) {
         plugin.callbackMethod("onError", callbackId,
             listOf("Int", "String"), listOf(code, message))

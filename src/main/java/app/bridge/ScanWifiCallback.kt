@@ -15,7 +15,7 @@ class ScanWifiCallback(
     private val plugin: SDKPlugin,
     private val callbackId: String,
     private val mode: Int, // 0 = list (JSON string), otherwise direct (as-is)
-) : CallBack {
+) : CallBack<Any> {
     override fun onError(code: Int, message: String?) {
         // Mode 1 and every other value behave the same. Only mode 0 also logs under the BindCore
         // tag.

@@ -42,7 +42,7 @@ class SDKPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
      * Events travel back to Dart through this method rather than through the MethodChannel.Result
      * of the original call. The Dart side matches each event to its request by eventId.
      */
-    fun callbackMethod(eventName: String, eventId: String, argTypes: List<String>?, args: List<Any?>?) {
+    fun callbackMethod(eventName: String, eventId: String, argTypes: List<Any?>?, args: List<Any?>?) {
         // Forwards the event to the Dart side through the "callback" method on the handler's thread
         AppUtils.handler.post {
             // The Dart "callback" handler reads these four keys. argTypes lists one type name per

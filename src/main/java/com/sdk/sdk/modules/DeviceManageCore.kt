@@ -136,7 +136,7 @@ internal fun deviceManageCoreCall(that: SDKPlugin, methodName:String, eventId:St
         val ota = DeviceOTACore.getInstance()
         // onProcess may fire many times before onSuccess or onError. This file names that event
         // "onProcess", while deviceOTACoreCall names it "onProgress".
-        ota.otaStart(package_, object: OTACallback<GetOtaStatueResponse>{
+        ota.otaStart(package_, object: OTACallback<GetOtaStatueResponse>() {
             override fun onError(code: Int, msg: String?) {
                 Log.i("DeviceManageCore", "otaStart error code == $code, msg == $msg")
                 that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg))
@@ -158,7 +158,7 @@ internal fun deviceManageCoreCall(that: SDKPlugin, methodName:String, eventId:St
     if (methodName == "getOtaStatus") {
         val package_ = args?.get(0).toString()
         val ota = DeviceOTACore.getInstance()
-        ota.getOtaStatus(package_, object: OTACallback<GetOtaStatueResponse>{
+        ota.getOtaStatus(package_, object: OTACallback<GetOtaStatueResponse>() {
             override fun onError(code: Int, msg: String?) {
                 Log.i("DeviceManageCore", "getOtaStatus error code == $code, msg == $msg")
                 that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg))

@@ -30,7 +30,7 @@ internal fun deviceOTACoreCall(that: SDKPlugin, methodName:String, eventId:Strin
     if (methodName == "otaStart") {
         val package_ = args?.get(0).toString()
 
-        DeviceOTACore.getInstance().otaStart(package_, object: OTACallback<GetOtaStatueResponse>{
+        DeviceOTACore.getInstance().otaStart(package_, object: OTACallback<GetOtaStatueResponse>() {
             override fun onError(code: Int, msg: String?) {
                 that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg))
             }

@@ -38,7 +38,7 @@ fun deviceShareCoreCall(
         val didString = list?.get(0).toString()
         DeviceShareCore.getInstance().startShareDeviceByUser(
             didString,
-            object: CallBack<Any>(){
+            object: CallBack<Any>{
                 override fun onError(code: Int, message: String?) {
                     // message can be null on this path and is passed through unchanged.
                     that.callbackMethod("onError",eventId,listOf("Int", "String"),listOf(code,message))
@@ -51,7 +51,7 @@ fun deviceShareCoreCall(
     }
     if (methodName == "queryPreShareDeviceInfo"){
         DeviceShareCore.getInstance().queryPreShareDeviceInfo(
-            object: CallBack<List<ShareDeviceBeanList.ShareDeviceBean>>(){
+            object: CallBack<List<ShareDeviceBeanList.ShareDeviceBean>>{
                 override fun onError(code: Int, message: String?) {
                     that.callbackMethod("onError",eventId,listOf("Int", "String"),listOf(code,message))
                 }
@@ -78,7 +78,7 @@ fun deviceShareCoreCall(
             id,
             nickname,
             did,
-            object:CallBack<Any>(){
+            object:CallBack<Any>{
                 override fun onError(errorCode: Int, message: String?) {
                     that.callbackMethod("onError",eventId,listOf("Int", "String"),listOf(errorCode,message))
                 }
@@ -97,7 +97,7 @@ fun deviceShareCoreCall(
         val did = list?.get(0).toString()
         DeviceShareCore.getInstance().loadShareUser(
             did,
-            object: CallBack<List<ShareDeviceStatueBean.SharedUserBean>>(){
+            object: CallBack<List<ShareDeviceStatueBean.SharedUserBean>>{
                 override fun onError(code: Int, message: String?) {
                     that.callbackMethod("onError",eventId,listOf("Int", "String"),listOf(code,message))
                 }
@@ -115,7 +115,7 @@ fun deviceShareCoreCall(
         DeviceShareCore.getInstance().deleteShareUser(
             did,
             id,
-            object: CallBack<Any>(){
+            object: CallBack<Any>{
                 override fun onError(code: Int, message: String?) {
                     that.callbackMethod("onError",eventId,listOf("Int", "String"),listOf(code,message))
                 }

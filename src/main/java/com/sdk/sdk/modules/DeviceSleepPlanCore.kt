@@ -26,7 +26,7 @@ fun DeviceSleepPlanCoreCall(
         DeviceSleepPlanCore.getInstance().setSleep(
             sn,
             enable,
-            object: CallBack<BaseResponse>() {
+            object: CallBack<BaseResponse> {
                 override fun onSuccess(
                     code: Int,
                     message: String,
@@ -57,7 +57,7 @@ fun DeviceSleepPlanCoreCall(
         val sn = list?.first().toString()
         DeviceSleepPlanCore.getInstance().getSleepPlanList(
             sn,
-            object : CallBack<List<DeviceSleepPlanBean>>() {
+            object : CallBack<List<DeviceSleepPlanBean>> {
                 override fun onSuccess(
                     code: Int,
                     message: String,
@@ -91,7 +91,7 @@ fun DeviceSleepPlanCoreCall(
 
         DeviceSleepPlanCore.getInstance().createSleepPlan(
             deviceSleepPlanBean!!,
-            object : CallBack<BaseResponse>() {
+            object : CallBack<BaseResponse> {
                 override fun onSuccess(
                     code: Int,
                     message: String,
@@ -121,7 +121,7 @@ fun DeviceSleepPlanCoreCall(
         DeviceSleepPlanCore.getInstance().deleteSleepPlan(
             sn,
             id,
-            object : CallBack<BaseResponse>() {
+            object : CallBack<BaseResponse> {
                 override fun onSuccess(code: Int, message: String, response: BaseResponse?) {
                     if(code == 0){
                         val resJson = GsonUtils.toJson(response)
@@ -145,7 +145,7 @@ fun DeviceSleepPlanCoreCall(
 
         DeviceSleepPlanCore.getInstance().editSleepPlan(
             deviceSleepPlanBean!!,
-            object : CallBack<BaseResponse>() {
+            object : CallBack<BaseResponse> {
                 override fun onSuccess(
                     code: Int,
                     message: String,

@@ -12,7 +12,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
@@ -26,15 +25,20 @@ import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 
+import standin.camera.CameraPeer;
+import standin.cloud.CloudState;
+
 /**
- * The program's start (README): MainActivity under Robolectric with the stand-ins, then the Dart
- * side played from JSON lines, one {"channel", "method", "args", "wait"} object a line, read from the
- * file named by the first argument or from standard input. Prints each call, its reply and every
- * call that native code makes back to Dart.
+ * The program's start (README): the cloud and device stand-ins on loopback with a demo account
+ * (third-party token {@value #DEMO_TOKEN}) that owns camera {@value #DEMO_SN} (its WebRTC peer at
+ * the signalling stand-in, two recordings in the cloud), MainActivity under Robolectric with the
+ * Flutter stand-in, then the Dart side played from JSON lines, one {"channel", "method", "args",
+ * "wait"} object a line, read from the file named by the first argument or from standard input.
+ * Prints each call, its reply and every call that native code makes back to Dart.
  */
 public final class StartProgram {
-    /** Channels on which native code calls Dart. */
-    static final String[] DART_CHANNELS = {"com.melvimex.release/flutter", "sdk"};
+    static final String DEMO_TOKEN = "demo-token";
+    static final String DEMO_SN = "SNDEMO0001";
 
     public static void main(String[] args) {
         // A system property, since Robolectric loads Session anew in its own class loader.
@@ -48,8 +52,11 @@ public final class StartProgram {
     public static class Session {
         @Test
         public void run() throws Exception {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            DartSide dart = new DartSide(activity.getFlutterEngine(), DART_CHANNELS);
+            StartSession session = new StartSession();
+            seedDemo(session);
+            System.err.println("cloud stand-in " + session.cloud.url() + ", signalling stand-in ws://127.0.0.1:"
+                    + session.signal.port() + ", recordings storage " + session.recordings.storageUrl());
+            DartSide dart = session.dart;
             int printed = 0;
             String input = System.getProperty("start.input");
             try (Reader source = "-".equals(input) ? new InputStreamReader(System.in) : new FileReader(input);
@@ -61,13 +68,25 @@ public final class StartProgram {
                     }
                     JSONObject call = new JSONObject(line);
                     System.out.println("call  " + line.trim());
-                    DartSide.Reply reply = dart.call(call.getString("channel"), call.getString("method"),
+                    DartSide.Reply reply = session.call(call.getString("channel"), call.getString("method"),
                             toJava(call.opt("args")));
                     System.out.println("reply " + (reply.kind == null ? "(none)"
                             : reply.kind + " " + JSONObject.wrap(reply.value)));
                     printed = settle(dart, printed, call.optLong("wait", 200));
                 }
+            } finally {
+                session.close();
             }
+        }
+
+        /** The demo account, its camera (answering at the signalling stand-in) and two recordings. */
+        private static void seedDemo(StartSession session) {
+            CloudState state = session.cloud.state();
+            state.addDevice(state.addAccount("demo@example.com", DEMO_TOKEN), DEMO_SN, "1.0.0");
+            session.signal.addCamera(DEMO_SN, new CameraPeer());
+            int now = (int) (System.currentTimeMillis() / 1000);
+            session.recordings.addMp4(DEMO_SN, "demo-trace-1", now - 3600, new byte[4096]);
+            session.recordings.addMp4(DEMO_SN, "demo-trace-2", now - 600, new byte[4096]);
         }
 
         /**

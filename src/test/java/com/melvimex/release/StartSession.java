@@ -1,0 +1,148 @@
+package com.melvimex.release;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ai.addxbase.contentprovider.MyApp;
+import com.ai.addxnet.ApiClient;
+import com.ai.addxnet.NetSharePreManager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import standin.camera.SignalStandIn;
+import standin.cloud.CloudStandIn;
+import standin.cloud.Recordings;
+
+/**
+ * The program as the start command runs it: the stand-ins on loopback (the cloud with its
+ * recordings storage, the signalling server the cloud's live tickets name), MainActivity under
+ * Robolectric with the Flutter stand-in, and Dart played by {@link DartSide} on the channels native
+ * code calls. After Dart's initSDK the SDK is pointed at the cloud stand-in through the stored node
+ * URL (key_local_base_url), as the network's SdkSession does.
+ */
+final class StartSession {
+    /** Channels on which native code calls Dart. */
+    static final String[] DART_CHANNELS = {"com.melvimex.release/flutter", "sdk"};
+
+    final CloudStandIn cloud;
+    final Recordings recordings;
+    final SignalStandIn signal;
+    final MainActivity activity;
+    final DartSide dart;
+    private final AtomicInteger eventIds = new AtomicInteger();
+
+    StartSession() throws Exception {
+        cloud = CloudStandIn.start();
+        recordings = Recordings.attach(cloud);
+        signal = SignalStandIn.start(null);
+        cloud.signalServer = "ws://127.0.0.1:" + signal.port();
+        // Android creates the manifest's context provider before the activity; Robolectric on request.
+        Robolectric.setupContentProvider(MyApp.ContextProvider.class);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new DartSide(activity.getFlutterEngine(), DART_CHANNELS);
+    }
+
+    /** Sends the call on its channel as Dart would; after SmartDeviceCore's initSDK, points the SDK at the cloud. */
+    DartSide.Reply call(String channel, String method, Object arguments) {
+        DartSide.Reply reply = dart.call(channel, method, arguments);
+        if ("sdk".equals(channel) && "callSDK".equals(method) && arguments instanceof Map
+                && "SmartDeviceCore".equals(((Map<?, ?>) arguments).get("class"))
+                && "initSDK".equals(((Map<?, ?>) arguments).get("method"))) {
+            NetSharePreManager prefs = NetSharePreManager.getInstance(activity.getApplicationContext());
+            if (cloud.url().equals(prefs.getBaseUrl())) {
+                prefs.setBaseUrl("");
+            }
+            prefs.setBaseUrl(cloud.url());
+            DartSide.idle();
+        }
+        return reply;
+    }
+
+    /** Dart's callSDK with a fresh event id, which it returns. */
+    String callSDK(String className, String method, Object... args) {
+        String eventId = className + "." + method + "#" + eventIds.incrementAndGet();
+        call("sdk", "callSDK", DartSide.args("class", className, "method", method,
+                "args", Arrays.asList(args), "eventId", eventId));
+        return eventId;
+    }
+
+    /** The arguments {method, eventId, argTypes, args} of every "callback" that reached Dart under eventId. */
+    List<Map<String, Object>> callbacks(String eventId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (DartSide.Event event : dart.events("callback")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> arguments = (Map<String, Object>) event.arguments;
+            if (eventId.equals(arguments.get("eventId"))) {
+                found.add(arguments);
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the first callback under eventId whose method is one of methods, and returns it. */
+    Map<String, Object> awaitCallback(String eventId, String... methods) {
+        List<String> wanted = Arrays.asList(methods);
+        Map<String, Object>[] found = new Map[1];
+        await(() -> {
+            for (Map<String, Object> callback : callbacks(eventId)) {
+                if (wanted.contains(callback.get("method"))) {
+                    found[0] = callback;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The callback's args list. */
+    @SuppressWarnings("unchecked")
+    static List<Object> args(Map<String, Object> callback) {
+        return (List<Object>) callback.get("args");
+    }
+
+    /**
+     * ApiClient sends the logout broadcast at most once in 3 s; a test that expects one clears the
+     * time of the last, which an earlier test may have set.
+     */
+    void allowLogoutBroadcast() throws ReflectiveOperationException {
+        java.lang.reflect.Field last = ApiClient.class.getDeclaredField("mLastLogoutBroadcastTime");
+        last.setAccessible(true);
+        last.setLong(ApiClient.getInstance(), 0L);
+    }
+
+    /** Lets the main looper run (its clock moving with real time) until the condition holds. */
+    void await(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting; Dart saw " + dart.events("callback").size() + " callbacks, the cloud "
+                    + cloud.received, System.nanoTime() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    void close() {
+        signal.stop();
+        recordings.stop();
+        cloud.stop();
+    }
+}

@@ -1,6 +1,6 @@
 package com.ai.addxbase
 
-interface CallBack<in T> {
+interface CallBack<T> {
   /**
    * msg defaults to an empty string rather than null, unlike onError.
    */

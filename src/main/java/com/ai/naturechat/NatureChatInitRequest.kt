@@ -6,13 +6,13 @@ import com.alibaba.fastjson.annotation.JSONField
  * 初始化会话请求
  */
 data class NatureChatInitRequest(
-    @JSONField(name = "bird_scientific_name") var birdScientificName: String? = null,
-    @JSONField(name = "bird_name") var birdName: String? = null,
-    @JSONField(name = "bird_story") var birdStory: String? = null,
-    @JSONField(name = "bird_image") var birdImage: String? = null,
-    @JSONField(name = "language") var language: String? = null,
-    @JSONField(name = "timezone") var timezone: String? = null,
-    @JSONField(name = "source") var source: String? = null,
-    @JSONField(name = "admin_user_id") var adminUserId: String? = null,
-    @JSONField(name = "tenant_id") var tenantId: String? = null
+    @get:JSONField(name = "bird_scientific_name") var birdScientificName: String? = null,
+    @get:JSONField(name = "bird_name") var birdName: String? = null,
+    @get:JSONField(name = "bird_story") var birdStory: String? = null,
+    @get:JSONField(name = "bird_image") var birdImage: String? = null,
+    @get:JSONField(name = "language") var language: String? = null,
+    @get:JSONField(name = "timezone") var timezone: String? = null,
+    @get:JSONField(name = "source") var source: String? = null,
+    @get:JSONField(name = "admin_user_id") var adminUserId: String? = null,
+    @get:JSONField(name = "tenant_id") var tenantId: String? = null
 )

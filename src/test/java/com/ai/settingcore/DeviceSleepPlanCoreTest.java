@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ai.addx.model.DeviceSleepPlanBean;
+import com.ai.addx.model.GetAttributesRequest;
 import com.ai.addx.model.request.AttributesEntry;
 import com.ai.addx.model.response.BaseResponse;
 import com.ai.addx.model.response.DeviceAttributesBean;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
 import standin.cloud.CloudState;
 
 /** Sleep plans and their switch as SDKPlugin's DeviceSleepPlanCore module calls them, against the cloud stand-in. */
@@ -97,11 +99,11 @@ public class DeviceSleepPlanCoreTest {
         return list.data;
     }
 
-    private Object timedDormancy() {
-        SdkSession.Result<DeviceAttributesBean> read = new SdkSession.Result<>();
-        DeviceSettingCore.getInstance().getDeviceAttributes("SN-SLEEP-1", read);
-        session.await(read::done);
-        for (AttributesEntry.Modifiable m : read.data.getModifiableAttributes()) {
+    private static Object timedDormancy() {
+        DeviceAttributesBean read = DeviceSettingApiClient.Companion.getSInstance()
+                .getDeviceAttributes(new GetAttributesRequest("SN-SLEEP-1", false, false, true))
+                .subscribeOn(Schedulers.io()).toBlocking().single().getData();
+        for (AttributesEntry.Modifiable m : read.getModifiableAttributes()) {
             if ("timedDormancySwitch".equals(m.getName())) {
                 return m.getValue();
             }

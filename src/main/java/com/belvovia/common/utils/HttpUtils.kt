@@ -347,10 +347,11 @@ class HttpUtils private constructor() {
     }
 
     /**
-     * Returns null on a network error or a missing body. The status code is not checked.
+     * Returns null on a network error or a missing body. The status code is not checked. Each call
+     * builds its own request, since callers run it on several threads at once.
      */
     fun requestSync(url: String): String? {
-        val request = requestBuilder.url(url).build()
+        val request = Request.Builder().url(url).build()
         return try {
             val body: ResponseBody? = getClientForUrl(url).newCall(request).execute().body
             body?.let {

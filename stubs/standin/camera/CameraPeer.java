@@ -40,7 +40,7 @@ public final class CameraPeer {
     private static final int WIDTH = 64;
     private static final int HEIGHT = 36;
 
-    private final PeerConnectionFactory factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+    private PeerConnectionFactory factory;
     private final ScheduledExecutorService frames = Executors.newSingleThreadScheduledExecutor();
     private final VideoTrack video = new VideoTrack("camera-video");
     private final List<DataChannel> channels = new CopyOnWriteArrayList<>();
@@ -67,6 +67,9 @@ public final class CameraPeer {
     public synchronized void answer(String offerSdp, Consumer<String> onAnswer) {
         if (pc != null) {
             pc.dispose();
+        }
+        if (factory == null) {
+            factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
         }
         pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(Collections.emptyList()), new Events());
         pc.addTrack(video, Collections.singletonList("camera"));

@@ -32,9 +32,11 @@ import io.netty.handler.ssl.SslHandler;
 
 /**
  * The signalling server on 127.0.0.1 (wss with the given SSL context, ws without). It answers AUTH
- * and JOIN_LIVE as CommonEntry.SignalMsg parses them, tells the viewer the camera is in (PEER_IN),
+ * and JOIN_LIVE as CommonEntry.SignalMsg parses them, gives the viewer its ICE servers (WEBRTC_CONFIG)
+ * and tells it the camera is in (PEER_IN),
  * and carries TRANSMIT messages between the viewer and the camera peer of the group: the SDP offer
- * goes to the camera, its answer comes back. A camera marked refusing closes the socket at AUTH.
+ * goes to the camera, its answer comes back (without a protocol version: the camera takes its
+ * commands as JSON text, not as binary SCP packets). A camera marked refusing closes the socket at AUTH.
  */
 public final class SignalStandIn {
     /** Close code sent to a viewer whose camera refuses (the player's ERR_MAX_LIMIT_CONNECTION). */
@@ -116,6 +118,14 @@ public final class SignalStandIn {
                 CameraPeer camera = cameras.get(serialNumber);
                 send(ctx, reply("JOIN_LIVE_RESPONSE", camera == null ? 1 : 0));
                 if (camera != null) {
+                    JSONObject config = transmit("WEBRTC_CONFIG");
+                    JSONObject ice = new JSONObject();
+                    ice.put("url", "turn:127.0.0.1:3478");
+                    ice.put("username", "viewer");
+                    ice.put("credential", "stand-in");
+                    config.put("iceServers", java.util.Collections.singletonList(ice));
+                    config.put("ttl", 3600);
+                    send(ctx, config);
                     JSONObject in = transmit("PEER_IN");
                     in.put("senderClientId", serialNumber);
                     send(ctx, in);
@@ -142,7 +152,6 @@ public final class SignalStandIn {
                 out.put("senderClientId", sn);
                 out.put("recipientClientId", msg.getString("senderClientId"));
                 out.put("sessionId", msg.getString("sessionId"));
-                out.put("version", msg.getString("version"));
                 send(ctx, out);
             });
         }

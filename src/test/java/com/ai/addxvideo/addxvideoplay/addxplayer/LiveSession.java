@@ -1,0 +1,105 @@
+package com.ai.addxvideo.addxvideoplay.addxplayer;
+
+import com.ai.addxbase.SdkSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.security.KeyStore;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLContext;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import standin.camera.CameraPeer;
+import standin.camera.SignalStandIn;
+
+/**
+ * A signed-in SDK with one camera: the cloud stand-in names the signalling stand-in (wss on
+ * localhost, its certificate in the trust store the JVM reads) and the camera peer answers there.
+ */
+final class LiveSession {
+    static final String SN = "SNLIVE0001";
+    private static HeldCertificate certificate;
+
+    final SdkSession sdk;
+    final SignalStandIn signal;
+    final CameraPeer camera = new CameraPeer();
+    /** Every call the player made on the listener: "method arg0 arg1 ...". */
+    final List<String> calls = new CopyOnWriteArrayList<>();
+    final ILiveStateListener listener = (ILiveStateListener) Proxy.newProxyInstance(
+            ILiveStateListener.class.getClassLoader(), new Class<?>[]{ILiveStateListener.class},
+            (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                            : method.getName().equals("equals") ? proxy == args[0] : "listener";
+                }
+                calls.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
+                return null;
+            });
+
+    LiveSession(boolean withTicket) throws Exception {
+        SSLContext ssl = serverContext();
+        sdk = SdkSession.signedIn("viewer@example.com", "third-party-live");
+        sdk.cloud.state().addDevice(sdk.cloud.state().accountOf("third-party-live"), SN, "1.0.0");
+        signal = SignalStandIn.start(ssl);
+        signal.addCamera(SN, camera);
+        if (withTicket) {
+            sdk.cloud.signalServer = "wss://localhost:" + signal.port();
+        }
+    }
+
+    /** The player's listener saw the call (its name and, if given, the text its arguments start with). */
+    boolean saw(String call) {
+        for (String c : calls) {
+            if (c.startsWith(call)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the condition; on timeout the failure names what each side saw. */
+    void await(java.util.function.BooleanSupplier condition) {
+        try {
+            sdk.await(condition);
+        } catch (AssertionError e) {
+            try {
+                java.nio.file.Files.write(java.nio.file.Paths.get("target", "live-log.txt"), sdk.log);
+            } catch (java.io.IOException ignored) {
+                // the failure below still names what each side saw
+            }
+            throw new AssertionError("cloud: " + sdk.cloud.received + "\nsignal: " + signal.received
+                    + "\ncamera: " + camera.commands + "\nlistener: " + calls, e);
+        }
+    }
+
+    void close() {
+        LiveManagerInstance.getInstance().releaseAll();
+        camera.close();
+        signal.stop();
+        sdk.close();
+    }
+
+    /** A localhost certificate for the server, trusted through javax.net.ssl.trustStore. */
+    private static synchronized SSLContext serverContext() throws Exception {
+        if (certificate == null) {
+            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("signal", certificate.certificate());
+            File file = File.createTempFile("signal-trust", ".p12");
+            file.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                trust.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
+        return new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext();
+    }
+}

@@ -143,7 +143,7 @@ public final class CameraPeer {
                 rotations++;
                 break;
             case "setWhiteLight":
-                whiteLight = params != null && params.getIntValue("value") == 1;
+                whiteLight = params != null && params.getIntValue("value") == 2;
                 break;
             case "triggerAlarm":
                 alarms++;

@@ -11,13 +11,13 @@ import com.sdk.sdk.SDKPlugin
 class QueryDeviceCallback(
     private val plugin: SDKPlugin,
     private val callbackId: String,
-) : CallBack<Any> {
+) : CallBack<QueryDeviceResponse.DataBean> {
     override fun onError(code: Int, message: String?) {
         plugin.callbackMethod("onError", callbackId,
             listOf("Int", "String"), listOf(code, message))
     }
 
-    override fun onSuccess(code: Int, msg: String, data: Any?) {
+    override fun onSuccess(code: Int, msg: String, data: QueryDeviceResponse.DataBean?) {
         // The nullable cast lets null data through, but data of any other type throws
         // ClassCastException before the plugin is called.
         val dataMap = data as QueryDeviceResponse.DataBean?;

@@ -11,11 +11,11 @@ import com.sdk.sdk.SDKPlugin
  * In mode 0 the list data is serialized as a JSON string and logged.
  * @param mode 0 for list data (passed as JSON string), any other value passes data as-is
  */
-class ScanWifiCallback(
+class ScanWifiCallback<T>(
     private val plugin: SDKPlugin,
     private val callbackId: String,
     private val mode: Int, // 0 = list (JSON string), otherwise direct (as-is)
-) : CallBack<Any> {
+) : CallBack<T> {
     override fun onError(code: Int, message: String?) {
         // Mode 1 and every other value behave the same. Only mode 0 also logs under the BindCore
         // tag.
@@ -30,7 +30,7 @@ class ScanWifiCallback(
         }
     }
 
-    override fun onSuccess(code: Int, msg: String, data: Any?) {
+    override fun onSuccess(code: Int, msg: String, data: T?) {
         when (mode) {
             0 -> {
                 // Mode 0 expects a list. Null passes the cast, but non-list data throws

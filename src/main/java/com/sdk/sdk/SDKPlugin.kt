@@ -15,6 +15,7 @@ import com.ai.addxbase.init.InitConfigBuilder
 import com.ai.addxbase.util.AppUtils
 import com.ai.addxbind.devicebind.BindCore
 import com.ai.addxbind.devicebind.BindType
+import com.a4x.ble.bean.WifiInfoBean
 import com.ai.addxbind.devicebind.model.BindDeviceModel
 import com.sdk.sdk.modules.birdRecognizeCoreCall
 import com.sdk.sdk.modules.deviceAICoreCall
@@ -102,7 +103,7 @@ class SDKPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 "SmartDeviceCore" -> {
                     val methodStr = "$methodName"
                     val appContext = context
-                    val scanWifiCallback = ScanWifiCallback(this, "$eventId",2)
+                    val scanWifiCallback = ScanWifiCallback<Any>(this, "$eventId",2)
                     if (methodStr == "login") {
                         val userId = args?.get(0)
                         SmartDeviceCore.getInstance().login("$userId", ScanWifiCallback(this, "$eventId",1))
@@ -160,7 +161,7 @@ class SDKPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                     val bindFlowCallback = BindFlowCallback(this, "$eventId")
                     val discoverCallback = DiscoverAccountCallback(this, "$eventId")
-                    val scanWifiCallback = ScanWifiCallback(this, "$eventId", 0)
+                    val scanWifiCallback = ScanWifiCallback<List<WifiInfoBean>>(this, "$eventId", 0)
                     if (methodStr == "discoverDevice") {
                         BindCore.getInstance().discoverDevice(discoverCallback)
                     }

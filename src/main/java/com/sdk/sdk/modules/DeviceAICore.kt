@@ -94,7 +94,7 @@ fun deviceAICoreCall(that: SDKPlugin, methodName: String, eventId: String, args:
         // Turns on the V2 debug override before the request. This file never switches it back off.
         enableDetectionPreferenceV2()
 
-        DeviceAICore.getInstance().getAnalysisEventConfig(deviceId, object : CallBack<List<AiEventResponse.AnalysisModelBean>?> {
+        DeviceAICore.getInstance().getAnalysisEventConfig(deviceId, object : CallBack<List<AiEventResponse.AnalysisModelBean>> {
             override fun onSuccess(code: Int, msg: String, t: List<AiEventResponse.AnalysisModelBean>?) {
                 that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "Any"), listOf(code, msg, GsonUtils.toJson(
                     mapOf("list" to t)
@@ -172,7 +172,7 @@ fun deviceAICoreCall(that: SDKPlugin, methodName: String, eventId: String, args:
 
     if (methodName == "getMergePushData") {
 
-        DeviceAICore.getInstance().getMergePushData( object : CallBack<MergePushResponse?> {
+        DeviceAICore.getInstance().getMergePushData( object : CallBack<MergePushResponse> {
             override fun onSuccess(code: Int, msg: String, t: MergePushResponse?) {
                 // Only messageMergeSwitch is sent back. It is null when the response or its data
                 // is null.
@@ -208,7 +208,7 @@ fun deviceAICoreCall(that: SDKPlugin, methodName: String, eventId: String, args:
         val deviceId = args?.get(0).toString()
 
         DeviceAICore.getInstance().getBirdAiSetting( deviceId, object :
-            CallBack<AiBirdResponse.AiBirdSettingBean?> {
+            CallBack<AiBirdResponse.AiBirdSettingBean> {
             override fun onSuccess(code: Int, msg: String, t: AiBirdResponse.AiBirdSettingBean?) {
                 // The setting is sent back as bare JSON, not wrapped under "list" like the list
                 // endpoints.

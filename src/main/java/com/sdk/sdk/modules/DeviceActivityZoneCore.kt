@@ -46,7 +46,7 @@ fun deviceActivityZoneCoreCall(that: SDKPlugin, methodName: String, eventId: Str
     if (methodName == "addActivityZone") {
         // The first argument must be ZoneBean JSON. No separate device ID is passed.
         val bean = GsonUtils.fromJson(args?.first().toString(), ZoneBean::class.java)
-        DeviceActivityZoneCore.getInstance().createActivityZone(bean, object : CallBack<BaseResponse?> {
+        DeviceActivityZoneCore.getInstance().createActivityZone(bean, object : CallBack<BaseResponse> {
             override fun onSuccess(code: Int, msg: String, t: BaseResponse?) {
                 if (code == 0) {
                     that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "String"),
@@ -67,7 +67,7 @@ fun deviceActivityZoneCoreCall(that: SDKPlugin, methodName: String, eventId: Str
 
     if (methodName == "updateActivityZone") {
         val bean = GsonUtils.fromJson(args?.first().toString(), ZoneBean::class.java)
-        DeviceActivityZoneCore.getInstance().updateActivityZone(bean, object : CallBack<BaseResponse?> {
+        DeviceActivityZoneCore.getInstance().updateActivityZone(bean, object : CallBack<BaseResponse> {
             override fun onSuccess(code: Int, msg: String, t: BaseResponse?) {
                 if (code == 0) {
                     that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "String"),
@@ -91,7 +91,7 @@ fun deviceActivityZoneCoreCall(that: SDKPlugin, methodName: String, eventId: Str
         // This is a hard cast, so a missing or non-Int object ID throws here rather than
         // defaulting to a value.
         val objectId = args?.get(1) as Int
-        DeviceActivityZoneCore.getInstance().deleteActivityZone(deviceId, objectId, object : CallBack<BaseResponse?> {
+        DeviceActivityZoneCore.getInstance().deleteActivityZone(deviceId, objectId, object : CallBack<BaseResponse> {
             override fun onSuccess(code: Int, msg: String, t: BaseResponse?) {
                 if (code == 0) {
                     // On success the BaseResponse is serialized to JSON and sent as the third
@@ -116,7 +116,7 @@ fun deviceActivityZoneCoreCall(that: SDKPlugin, methodName: String, eventId: Str
         // Sleep plans go through DeviceSleepPlanCore, even though this dispatcher is named for
         // activity zones.
         val bean = GsonUtils.fromJson(args?.first().toString(), DeviceSleepPlanBean::class.java)
-        DeviceSleepPlanCore.getInstance().editSleepPlan(bean, object : CallBack<BaseResponse?> {
+        DeviceSleepPlanCore.getInstance().editSleepPlan(bean, object : CallBack<BaseResponse> {
             override fun onSuccess(code: Int, msg: String, t: BaseResponse?) {
                 if (code == 0) {
                     that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "String"),

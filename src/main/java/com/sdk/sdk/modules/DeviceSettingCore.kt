@@ -16,7 +16,7 @@ internal fun deviceSettingCoreCall(that: SDKPlugin, methodName:String, eventId:S
 
     if (methodName == "getAttribute") {
         val deviceId = args?.get(0).toString()
-        DeviceSettingCore.getInstance().getDeviceAttributes(deviceId, object : CallBack<DeviceAttributesBean?> {
+        DeviceSettingCore.getInstance().getDeviceAttributes(deviceId, object : CallBack<DeviceAttributesBean> {
             override fun onSuccess(code: Int, msg: String, bean: DeviceAttributesBean?) {
                 // A null bean sends no callback, so the caller waiting on eventId never hears
                 // back.
@@ -69,7 +69,7 @@ internal fun deviceSettingCoreCall(that: SDKPlugin, methodName:String, eventId:S
         // tracking. A list shorter than two still throws.
         val enabled = (args?.get(1) as? Boolean) ?: false
 
-        DeviceSettingCore.getInstance().setMotionTrack(deviceId, enabled, object : CallBack<BaseResponse?> {
+        DeviceSettingCore.getInstance().setMotionTrack(deviceId, enabled, object : CallBack<BaseResponse> {
             override fun onSuccess(code: Int, msg: String, response: BaseResponse?) {
                 if (code == 0) {
                     that.callbackMethod("onSuccess", eventId, listOf("Int", "String"), listOf(code, msg))
@@ -111,7 +111,7 @@ internal fun deviceSettingCoreCall(that: SDKPlugin, methodName:String, eventId:S
         // This local args hides the parameter. The list element type is not checked at runtime
         // before the list is passed on.
         var args = args?.get(0) as List<String>
-        DeviceSettingCore.getInstance().getRecentCoverImage(args, object : CallBack<List<DeviceCoverImageModel>?> {
+        DeviceSettingCore.getInstance().getRecentCoverImage(args, object : CallBack<List<DeviceCoverImageModel>> {
             override fun onError(code: Int, msg: String?) {
                 that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg ?: "request error"))
             }

@@ -8,8 +8,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,14 +30,16 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
 /**
  * A camera in bind mode as the phone sees it over BLE. It advertises its userSn (a manufacturer
  * structure for the scan filter and the "XX01" structure the searchers parse) and serves the A4x
  * GATT service: each request written to the write characteristic is a TLV frame (tag, two-byte
  * length, value) XORed with the request's token; the answer is put on the read characteristic,
  * XORed the same way. Requests: getBleToken (checked against the camera's pin code), getWifiList,
- * getNetState, updateInfo (Wi-Fi credentials: a known network with its password joins, any other
- * fails) and getLog.
+ * getNetState, updateInfo/updateBindInfo (Wi-Fi credentials and bind operation: a known network
+ * with its password joins, any other fails) and getLog.
  */
 public final class BleCamera {
     public static final UUID SERVICE = UUID.fromString("00006566-D102-E111-9B23-00025B00A5C7");
@@ -63,10 +67,12 @@ public final class BleCamera {
     private final BluetoothGattCharacteristic read =
             new BluetoothGattCharacteristic(READ, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
     private volatile int netState = NET_JOINING;
+    private volatile boolean advertising;
     /** Every command the phone sent, in order. */
     public final List<String> commands = new CopyOnWriteArrayList<>();
     /** The last updateInfo the phone sent. */
     public volatile JSONObject bindInfo;
+    private final JSONObject pending = new JSONObject(true);
     private Consumer<JSONObject> onJoined = info -> { };
 
     public BleCamera(String userSn, String address, String pinCode) {
@@ -98,8 +104,34 @@ public final class BleCamera {
         Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
         parse.setAccessible(true);
         ScanRecord record = (ScanRecord) parse.invoke(null, (Object) advertisement());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, record, -48, System.nanoTime()));
+        ScanResult result = new ScanResult(device, record, -48, System.nanoTime());
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        advertising = true;
+        Handler main = new Handler(Looper.getMainLooper());
+        // Advertises every 300 ms: each scan running then whose filters let it through hears it.
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!advertising) {
+                    return;
+                }
+                for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+                    ScanCallback callback = scan.scanCallback();
+                    if (callback != null && (scan.scanFilters() == null || scan.scanFilters().isEmpty()
+                            || scan.scanFilters().stream().anyMatch(f -> f.matches(result)))) {
+                        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                    }
+                }
+                main.postDelayed(this, 300);
+            }
+        });
         return this;
+    }
+
+    /** Stops advertising (the camera is switched off or leaves bind mode). */
+    public void stop() {
+        advertising = false;
     }
 
     /** Flags, the userSn under company 5382, then "XX", version 01, reset flag, bind flow, network, signal, status, spare, userSn. */
@@ -199,7 +231,7 @@ public final class BleCamera {
                 }
                 reply.put("code", 0);
                 reply.put("bleToken", token);
-                reply.put("version", "1");
+                reply.put("version", "2.0.4");
                 reply.put("curVersion", "2.0.4");
                 break;
             case "getWifiList":
@@ -217,13 +249,25 @@ public final class BleCamera {
                 reply.put("wifiList", list);
                 break;
             case "updateInfo":
-                bindInfo = data;
-                String ssid = data.getString("ssid");
-                boolean joins = ssid != null && networks.containsKey(ssid) && networks.get(ssid).equals(data.getString("pwd"));
-                netState = joins ? NET_ONLINE : NET_WRONG_PASSWORD;
+            case "updateBindInfo":
+                // The credentials come in one updateBindInfo (older firmware) or in updateInfo
+                // packages, the last marked end=1; the camera joins once it has them all.
+                pending.putAll(data);
                 reply.put("code", 0);
-                if (joins) {
-                    onJoined.accept(data);
+                if ("updateBindInfo".equals(command) || data.getIntValue("end") == 1) {
+                    JSONObject info = new JSONObject(true);
+                    info.put("ssid", first(pending, "ssid", "apssid"));
+                    info.put("pwd", first(pending, "pwd", "appwd"));
+                    info.put("opId", first(pending, "opId", "opreationId"));
+                    info.put("uid", pending.get("uid"));
+                    pending.clear();
+                    bindInfo = info;
+                    String ssid = info.getString("ssid");
+                    boolean joins = ssid != null && networks.containsKey(ssid) && networks.get(ssid).equals(info.getString("pwd"));
+                    netState = joins ? NET_ONLINE : NET_WRONG_PASSWORD;
+                    if (joins) {
+                        onJoined.accept(info);
+                    }
                 }
                 break;
             case "getNetState":
@@ -274,5 +318,9 @@ public final class BleCamera {
     /** The networks the camera reports, for a test to compare with what the phone got. */
     public List<String> ssids() {
         return new ArrayList<>(radio.keySet());
+    }
+
+    private static String first(JSONObject o, String a, String b) {
+        return o.containsKey(a) ? o.getString(a) : o.getString(b);
     }
 }

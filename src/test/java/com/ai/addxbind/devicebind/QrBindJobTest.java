@@ -15,7 +15,7 @@ import standin.cloud.BindEndpoints;
 
 /** Bind by QR code: the cloud's QR image reaches the app, the camera shows up with its code, the bind check ends the bind. */
 @RunWith(RobolectricTestRunner.class)
-public class BindByQrCodeTest {
+public class QrBindJobTest {
     private SdkSession session;
 
     @After

@@ -54,8 +54,8 @@ public final class StartProgram {
         public void run() throws Exception {
             StartSession session = new StartSession();
             seedDemo(session);
-            System.err.println("cloud stand-in " + session.cloud.url() + ", signalling stand-in ws://127.0.0.1:"
-                    + session.signal.port() + ", recordings storage " + session.recordings.storageUrl());
+            System.err.println("cloud stand-in " + session.cloud.url() + ", signalling stand-in " + session.cloud.signalServer
+                    + ", recordings storage " + session.recordings.storageUrl());
             DartSide dart = session.dart;
             int printed = 0;
             String input = System.getProperty("start.input");

@@ -11,6 +11,9 @@ import com.ai.addxnet.NetSharePreManager;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,13 +22,18 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLContext;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import standin.camera.SignalStandIn;
 import standin.cloud.CloudStandIn;
 import standin.cloud.Recordings;
 
 /**
  * The program as the start command runs it: the stand-ins on loopback (the cloud with its
- * recordings storage, the signalling server the cloud's live tickets name), MainActivity under
+ * recordings storage, the signalling server the cloud's live tickets name, wss on localhost with a
+ * certificate in the trust store the JVM reads), MainActivity under
  * Robolectric with the Flutter stand-in, and Dart played by {@link DartSide} on the channels native
  * code calls. After Dart's initSDK the SDK is pointed at the cloud stand-in through the stored node
  * URL (key_local_base_url), as the network's SdkSession does.
@@ -40,12 +48,13 @@ final class StartSession {
     final MainActivity activity;
     final DartSide dart;
     private final AtomicInteger eventIds = new AtomicInteger();
+    private static HeldCertificate certificate;
 
     StartSession() throws Exception {
         cloud = CloudStandIn.start();
         recordings = Recordings.attach(cloud);
-        signal = SignalStandIn.start(null);
-        cloud.signalServer = "ws://127.0.0.1:" + signal.port();
+        signal = SignalStandIn.start(serverContext());
+        cloud.signalServer = "wss://localhost:" + signal.port();
         // Android creates the manifest's context provider before the activity; Robolectric on request.
         Robolectric.setupContentProvider(MyApp.ContextProvider.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -138,6 +147,25 @@ final class StartSession {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A localhost certificate for the signalling server, trusted through javax.net.ssl.trustStore. */
+    private static synchronized SSLContext serverContext() throws Exception {
+        if (certificate == null) {
+            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("signal", certificate.certificate());
+            File file = File.createTempFile("signal-trust", ".p12");
+            file.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                trust.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
+        return new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext();
     }
 
     void close() {

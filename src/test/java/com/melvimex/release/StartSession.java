@@ -1,5 +1,6 @@
 package com.melvimex.release;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import standin.camera.SignalStandIn;
 import standin.cloud.CloudStandIn;
+import standin.cloud.CloudState;
 import standin.cloud.Recordings;
 
 /**
@@ -83,6 +85,25 @@ final class StartSession {
         call("sdk", "callSDK", DartSide.args("class", className, "method", method,
                 "args", Arrays.asList(args), "eventId", eventId));
         return eventId;
+    }
+
+    /** Dart's initSDK, with its logger under "log" and its account listener under "account". */
+    void init() {
+        String id = callSDK("SmartDeviceCore", "initSDK", DartSide.args("tenantId", "tenant-a",
+                "countryNo", "US", "language", "en", "isDebug", true,
+                "loggerDelegate", DartSide.args("eventId", "log"),
+                "accountChangeListener", DartSide.args("eventId", "account")));
+        assertEquals(Arrays.asList(0, "sdk init success", null), args(awaitCallback(id, "onSuccess")));
+    }
+
+    /** Init, then login with the account's third-party token. */
+    CloudState.Account signIn(String name, String token) {
+        init();
+        CloudState.Account account = cloud.state().addAccount(name, token);
+        String id = callSDK("SmartDeviceCore", "login", token);
+        Map<String, Object> login = awaitCallback(id, "onSuccess", "onError");
+        assertEquals(login.toString(), "onSuccess", login.get("method"));
+        return account;
     }
 
     /** The arguments {method, eventId, argTypes, args} of every "callback" that reached Dart under eventId. */

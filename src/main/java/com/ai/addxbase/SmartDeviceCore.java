@@ -20,6 +20,7 @@ import com.ai.addx.model.request.ServerNodeEntry;
 import com.ai.addx.model.response.BaseResponse;
 import com.ai.addx.model.response.NodeUrlResponse;
 import com.ai.addx.model.response.UserInfoResponse;
+import com.ai.addxbase.frp.DeviceSessionBridge;
 import com.ai.addxbase.contentprovider.MyApp;
 import com.ai.addxbase.helper.SharePreManager;
 import com.ai.addxbase.init.BuildEnv;
@@ -280,6 +281,11 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
             experiment -> LogUtils.d(TAG, "ab-feature-simple-result-list: " + experiment));
     // Success is reported before the live player starts. initLivePlayer does nothing until a user
     // with a token is stored, so an init before login skips it.
+    try {
+      DeviceSessionBridge.INSTANCE.setup(mContext, null);
+    } catch (Exception e) {
+      LogUtils.w(TAG, "DeviceSessionBridge setup failed:" + e.getMessage());
+    }
     callbackInternal(0, "sdk init success", caller);
     initLivePlayer();
   }

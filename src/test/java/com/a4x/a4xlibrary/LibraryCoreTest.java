@@ -149,7 +149,7 @@ public class LibraryCoreTest {
     public void userActivityZonesOfTheAccountsDevices() {
         recordings.addZone("SN-LIB-1", "door", "0,0,1,1");
         recordings.addZone("SN-OTHER", "street", "0,0,1,1");
-        SdkSession.Result<List<ZoneBean>> r = new SdkSession.Result<>();
+        SdkSession.Result<List<? extends ZoneBean>> r = new SdkSession.Result<>();
         core.queryUserActivityZone(r);
         assertEquals(1, await(r).data.size());
         assertEquals("SN-LIB-1", r.data.get(0).getSerialNumber());

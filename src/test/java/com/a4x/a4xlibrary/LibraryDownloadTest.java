@@ -64,13 +64,17 @@ public class LibraryDownloadTest {
         }
     }
 
+    private static IBinder binder;
+
     @Before
     public void setUp() throws Exception {
-        // Android starts the download service that FileDownloader binds (its AAR declares it);
-        // under Robolectric the test hands its binder to the binding.
+        // Android starts the download service that FileDownloader binds (its AAR declares it) once
+        // per process; under Robolectric the tests create it once and hand its binder to the binding.
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        if (binder == null) {
+            binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
         session = SdkSession.signedIn("dl", "third-party-token-dl");
         CloudState state = session.cloud.state();

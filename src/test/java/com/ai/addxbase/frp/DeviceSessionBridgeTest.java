@@ -58,8 +58,8 @@ public class DeviceSessionBridgeTest {
         recordings.ddpsEndpoints.put(SN, camera.url());
         recordings.addRemote(SN, "TR-FRP", 1_700_000_000, "https://api-cam.cloud.test/camerastorage/TR-FRP.mp4?camSn=" + SN + "&cxs=1");
         DeviceBean bean = new DeviceBean();
-        bean.setSerialNumber(SN);
-        bean.setOnline(1);
+        bean.serialNumber = SN;
+        bean.online = 1;
         DeviceBean.DeviceSupport support = new DeviceBean.DeviceSupport();
         support.setSupportDdps(1);
         bean.setDeviceSupport(support);

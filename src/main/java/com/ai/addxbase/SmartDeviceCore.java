@@ -279,13 +279,13 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
     }
     ApiClient.getInstance().setResponseHeaderCallBack(
             experiment -> LogUtils.d(TAG, "ab-feature-simple-result-list: " + experiment));
-    // Success is reported before the live player starts. initLivePlayer does nothing until a user
-    // with a token is stored, so an init before login skips it.
     try {
       DeviceSessionBridge.INSTANCE.setup(mContext, null);
     } catch (Exception e) {
       LogUtils.w(TAG, "DeviceSessionBridge setup failed:" + e.getMessage());
     }
+    // Success is reported before the live player starts. initLivePlayer does nothing until a user
+    // with a token is stored, so an init before login skips it.
     callbackInternal(0, "sdk init success", caller);
     initLivePlayer();
   }

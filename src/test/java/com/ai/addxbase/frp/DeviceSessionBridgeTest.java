@@ -38,6 +38,7 @@ import standin.device.CameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSessionBridgeTest {
     private static final String SN = "SNFRP00001";
+    private static final String HUB = "SNHUB00001";
 
     private SdkSession session;
     private Recordings recordings;
@@ -107,6 +108,36 @@ public class DeviceSessionBridgeTest {
         session.await(beat::done);
         assertTrue(beat.toString(), beat.ok());
         assertEquals(Collections.singletonList(SN), camera.heartbeats);
+    }
+
+    @Test
+    public void aResourceTheHubLacksFallsBackToTheCamera() throws Exception {
+        CameraStandIn hub = CameraStandIn.start();
+        try {
+            CloudState state = session.cloud.state();
+            state.addDevice(state.accountOf("third-party-token-frp"), HUB, "1.0.0");
+            recordings.ddpsEndpoints.put(HUB, hub.url());
+            camera.putFile("/videoFile/TR-HUB.mp4", video);
+            DeviceBean bean = new DeviceBean();
+            bean.serialNumber = HUB;
+            bean.online = 1;
+            bean.modelCategory = 4;
+            List<DeviceBean> hubs = Collections.singletonList(bean);
+            DeviceSessionBridge.INSTANCE.updateDevices(hubs);
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> DeviceSessionBridge.INSTANCE.getDdpsNodes(hubs, cont));
+
+            // Both the hub and the camera may serve it (bxs and cxs): the hub is asked first.
+            String url = DeviceSessionBridge.rewriteVideoUrl(
+                    "https://api-hub.cloud.test/videoFile/TR-HUB.mp4?hubSn=" + HUB + "&camSn=" + SN + "&bxs=1&cxs=1");
+            try (Response response = get(url)) {
+                assertEquals(200, response.code());
+                assertArrayEquals(video, response.body().bytes());
+            }
+            assertTrue(hub.received.toString(), hub.received.get(0).startsWith("GET /videoFile/TR-HUB.mp4"));
+            assertTrue(camera.received.toString(), camera.received.get(0).startsWith("GET /videoFile/TR-HUB.mp4"));
+        } finally {
+            hub.stop();
+        }
     }
 
     @Test

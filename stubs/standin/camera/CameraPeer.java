@@ -48,7 +48,7 @@ public final class CameraPeer {
     public final List<JSONObject> commands = new CopyOnWriteArrayList<>();
     /** Presets by id: name and coordinate. */
     public final Map<Integer, String> presets = new ConcurrentHashMap<>();
-    /** Days with recordings (epoch seconds of their start) and their files. */
+    /** Days with recordings (epoch seconds of their start) and their slices ({startTime, endTime}). */
     public final Map<Long, JSONArray> sdVideos = new ConcurrentHashMap<>();
     public volatile String resolution = "auto";
     public volatile boolean whiteLight;
@@ -167,7 +167,7 @@ public final class CameraPeer {
                 for (Map.Entry<Long, JSONArray> day : sdVideos.entrySet()) {
                     JSONObject d = new JSONObject();
                     d.put("startTime", day.getKey());
-                    d.put("hasVideo", day.getValue().isEmpty() ? 0 : 1);
+                    d.put("hasVideo", !day.getValue().isEmpty());
                     days.add(d);
                 }
                 JSONObject daysData = new JSONObject();
@@ -178,16 +178,21 @@ public final class CameraPeer {
                 long start = params != null ? params.getLongValue("startTime") : 0;
                 long stop = params != null ? params.getLongValue("stopTime") : Long.MAX_VALUE;
                 JSONArray list = new JSONArray();
-                for (JSONArray files : sdVideos.values()) {
-                    for (Object f : files) {
+                JSONObject earliest = null;
+                for (JSONArray slices : sdVideos.values()) {
+                    for (Object f : slices) {
                         long t = ((JSONObject) f).getLongValue("startTime");
                         if (t >= start && t <= stop) {
                             list.add(f);
                         }
+                        if (earliest == null || t < earliest.getLongValue("startTime")) {
+                            earliest = (JSONObject) f;
+                        }
                     }
                 }
                 JSONObject listData = new JSONObject();
-                listData.put("videoInfo", list);
+                listData.put("videoSlices", list);
+                listData.put("earliestVideoSlice", earliest);
                 data = listData;
                 break;
             case "startPlaySdVideo":
@@ -207,7 +212,9 @@ public final class CameraPeer {
         if (data != null) {
             reply.put("data", data);
         }
-        byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        // A slice named twice (in the list and as the earliest) is written out twice, not as a $ref.
+        byte[] bytes = JSON.toJSONString(reply, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
         channel.send(new DataChannel.Buffer(ByteBuffer.wrap(bytes), false));
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
     private LiveSession live;
+    private static final java.util.concurrent.atomic.AtomicInteger MIC_READS = new java.util.concurrent.atomic.AtomicInteger();
 
     @After
     public void tearDown() {
@@ -137,5 +138,149 @@ public class LivePlayerTest {
         // The signalling server closes with 3002 (too many connections): the player gives up.
         live.await(() -> live.saw("onPlayerState [" + ILiveStateListener.LIVE_STATE_LIMIT + ","));
         assertTrue(live.camera.commands.isEmpty());
+    }
+
+    @Test
+    public void audioTalkBackVoiceAndRoute() throws Exception {
+        // the microphone hears a 440 Hz tone
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 48000.0));
+                    data[i] = (byte) v;
+                    data[i + 1] = (byte) (v >> 8);
+                }
+                MIC_READS.incrementAndGet();
+                return size;
+            }
+
+            @Override
+            public int readInDirectBuffer(java.nio.ByteBuffer buffer, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 48000.0));
+                    buffer.put(i, (byte) v).put(i + 1, (byte) (v >> 8));
+                }
+                MIC_READS.incrementAndGet();
+                return size;
+            }
+        });
+        IVideoPlayer player = playing();
+        player.audioEnable(true);
+        player.setVolume(0.5f);
+        player.speakEnable(true);
+        try {
+            live.await(() -> live.saw("onMicFrame"));
+        } catch (AssertionError e) {
+            throw new AssertionError("mic reads " + MIC_READS.get(), e);
+        }
+        assertTrue(live.micLevel() > 1000);
+        player.changeVoice(2);
+        // the voice changer's effect takes a pitch shift
+        live.await(() -> standin.nativelib.ShadowA4xSoundTouch.SETTINGS.values().stream().anyMatch(v -> v[1] != 0f));
+        player.switchHandsetAndSpeaker(true);
+        player.switchHandsetAndSpeaker(false);
+        player.speakEnable(false);
+        player.audioEnable(false);
+    }
+
+    @Test
+    public void magicPixEnhancesTheFrames() throws Exception {
+        IVideoPlayer player = playing();
+        int before = standin.nativelib.ShadowVisionAlgorithmNativeInterface.STREAM_FRAMES.get();
+        player.magicPixEnable(true);
+        live.await(() -> standin.nativelib.ShadowVisionAlgorithmNativeInterface.STREAM_FRAMES.get() > before + 2);
+        player.magicPixEnable(false);
+    }
+
+    @Test
+    public void sdCardDaysListAndPlayback() throws Exception {
+        IVideoPlayer player = playing();
+        long day = 1_700_000_000L;
+        com.alibaba.fastjson.JSONObject slice = new com.alibaba.fastjson.JSONObject();
+        slice.put("startTime", day + 60);
+        slice.put("endTime", day + 120);
+        com.alibaba.fastjson.JSONArray slices = new com.alibaba.fastjson.JSONArray();
+        slices.add(slice);
+        live.camera.sdVideos.put(day, slices);
+
+        AtomicReference<A4xCommonEntity.HaveRecordDayResponse> days = new AtomicReference<>();
+        player.getSdHasVideoDays(day * 1000, (day + 86400) * 1000, new A4xCommonEntity.IHaveRecordDayCallback() {
+            @Override
+            public void onComplete(int code, A4xCommonEntity.HaveRecordDayResponse response) {
+                days.set(response);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        live.await(() -> days.get() != null);
+        assertTrue(days.get().recordInfo.get(0).hasVideo);
+
+        AtomicReference<A4xCommonEntity.VideoTimeModelResponse> list = new AtomicReference<>();
+        player.getSDVideoList(day * 1000, (day + 86400) * 1000, new A4xCommonEntity.IVideoRecordCallback() {
+            @Override
+            public void onComplete(int code, A4xCommonEntity.VideoTimeModelResponse response) {
+                list.set(response);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        live.await(() -> list.get() != null);
+        assertEquals(live.camera.commands.toString(), 1, list.get().videoSlices.size());
+
+        player.stopLive();
+        live.await(() -> !live.camera.isStreaming());
+        player.startSdcard(day + 60);
+        live.await(() -> live.camera.isStreaming());
+        player.stopSdcard();
+        live.await(() -> !live.camera.isStreaming());
+    }
+
+    @Test
+    public void setSleepSwitchesThePlanOnAndStopsLive() throws Exception {
+        IVideoPlayer player = playing();
+        LiveResult sleep = new LiveResult();
+        com.ai.settingcore.DeviceSleepPlanCore.getInstance().setSleep(LiveSession.SN, true,
+                new com.ai.addxbase.CallBack<com.ai.addx.model.response.BaseResponse>() {
+                    @Override
+                    public void onSuccess(int code, String msg, com.ai.addx.model.response.BaseResponse response) {
+                        // as VideoCore: live stops once the plan is on
+                        LiveManagerInstance.getInstance().creatLivePlayer(LiveSession.SN).stopLive();
+                        sleep.onSuccess(code, msg);
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        sleep.onError(code, msg);
+                    }
+                });
+        assertTrue(await(sleep).toString(), sleep.success);
+        assertEquals(true, live.sdk.cloud.state().extras.of(live.sdk.cloud.state().device(LiveSession.SN))
+                .attributes.get("timedDormancySwitch"));
+        live.await(() -> !live.camera.isStreaming());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void flutterLiveViewShowsThePlayersRenderView() throws Exception {
+        startLive(false);
+        live.await(() -> live.saw("onRenderView"));
+        // as LiveStateListenerInstance.onRenderView: the view is kept for its serial number
+        android.view.SurfaceView render = live.renderView;
+        com.sdk.sdk.modules.SurfaceViewMap.INSTANCE.addSurfaceView(LiveSession.SN, render);
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("serialNumber", LiveSession.SN);
+        io.flutter.plugin.platform.PlatformView view = new com.sdk.sdk.view.FlutterLiveViewFactory(null)
+                .create(live.sdk.context, 7, args);
+        android.view.ViewGroup shown = (android.view.ViewGroup) view.getView();
+        assertEquals(render, shown.getChildAt(0));
+        view.dispose();
+        assertEquals(0, shown.getChildCount());
     }
 }

@@ -28,6 +28,10 @@ final class LiveSession {
     final SdkSession sdk;
     final SignalStandIn signal;
     final CameraPeer camera = new CameraPeer();
+    /** The last microphone frame the player handed on. */
+    volatile byte[] micFrame;
+    /** The view the player handed to onRenderView. */
+    volatile android.view.SurfaceView renderView;
     /** Every call the player made on the listener: "method arg0 arg1 ...". */
     final List<String> calls = new CopyOnWriteArrayList<>();
     final ILiveStateListener listener = (ILiveStateListener) Proxy.newProxyInstance(
@@ -36,6 +40,12 @@ final class LiveSession {
                 if (method.getDeclaringClass() == Object.class) {
                     return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
                             : method.getName().equals("equals") ? proxy == args[0] : "listener";
+                }
+                if (method.getName().equals("onMicFrame") && args[0] != null) {
+                    micFrame = (byte[]) args[0];
+                }
+                if (method.getName().equals("onRenderView")) {
+                    renderView = (android.view.SurfaceView) args[0];
                 }
                 calls.add(method.getName() + (args == null ? "" : " " + Arrays.toString(args)));
                 return null;
@@ -60,6 +70,16 @@ final class LiveSession {
             }
         }
         return false;
+    }
+
+    /** The peak of the last microphone frame (16-bit samples). */
+    int micLevel() {
+        byte[] frame = micFrame;
+        int peak = 0;
+        for (int i = 0; frame != null && i + 1 < frame.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((frame[i + 1] << 8) | (frame[i] & 0xff))));
+        }
+        return peak;
     }
 
     /** Waits for the condition; on timeout the failure names what each side saw. */

@@ -145,7 +145,7 @@ public final class CloudStandIn {
         int status = 200;
         try {
             String path = normalize(exchange.getRequestURI().getPath());
-            JSONObject body = readBody(exchange.getRequestBody());
+            JSONObject body = readBody(exchange.getRequestBody(), exchange.getRequestHeaders().getFirst("Content-Type"));
             lastBody.put(path, body);
             received.add(path);
             Endpoint endpoint = endpoints.get(path);
@@ -194,8 +194,34 @@ public final class CloudStandIn {
         exchange.close();
     }
 
-    private static JSONObject readBody(InputStream in) throws IOException {
-        String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static JSONObject readBody(InputStream in, String contentType) throws IOException {
+        byte[] bytes = in.readAllBytes();
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            return readMultipart(new String(bytes, StandardCharsets.ISO_8859_1),
+                    contentType.substring(contentType.indexOf("boundary=") + 9));
+        }
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
         return text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+    }
+
+    /** A form's fields by name: text as text, a file as "name:size" (its bytes are not kept). */
+    private static JSONObject readMultipart(String body, String boundary) {
+        JSONObject fields = new JSONObject();
+        for (String part : body.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            int fileAt = part.indexOf("filename=\"");
+            if (fileAt >= 0 && fileAt < headerEnd) {
+                fields.put(name, part.substring(fileAt + 10, part.indexOf('"', fileAt + 10)) + ":" + value.length());
+            } else {
+                fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 }

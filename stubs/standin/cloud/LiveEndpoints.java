@@ -59,6 +59,7 @@ final class LiveEndpoints {
             JSONObject point = new JSONObject();
             List<JSONObject> list = points.computeIfAbsent(call.body.getString("serialNumber"), k -> new CopyOnWriteArrayList<>());
             point.put("id", list.size() + 1);
+            point.put("serialNumber", call.body.getString("serialNumber"));
             point.put("rotationPointName", call.body.getString("rotationPointName"));
             point.put("coordinate", call.body.getString("coordinate"));
             point.put("thumbnailUrl", call.body.getString("thumbnail"));

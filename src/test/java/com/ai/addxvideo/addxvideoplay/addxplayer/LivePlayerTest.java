@@ -283,4 +283,45 @@ public class LivePlayerTest {
         view.dispose();
         assertEquals(0, shown.getChildCount());
     }
+
+    @Test
+    public void presetsAddListMoveAndDelete() throws Exception {
+        IVideoPlayer player = playing();
+        Bitmap picture = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff336699);
+        LiveResult added = new LiveResult();
+        player.addPreLocationPoint("door", picture, added);
+        assertTrue(await(added).toString(), added.success);
+        String coordinate = added.message;
+        com.alibaba.fastjson.JSONObject saved = live.sdk.cloud.lastBody.get("/device/saveRotationPoint");
+        assertEquals("door", saved.getString("rotationPointName"));
+        assertEquals(coordinate, saved.getString("coordinate"));
+        assertTrue(saved.getString("thumbnail"), Integer.parseInt(saved.getString("thumbnail").replaceAll(".*:", "")) > 0);
+
+        AtomicReference<java.util.List<com.ai.addx.model.response.PreLocationResponse.DataBean.PreLocationBean>> points = new AtomicReference<>();
+        player.getPreLocationPoints(new A4xCommonEntity.IPerLocationPointCallback() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(int code, java.util.List<com.ai.addx.model.response.PreLocationResponse.DataBean.PreLocationBean> list) {
+                points.set(list);
+            }
+        });
+        live.await(() -> points.get() != null);
+        assertEquals("door", points.get().get(0).rotationPointName);
+
+        live.camera.coordinate = "9,9";
+        LiveResult moved = new LiveResult();
+        player.setPreLocationPoint(points.get().get(0).coordinate, moved);
+        // the move's reply comes back through onError with the camera's return value, 0 here
+        assertEquals(moved.toString(), 0, await(moved).code.intValue());
+        assertEquals(coordinate, live.camera.coordinate);
+
+        LiveResult deleted = new LiveResult();
+        player.deletePreLocationPoint(points.get().get(0).presetId, deleted);
+        assertTrue(await(deleted).toString(), deleted.success);
+        assertEquals(0, deleted.code.intValue());
+    }
 }

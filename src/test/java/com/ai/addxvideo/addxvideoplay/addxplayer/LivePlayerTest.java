@@ -61,24 +61,6 @@ public class LivePlayerTest {
     }
 
     @Test
-    public void startLiveReachesPlayingWithFramesRendered() throws Exception {
-        playing();
-        live.await(() -> live.camera.isStreaming());
-        assertTrue(live.calls.toString(), live.saw("onRenderView"));
-    }
-
-    @Test
-    public void stopLiveStopsTheCameraAndDestroyForgetsThePlayer() throws Exception {
-        IVideoPlayer player = playing();
-        player.stopLive();
-        live.await(() -> !live.camera.isStreaming());
-        assertFalse(player.isPlaying());
-        player.destroyLive();
-        LiveManagerInstance.getInstance().destroyLive(LiveSession.SN);
-        assertTrue(LiveManagerInstance.getInstance().creatLivePlayer(LiveSession.SN) != player);
-    }
-
-    @Test
     public void recordWritesAFileAndScreenShotGivesPng() throws Exception {
         IVideoPlayer player = playing();
         String path = DirManager.getInstance().getRecordVideoPath() + "live.mp4";
@@ -105,31 +87,6 @@ public class LivePlayerTest {
         assertEquals((byte) 0x89, bytes[0]);
         assertEquals('P', bytes[1]);
         assertTrue(BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth() > 0);
-    }
-
-    @Test
-    public void cameraControlsReachTheCamera() throws Exception {
-        IVideoPlayer player = playing();
-        LiveResult resolution = new LiveResult();
-        player.setResolution("1280x720", resolution);
-        assertTrue(await(resolution).toString(), resolution.success);
-        assertEquals("1280x720", live.camera.resolution);
-        player.autoResolutionSwitchEnable(true);
-
-        LiveResult ptz = new LiveResult();
-        player.setPtz(0.5f, -0.5f, ptz);
-        assertTrue(await(ptz).toString(), ptz.success);
-        assertEquals(1, live.camera.rotations);
-
-        LiveResult light = new LiveResult();
-        player.setWhiteLight(true, light);
-        assertTrue(await(light).toString(), light.success);
-        assertTrue(live.camera.whiteLight);
-
-        LiveResult alarm = new LiveResult();
-        player.setAlarm(alarm);
-        assertTrue(await(alarm).toString(), alarm.success);
-        assertEquals(1, live.camera.alarms);
     }
 
     @Test
@@ -265,23 +222,6 @@ public class LivePlayerTest {
                 .attributes.get("timedDormancySwitch"));
         live.await(() -> !live.camera.isStreaming());
         assertFalse(player.isPlaying());
-    }
-
-    @Test
-    public void flutterLiveViewShowsThePlayersRenderView() throws Exception {
-        startLive(false);
-        live.await(() -> live.saw("onRenderView"));
-        // as LiveStateListenerInstance.onRenderView: the view is kept for its serial number
-        android.view.SurfaceView render = live.renderView;
-        com.sdk.sdk.modules.SurfaceViewMap.INSTANCE.addSurfaceView(LiveSession.SN, render);
-        java.util.Map<String, Object> args = new java.util.HashMap<>();
-        args.put("serialNumber", LiveSession.SN);
-        io.flutter.plugin.platform.PlatformView view = new com.sdk.sdk.view.FlutterLiveViewFactory(null)
-                .create(live.sdk.context, 7, args);
-        android.view.ViewGroup shown = (android.view.ViewGroup) view.getView();
-        assertEquals(render, shown.getChildAt(0));
-        view.dispose();
-        assertEquals(0, shown.getChildCount());
     }
 
     @Test

@@ -12,9 +12,6 @@ import com.ai.addxnet.NetSharePreManager;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +22,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 import standin.camera.SignalStandIn;
 import standin.cloud.CloudStandIn;
 import standin.cloud.CloudState;
@@ -50,7 +45,6 @@ final class StartSession {
     final MainActivity activity;
     final DartSide dart;
     private final AtomicInteger eventIds = new AtomicInteger();
-    private static HeldCertificate certificate;
 
     StartSession() throws Exception {
         cloud = CloudStandIn.start();
@@ -170,23 +164,9 @@ final class StartSession {
         }
     }
 
-    /** A localhost certificate for the signalling server, trusted through javax.net.ssl.trustStore. */
-    private static synchronized SSLContext serverContext() throws Exception {
-        if (certificate == null) {
-            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("signal", certificate.certificate());
-            File file = File.createTempFile("signal-trust", ".p12");
-            file.deleteOnExit();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                trust.store(out, "changeit".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        }
-        return new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext();
+    /** The signalling stand-in's certificate, the one every test of this JVM shares. */
+    private static SSLContext serverContext() throws Exception {
+        return standin.camera.SignalCertificate.serverContext();
     }
 
     void close() {

@@ -2,18 +2,13 @@ package com.ai.addxvideo.addxvideoplay.addxplayer;
 
 import com.ai.addxbase.SdkSession;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.SSLContext;
 
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 import standin.camera.CameraPeer;
 import standin.camera.SignalStandIn;
 
@@ -23,7 +18,6 @@ import standin.camera.SignalStandIn;
  */
 final class LiveSession {
     static final String SN = "SNLIVE0001";
-    private static HeldCertificate certificate;
 
     final SdkSession sdk;
     final SignalStandIn signal;
@@ -104,22 +98,8 @@ final class LiveSession {
         sdk.close();
     }
 
-    /** A localhost certificate for the server, trusted through javax.net.ssl.trustStore. */
-    private static synchronized SSLContext serverContext() throws Exception {
-        if (certificate == null) {
-            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("signal", certificate.certificate());
-            File file = File.createTempFile("signal-trust", ".p12");
-            file.deleteOnExit();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                trust.store(out, "changeit".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        }
-        return new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext();
+    /** The signalling stand-in's certificate, the one every test of this JVM shares. */
+    private static SSLContext serverContext() throws Exception {
+        return standin.camera.SignalCertificate.serverContext();
     }
 }

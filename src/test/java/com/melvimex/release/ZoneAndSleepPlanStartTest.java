@@ -1,0 +1,73 @@
+package com.melvimex.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.cloud.CloudState;
+import standin.cloud.DeviceExtras;
+
+/** DeviceActivityZoneCore's and DeviceSleepPlanCore's jobs from Dart, against the cloud stand-in's zones and plans. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneAndSleepPlanStartTest {
+    private static final String SN = "SN-Z-1";
+    private StartSession session;
+    private DeviceExtras.Settings settings;
+
+    @Before
+    public void start() throws Exception {
+        session = new StartSession();
+        CloudState.Account account = session.signIn("zed", "third-party-token-zone");
+        settings = session.cloud.state().extras.of(session.cloud.state().addDevice(account, SN, "1.0.0"));
+    }
+
+    @After
+    public void stop() {
+        session.close();
+    }
+
+    private List<Object> ok(String className, String method, Object... args) {
+        Map<String, Object> answer = session.awaitCallback(session.callSDK(className, method, args), "onSuccess", "onError");
+        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
+        return StartSession.args(answer);
+    }
+
+    @Test
+    public void zonesAddedListedChangedAndRemoved() {
+        ok("DeviceActivityZoneCore", "addActivityZone",
+                "{\"serialNumber\":\"" + SN + "\",\"zoneName\":\"door\",\"vertices\":\"0,0,1,1\",\"needPush\":1}");
+        assertEquals(1, settings.zones.size());
+        String list = String.valueOf(ok("DeviceActivityZoneCore", "getAllZonesList", SN));
+        assertTrue(list, list.contains("door"));
+
+        int id = settings.zones.get(0).getInteger("id");
+        ok("DeviceActivityZoneCore", "updateActivityZone",
+                "{\"serialNumber\":\"" + SN + "\",\"id\":" + id + ",\"zoneName\":\"gate\",\"vertices\":\"0,0,1,1\"}");
+        assertEquals("gate", settings.zones.get(0).getString("zoneName"));
+
+        ok("DeviceActivityZoneCore", "removeActivityZone", SN, id);
+        assertTrue(settings.zones.isEmpty());
+    }
+
+    @Test
+    public void sleepPlansCreatedListedDeletedAndSleepSwitched() {
+        ok("DeviceSleepPlanCore", "createSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
+                + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":6,\"endMinute\":30}");
+        assertEquals(1, settings.sleepPlans.size());
+        String list = String.valueOf(ok("DeviceSleepPlanCore", "getSleepPlanList", SN));
+        assertTrue(list, list.contains("\"startHour\":22"));
+
+        ok("DeviceSleepPlanCore", "deleteSleepPlan", SN, 1);
+        assertTrue(settings.sleepPlans.isEmpty());
+
+        ok("DeviceSleepPlanCore", "setSleep", SN, true);
+    }
+}

@@ -1,0 +1,61 @@
+package com.melvimex.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.cloud.CloudState;
+import standin.cloud.DeviceExtras;
+
+/** DeviceAICore's jobs from Dart: push, merged push and the bird AI setting, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAICoreStartTest {
+    private static final String SN = "SN-AI-1";
+    private StartSession session;
+    private CloudState.Account account;
+    private DeviceExtras.Settings settings;
+
+    @Before
+    public void start() throws Exception {
+        session = new StartSession();
+        account = session.signIn("ada", "third-party-token-ai");
+        settings = session.cloud.state().extras.of(session.cloud.state().addDevice(account, SN, "1.0.0"));
+    }
+
+    @After
+    public void stop() {
+        session.close();
+    }
+
+    private List<Object> ok(String method, Object... args) {
+        Map<String, Object> answer = session.awaitCallback(session.callSDK("DeviceAICore", method, args), "onSuccess", "onError");
+        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
+        return StartSession.args(answer);
+    }
+
+    @Test
+    public void pushAndMergedPush() {
+        ok("closePush", SN, false);
+        assertTrue(settings.pushIgnored);
+        ok("getMessageNotificationConfig", SN);
+
+        ok("updateMergePushData", 1);
+        assertEquals(Integer.valueOf(1), session.cloud.state().extras.mergePush.get(account.id));
+        assertEquals(1, ok("getMergePushData").get(2));
+    }
+
+    @Test
+    public void birdAiSettingReadAndChanged() {
+        ok("getBirdAiSetting", SN);
+        ok("updateBirdAiSetting", SN, "{\"aiAnalyzeSwitch\":0,\"aiNotifySwitch\":0}");
+        assertEquals(0, settings.birdAnalyze);
+    }
+}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.a4x.a4xvideoanalysis.network.BirdRecognizeCore;
 import com.ai.addxbase.contentprovider.MyApp;
 import com.ai.addxnet.ApiClient;
 import com.ai.addxnet.NetSharePreManager;
@@ -26,11 +27,12 @@ import standin.camera.SignalStandIn;
 import standin.cloud.CloudStandIn;
 import standin.cloud.CloudState;
 import standin.cloud.Recordings;
+import standin.wiki.WikiStandIn;
 
 /**
  * The program as the start command runs it: the stand-ins on loopback (the cloud with its
  * recordings storage, the signalling server the cloud's live tickets name, wss on localhost with a
- * certificate in the trust store the JVM reads), MainActivity under
+ * certificate in the trust store the JVM reads, the wiki that bird lookups ask), MainActivity under
  * Robolectric with the Flutter stand-in, and Dart played by {@link DartSide} on the channels native
  * code calls. After Dart's initSDK the SDK is pointed at the cloud stand-in through the stored node
  * URL (key_local_base_url), as the network's SdkSession does.
@@ -42,6 +44,7 @@ final class StartSession {
     final CloudStandIn cloud;
     final Recordings recordings;
     final SignalStandIn signal;
+    final WikiStandIn wiki;
     final MainActivity activity;
     final DartSide dart;
     private final AtomicInteger eventIds = new AtomicInteger();
@@ -51,6 +54,8 @@ final class StartSession {
         recordings = Recordings.attach(cloud);
         signal = SignalStandIn.start(serverContext());
         cloud.signalServer = "wss://localhost:" + signal.port();
+        wiki = WikiStandIn.start();
+        BirdRecognizeCore.setWikiServer(wiki.url());
         // Android creates the manifest's context provider before the activity; Robolectric on request.
         Robolectric.setupContentProvider(MyApp.ContextProvider.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -170,6 +175,8 @@ final class StartSession {
     }
 
     void close() {
+        BirdRecognizeCore.setWikiServer(null);
+        wiki.stop();
         signal.stop();
         recordings.stop();
         cloud.stop();

@@ -1,0 +1,54 @@
+package com.melvimex.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** BirdRecognizeCore's and NatureChatCore's jobs from Dart: a bird's wiki intro, and a chat about it with the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BirdAndNatureChatStartTest {
+    private StartSession session;
+
+    @Before
+    public void start() throws Exception {
+        session = new StartSession();
+        session.signIn("nat", "third-party-token-chat");
+    }
+
+    @After
+    public void stop() {
+        session.close();
+    }
+
+    @Test
+    public void aBirdGetsItsWikiIntroAndImage() {
+        session.wiki.addPage("en", "Northern cardinal", "The northern cardinal is a songbird.", "http://127.0.0.1/cardinal.jpg");
+        String id = session.callSDK("BirdRecognizeCore", "getWikiCurrentBirdInfo",
+                "{\"matchName\":\"Northern cardinal\",\"currentLanguage\":\"en\"}");
+        Map<String, Object> answer = session.awaitCallback(id, "onSuccess", "onError");
+        String bird = String.valueOf(StartSession.args(answer));
+        assertEquals(bird, "onSuccess", answer.get("method"));
+        assertTrue(bird, bird.contains("The northern cardinal is a songbird.") && bird.contains("http://127.0.0.1/cardinal.jpg"));
+    }
+
+    @Test
+    public void aChatOpensAboutABirdAndAMessageIsAnsweredAsAStream() {
+        String init = session.callSDK("NatureChatCore", "initChat",
+                "{\"bird_name\":\"Northern cardinal\",\"bird_story\":\"seen at the feeder\",\"language\":\"en\"}");
+        Map<String, Object> opened = session.awaitCallback(init, "onSuccess", "onError");
+        assertEquals(opened.toString(), "onSuccess", opened.get("method"));
+
+        String message = session.callSDK("NatureChatCore", "sendMessage", "{\"sessionId\":\"chat-1\","
+                + "\"bird_name\":\"Northern cardinal\",\"content\":\"What does it eat?\",\"language\":\"en\"}");
+        Map<String, Object> end = session.awaitCallback(message, "onDone", "onError");
+        assertEquals(end.toString(), "onDone", end.get("method"));
+        assertTrue(session.callbacks(message).stream().anyMatch(c -> "onContent".equals(c.get("method"))));
+    }
+}

@@ -1,0 +1,70 @@
+package com.melvimex.release;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.cloud.CloudState;
+import standin.cloud.DeviceExtras;
+
+/**
+ * DeviceShareCore's jobs from Dart, one app signing in as the owner and as the friend in turn:
+ * the owner's share code, the friend's request, the owner's approval, the shared users, and
+ * ending the share.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceShareCoreStartTest {
+    private static final String SN = "SN-S-1";
+    private StartSession session;
+
+    @Before
+    public void start() throws Exception {
+        session = new StartSession();
+    }
+
+    @After
+    public void stop() {
+        session.close();
+    }
+
+    private List<Object> ok(String className, String method, Object... args) {
+        Map<String, Object> answer = session.awaitCallback(session.callSDK(className, method, args), "onSuccess", "onError");
+        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
+        return StartSession.args(answer);
+    }
+
+    @Test
+    public void shareRequestApproveListAndEnd() {
+        CloudState.Account owner = session.signIn("olga", "third-party-token-owner");
+        DeviceExtras.Settings settings = session.cloud.state().extras.of(session.cloud.state().addDevice(owner, SN, "1.0.0"));
+        CloudState.Account friend = session.cloud.state().addAccount("fred", "third-party-token-friend");
+
+        String shareId = (String) ok("DeviceShareCore", "startPreShareDeviceByAdmin", SN).get(2);
+        ok("SmartDeviceCore", "login", "third-party-token-friend");
+        ok("DeviceShareCore", "startShareDeviceByUser", shareId);
+
+        ok("SmartDeviceCore", "login", "third-party-token-owner");
+        String waiting = (String) ok("DeviceShareCore", "queryPreShareDeviceInfo").get(2);
+        JSONObject request = JSON.parseObject(waiting).getJSONArray("list").getJSONObject(0);
+        assertEquals(friend.id, request.getIntValue("targetId"));
+        ok("DeviceShareCore", "handleShareDeviceInfo", request.getIntValue("id"), friend.id, 1, shareId);
+        assertTrue(settings.sharedWith.contains(friend));
+
+        String users = (String) ok("DeviceShareCore", "loadShareUser", SN).get(2);
+        assertTrue(users, users.contains("\"userId\":" + friend.id));
+        ok("DeviceShareCore", "deleteShareUser", SN, friend.id);
+        assertFalse(settings.sharedWith.contains(friend));
+    }
+}

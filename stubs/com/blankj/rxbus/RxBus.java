@@ -1,3 +1,4 @@
+// Stand-in for RxBus (com.blankj:rxbus, which Maven Central does not serve): see README, "Stand-ins".
 package com.blankj.rxbus;
 
 import java.lang.reflect.ParameterizedType;

@@ -88,6 +88,15 @@ public class DeviceManageStartTest {
     }
 
     @Test
+    public void otaStatusWithoutUpgradeReportsNoProgress() {
+        session.cloud.state().addDevice(account, "SN-OTA-3", "1.0.0");
+        Map<String, Object> status = session.awaitCallback(
+                session.callSDK("DeviceManageCore", "getOtaStatus", "SN-OTA-3"), "onProcess", "onSuccess", "onError");
+        assertEquals("onProcess", status.get("method"));
+        assertEquals(Arrays.asList(0), StartSession.args(status));
+    }
+
+    @Test
     public void aStoppedUpgradePollsNoMore() {
         CloudState.Device cam = session.cloud.state().addDevice(account, "SN-OTA-2", "1.0.0");
         cam.newestFirmware = "1.1.0";

@@ -13,8 +13,8 @@ import java.util.Objects;
  */
 public abstract class CmdValueBuilder
 {
-	/** Same body as each CommandCatalog method: a new unmodifiable list of the strings in order. */
-	private static List cmds(String... values)
+	/** Same body as each CommandCatalog method: a new unmodifiable list of the strings in order (CommandCodesB and C use it too). */
+	static List cmds(String... values)
 	{
 		List cmdValues = new ArrayList();
 		for (String cmd : values)

@@ -109,6 +109,14 @@ public final class CameraAp {
     }
 
     private void serve() {
+        serveBindText(server, received, line -> onBindText.accept(line));
+    }
+
+    /**
+     * The camera's bind port, as the access point and the wired camera both serve it: each
+     * connection sends one line of bind text, which is kept, answered with {"code":0} and handed on.
+     */
+    static void serveBindText(ServerSocket server, List<String> received, Consumer<String> onBindText) {
         while (!server.isClosed()) {
             try (Socket s = server.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
@@ -122,7 +130,7 @@ public final class CameraAp {
                 out.flush();
                 onBindText.accept(line);
             } catch (IOException e) {
-                // the phone closed the link, or the access point went down
+                // the phone closed the link, or the camera went down
             }
         }
     }

@@ -10,15 +10,9 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -110,22 +104,7 @@ public final class WiredCamera {
     }
 
     private void serve() {
-        while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                String line = in.readLine();
-                if (line == null) {
-                    continue;
-                }
-                received.add(line);
-                Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
-                out.write("{\"code\":0}\n");
-                out.flush();
-                onBindText.accept(line);
-            } catch (IOException e) {
-                // the phone closed the link, or the camera stopped
-            }
-        }
+        CameraAp.serveBindText(server, received, line -> onBindText.accept(line));
     }
 
     public void stop() throws IOException {

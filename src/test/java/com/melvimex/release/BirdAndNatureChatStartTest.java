@@ -39,6 +39,25 @@ public class BirdAndNatureChatStartTest {
     }
 
     @Test
+    public void aBirdWithNoPageGetsNoIntroAndUnreadableArgumentsFail() {
+        String bird = (String) StartSession.args(session.awaitCallback(session.callSDK("BirdRecognizeCore",
+                "getWikiCurrentBirdInfo", "{\"matchName\":\"Nowhere warbler\",\"currentLanguage\":\"en\"}"), "onSuccess")).get(2);
+        assertTrue(bird, bird.contains("Nowhere warbler") && !bird.contains("wikiBirdDesc") && !bird.contains("wikiBirdIcon"));
+
+        Map<String, Object> bad = session.awaitCallback(session.callSDK("BirdRecognizeCore", "getWikiCurrentBirdInfo", "{matchName"), "onError");
+        assertEquals(-1, StartSession.args(bad).get(0));
+    }
+
+    @Test
+    public void anEmptyChatMessageEndsInAnError() {
+        String message = session.callSDK("NatureChatCore", "sendMessage", "{\"sessionId\":\"chat-2\","
+                + "\"bird_name\":\"Northern cardinal\",\"content\":\"\",\"language\":\"en\"}");
+        Map<String, Object> end = session.awaitCallback(message, "onDone", "onError");
+        assertEquals("sessionId and content are needed", StartSession.args(end).get(1));
+        assertTrue(session.callbacks(message).stream().noneMatch(c -> "onContent".equals(c.get("method"))));
+    }
+
+    @Test
     public void aChatOpensAboutABirdAndAMessageIsAnsweredAsAStream() {
         String init = session.callSDK("NatureChatCore", "initChat",
                 "{\"bird_name\":\"Northern cardinal\",\"bird_story\":\"seen at the feeder\",\"language\":\"en\"}");
@@ -50,5 +69,6 @@ public class BirdAndNatureChatStartTest {
         Map<String, Object> end = session.awaitCallback(message, "onDone", "onError");
         assertEquals(end.toString(), "onDone", end.get("method"));
         assertTrue(session.callbacks(message).stream().anyMatch(c -> "onContent".equals(c.get("method"))));
+        assertTrue(session.callbacks(message).stream().anyMatch(c -> "onSuggestions".equals(c.get("method"))));
     }
 }

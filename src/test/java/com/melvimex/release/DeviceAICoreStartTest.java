@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +51,28 @@ public class DeviceAICoreStartTest {
         ok("updateMergePushData", 1);
         assertEquals(Integer.valueOf(1), session.cloud.state().extras.mergePush.get(account.id));
         assertEquals(1, ok("getMergePushData").get(2));
+    }
+
+    @Test
+    public void notificationAndAnalysisEventConfigsReadAndChanged() {
+        ok("updateMessageNotification", SN, "{\"vehicle\":[\"vehicle_enter\"],\"person\":[]}");
+        assertEquals(Arrays.asList("vehicle_enter"), settings.notify.get("vehicle"));
+        String notifications = (String) ok("getMessageNotificationConfig", SN).get(2);
+        assertTrue(notifications, notifications.contains("{\"choice\":true,\"name\":\"vehicle_enter\"}"));
+
+        // The v2 path: every entry of the list goes to the cloud, the first one also on top.
+        ok("updateAnalysisEventConfig", SN, "[{\"eventObject\":\"pet\",\"checked\":false},"
+                + "{\"eventObject\":\"vehicle\",\"checked\":true}]");
+        assertEquals(false, settings.aiEvents.get("pet"));
+        assertTrue(session.cloud.received.contains("/aiAssist/updateEventObjectSwitch/v2"));
+        String events = (String) ok("getAnalysisEventConfig", SN).get(2);
+        assertTrue(events, events.contains("{\"checked\":false,\"eventObject\":\"pet\"}"));
+        assertTrue(session.cloud.received.contains("/aiAssist/queryEventObjectSwitch/v2"));
+
+        int sent = session.cloud.received.size();
+        Map<String, Object> empty = session.awaitCallback(session.callSDK("DeviceAICore", "updateAnalysisEventConfig", SN, "[]"), "onError");
+        assertEquals(Arrays.asList(-1, "Invalid analysis configuration data"), StartSession.args(empty));
+        assertEquals(sent, session.cloud.received.size());
     }
 
     @Test

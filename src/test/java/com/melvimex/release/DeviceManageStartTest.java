@@ -44,17 +44,30 @@ public class DeviceManageStartTest {
     }
 
     @Test
-    public void listOneDeviceAndDeleteIt() {
-        session.cloud.state().addDevice(account, "SN-M-1", "1.0.0");
-        session.cloud.state().addDevice(account, "SN-M-2", "1.0.0");
+    public void listInTheAccountsOrderOneDeviceDeleteOwnAndLeaveShared() {
+        CloudState state = session.cloud.state();
+        CloudState.Account friend = state.addAccount("friend", "third-party-token-friend");
+        state.addDevice(account, "SN-M-1", "1.0.0");
+        state.addDevice(account, "SN-M-2", "1.0.0");
+        CloudState.Device lent = state.addDevice(friend, "SN-LENT-1", "1.0.0");
+        state.addDevice(friend, "SN-NOT-LENT", "1.0.0");
+        state.extras.of(lent).sharedWith.add(account);
+        state.extras.order.put(account.id, Arrays.asList("SN-M-2", "SN-LENT-1"));
 
+        // The ordered ones first, then the rest.
         String list = (String) StartSession.args(call("DeviceManageCore", "queryDeviceList")).get(2);
-        assertTrue(list, list.contains("\"SN-M-1\"") && list.contains("\"SN-M-2\""));
-        String one = (String) StartSession.args(call("DeviceManageCore", "querySingleDeviceInfo", "SN-M-2")).get(2);
-        assertTrue(one, one.contains("\"serialNumber\":\"SN-M-2\""));
+        assertTrue(list, list.indexOf("\"SN-M-2\"") < list.indexOf("\"SN-LENT-1\"")
+                && list.indexOf("\"SN-LENT-1\"") < list.indexOf("\"SN-M-1\""));
+        String one = (String) StartSession.args(call("DeviceManageCore", "querySingleDeviceInfo", "SN-LENT-1")).get(2);
+        assertTrue(one, one.contains("\"serialNumber\":\"SN-LENT-1\"") && one.contains("\"adminId\":" + friend.id));
 
         assertEquals("onSuccess", call("DeviceManageCore", "deleteDevice", "SN-M-1").get("method"));
-        assertNull(session.cloud.state().device("SN-M-1"));
+        assertNull(state.device("SN-M-1"));
+        assertEquals("onSuccess", call("DeviceManageCore", "deleteShareDevice", "SN-LENT-1").get("method"));
+        assertEquals("onError", call("DeviceManageCore", "deleteShareDevice", "SN-NOT-LENT").get("method"));
+        list = (String) StartSession.args(call("DeviceManageCore", "queryDeviceList")).get(2);
+        assertTrue(list, list.contains("\"SN-M-2\"") && !list.contains("SN-LENT-1") && !list.contains("SN-M-1"));
+        assertEquals(friend, state.device("SN-LENT-1").owner);
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +54,8 @@ public class DeviceShareCoreStartTest {
 
         String shareId = (String) ok("DeviceShareCore", "startPreShareDeviceByAdmin", SN).get(2);
         ok("SmartDeviceCore", "login", "third-party-token-friend");
+        Map<String, Object> unknown = session.awaitCallback(session.callSDK("DeviceShareCore", "startShareDeviceByUser", "no-such-share-id"), "onSuccess", "onError");
+        assertEquals(Arrays.asList(-2101, "startShareDeviceByUser error"), StartSession.args(unknown));
         ok("DeviceShareCore", "startShareDeviceByUser", shareId);
 
         ok("SmartDeviceCore", "login", "third-party-token-owner");

@@ -58,16 +58,23 @@ public class ZoneAndSleepPlanStartTest {
     }
 
     @Test
-    public void sleepPlansCreatedListedDeletedAndSleepSwitched() {
+    public void sleepPlansCreatedListedEditedDeletedAndSleepSwitched() {
         ok("DeviceSleepPlanCore", "createSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
                 + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":6,\"endMinute\":30}");
         assertEquals(1, settings.sleepPlans.size());
         String list = String.valueOf(ok("DeviceSleepPlanCore", "getSleepPlanList", SN));
         assertTrue(list, list.contains("\"startHour\":22"));
 
-        ok("DeviceSleepPlanCore", "deleteSleepPlan", SN, 1);
-        assertTrue(settings.sleepPlans.isEmpty());
+        ok("DeviceSleepPlanCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
+                + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":7,\"endMinute\":0}");
+        assertEquals(Integer.valueOf(7), settings.sleepPlans.get(0).getInteger("endHour"));
 
         ok("DeviceSleepPlanCore", "setSleep", SN, true);
+        assertEquals(true, settings.attributes.get("timedDormancySwitch"));
+        ok("DeviceSleepPlanCore", "setSleep", SN, false);
+        assertEquals(false, settings.attributes.get("timedDormancySwitch"));
+
+        ok("DeviceSleepPlanCore", "deleteSleepPlan", SN, 1);
+        assertTrue(settings.sleepPlans.isEmpty());
     }
 }

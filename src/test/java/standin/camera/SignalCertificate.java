@@ -10,7 +10,8 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * The signalling stand-in's localhost certificate, one per JVM: the JVM's default trust store
+ * The signalling stand-in's localhost certificate (also the AP-direct camera's, under the host name
+ * the player's AP mode asks for), one per JVM: the JVM's default trust store
  * (javax.net.ssl.trustStore) is read once, so every test that serves wss shares this one.
  */
 public final class SignalCertificate {
@@ -22,7 +23,8 @@ public final class SignalCertificate {
     /** The server's TLS context; the first call makes the certificate and has the JVM trust it. */
     public static synchronized SSLContext serverContext() throws Exception {
         if (certificate == null) {
-            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+            certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost")
+                    .addSubjectAlternativeName("ap.device.example").build();
             KeyStore trust = KeyStore.getInstance("PKCS12");
             trust.load(null, null);
             trust.setCertificateEntry("signal", certificate.certificate());

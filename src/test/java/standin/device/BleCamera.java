@@ -74,6 +74,7 @@ public final class BleCamera {
     public volatile JSONObject bindInfo;
     private final JSONObject pending = new JSONObject(true);
     private Consumer<JSONObject> onJoined = info -> { };
+    private int bindFlow = 0x14;
 
     public BleCamera(String userSn, String address, String pinCode) {
         this.userSn = userSn;
@@ -86,6 +87,12 @@ public final class BleCamera {
     public BleCamera network(String ssid, String password, int rssi, int frequency) {
         networks.put(ssid, password);
         radio.put(ssid, new int[] {rssi, frequency});
+        return this;
+    }
+
+    /** The bind flows the advertisement offers (0x14 by default: BLE Wi-Fi with AP pairing; 0x40 adds AP-direct). */
+    public BleCamera bindFlow(int bindFlow) {
+        this.bindFlow = bindFlow;
         return this;
     }
 
@@ -148,7 +155,7 @@ public final class BleCamera {
         xx.writeBytes("XX01".getBytes(StandardCharsets.US_ASCII));
         xx.write('0');
         xx.write(0x00);
-        xx.write(0x14); // bind flow: BLE Wi-Fi (0x10) with AP pairing (0x04)
+        xx.write(bindFlow);
         xx.write(0x00);
         xx.write(0x03);
         xx.write(0x01);

@@ -1,0 +1,43 @@
+package com.melvimex.release;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Discovery by wire (mDNS) and bind by wire from Dart: the camera's service is found and
+ * completed with its factory record; the bind text goes to its TCP port on the LAN and the bind
+ * check ends the bind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WireBindStartJobTest {
+    private BindJob job;
+
+    @After
+    public void stop() throws Exception {
+        job.close();
+    }
+
+    @Test
+    public void wiredCameraIsFoundAndBound() throws Exception {
+        job = new BindJob("wen");
+        job.wiredCamera();
+        JSONObject device = job.discover("discoverDeviceByWire", BindJob.WIRE_USER_SN);
+        assertEquals(BindJob.WIRE_SERIAL, device.getString("serialNumber"));
+        assertEquals("CW1", device.getString("modelNo"));
+        assertEquals("AA:BB:CC:00:22:02", device.getString("wiredMacAddress"));
+
+        String bind = job.session.callSDK("BindCore", "startBindByWire", BindJob.WIRE_USER_SN);
+        List<Object> done = StartSession.args(job.session.awaitCallback(bind, "onSuccess", "onError"));
+        assertEquals(Arrays.asList(0, BindJob.WIRE_SERIAL), done);
+        assertEquals(Arrays.asList(job.binds.lastOperation().qrText()), job.wired.received);
+    }
+}

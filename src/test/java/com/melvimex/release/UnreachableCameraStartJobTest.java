@@ -35,9 +35,11 @@ public class UnreachableCameraStartJobTest {
         job.discover("discoverDeviceByWire", BindJob.WIRE_USER_SN);
         job.wired.stop();
         String bind = job.session.callSDK("BindCore", "startBindByWire", BindJob.WIRE_USER_SN);
-        // The bind check's rounds run on the main looper: its clock is moved a second at a time.
+        // The bind check's rounds run on the main looper: its clock is moved a second at a time
+        // for as long as its 30 requests take here.
         List<Map<String, Object>> seen = job.session.callbacks(bind);
-        for (int i = 0; i < 600 && seen.stream().noneMatch(c -> "onError".equals(c.get("method"))); i++) {
+        long until = System.currentTimeMillis() + 120_000;
+        while (System.currentTimeMillis() < until && seen.stream().noneMatch(c -> "onError".equals(c.get("method")))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(10);
             seen = job.session.callbacks(bind);

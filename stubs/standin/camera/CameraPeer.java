@@ -55,6 +55,8 @@ public final class CameraPeer {
     public volatile int alarms;
     public volatile int rotations;
     public volatile String coordinate = "0,0";
+    /** A stalled camera answers its commands but sends no frames. */
+    public volatile boolean stalled;
     private volatile boolean streaming;
     private volatile long frameCount;
     private PeerConnection pc;
@@ -101,7 +103,7 @@ public final class CameraPeer {
     }
 
     private void sendFrame() {
-        if (!streaming) {
+        if (!streaming || stalled) {
             return;
         }
         long n = frameCount++;

@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The live view's endpoints: the WebRTC ticket (pointing at the signalling stand-in the test set in
- * {@link CloudStandIn#signalServer}; none set, no ticket), wake-up, the access endpoint, the
+ * {@link CloudStandIn#signalServer}; none set, no ticket; refused with -2133 while the device's
+ * sleep switch is on and the app asks to verify it), wake-up, the access endpoint, the
  * preset rotation points of a device and the live reports, which are kept in order.
  */
 final class LiveEndpoints {
@@ -26,6 +27,10 @@ final class LiveEndpoints {
             CloudState.Device d = DeviceExtras.visible(state, call);
             if (d == null) {
                 return DeviceExtras.noDevice();
+            }
+            if (call.body.getBooleanValue("verifyDormancyStatus")
+                    && Boolean.TRUE.equals(state.extras.of(d).attributes.get("timedDormancySwitch"))) {
+                return CloudStandIn.fail(-2133, "device dormant in plan");
             }
             String signal = cloud.signalServer;
             if (signal == null) {

@@ -269,7 +269,7 @@ class WebrtcPlayerWrap : IVideoPlayer {
             renderView?.setAIEnable(open)
 
             if (renderView?.getAIEnable() == true) {
-                fetchMagicPixStatus { render?.aiResult ?: -1 }
+                fetchMagicPixStatus { renderView?.getAIResult() ?: -1 }
             }
         }
 

@@ -21,7 +21,7 @@ public final class ConversionFunction implements Function {
     public final Object apply(Object raw) {
         switch (kind) {
             case 0:
-                return Utility.entryToString((Map.Entry)raw);
+                return Utility.formatEntry((Map.Entry)raw);
             case 1:
                 return XLinkSignalConnection.createObserverList((String)raw);
             case 2:

@@ -190,7 +190,7 @@ public class Utility {
         return new int[]{w, h};
     }
 
-    private static String formatEntry(Map.Entry<String, Object> e) {
+    static String formatEntry(Map.Entry<String, Object> e) {
         String key = e.getKey();
         Object val = e.getValue();
 

@@ -356,8 +356,7 @@ public class RoutingLiveSignalSession implements LiveSignalSession {
     public LiveSignalSession createDelegate(@NonNull Transport transport,
                                             @NonNull A4xSignal.SignalStateListener listener) {
         if (transport == Transport.XLINK) {
-            // Unreached while the XLink client is out of the build: XLinkSignalConnection never reports ready.
-            throw new IllegalStateException("XLink route is not in this build");
+            return new XLinkLiveSignalSession(mRequest.serialNumber, listener);
         }
         return new WebSocketLiveSignalSession(
                 mRequest.serialNumber,

@@ -46,7 +46,7 @@ public class XLinkLiveSignalSession implements LiveSignalSession {
             }
             byte[] data = payload.getBytes(StandardCharsets.UTF_8);
             StringBuilder builder = CmdValueFactory.beginLogBuilder("onMessageReceived method=", method, " len=");
-            outline.LogBuilderHelper.appendAndLog(data.length, TAG, builder);
+            app.util.CommonUtils.appendAndLog(data.length, TAG, builder);
             mDownstreamListener.onMsgRecv(data, data.length, false);
         }
 

@@ -1,15 +1,12 @@
 package com.a4x.player.internal.signaling;
 
-import json.JsonPrinter;
-import json.RegistryDefaults;
-
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.a4x.player.internal.Logger;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.c3_2;
-import com.google.protobuf.c5_2;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.util.JsonFormat;
 import com.norsaro.Utility;
 import com.norsaro.service_framework.MediaSignaling;
 import com.norsaro.service_framework.Push;
@@ -314,10 +311,10 @@ public final class XLinkMediaSignalingCodec {
     }
 
     /** 用默认注册表把 protobuf 消息打印为 JSON；打印失败时返回 null。 */
-    private static String messageToJsonString(c3_2 msg) {
+    private static String messageToJsonString(GeneratedMessageV3 msg) {
         try {
             StringBuilder out = new StringBuilder();
-            new JsonPrinter(c5_2.a, RegistryDefaults.DEFAULT, out).print(msg);
+            JsonFormat.printer().appendTo(msg, out);
             return out.toString();
         } catch (InvalidProtocolBufferException e) {
             Logger.w(TAG, "JsonFormat fail " + e);
@@ -641,18 +638,18 @@ public final class XLinkMediaSignalingCodec {
         // Response bytes are tried as join_live, then transmit, then the type for cmd, and the
         // first parser that returns a message wins. sn is used only in the log.
         String respCmd = Utility.toResponseCmd("cmd.signaling.join_live");
-        c3_2 rsp = Utility.ResponseFromCmd(respCmd, pb);
+        GeneratedMessageV3 rsp = Utility.ResponseFromCmd(respCmd, pb);
         if (rsp != null) {
             // The result is still null when the parsed response cannot be printed as JSON.
             return messageToJsonString(rsp);
         }
         String sigTransmitResp = Utility.toResponseCmd("cmd.signaling.transmit");
-        c3_2 sigTransmitRsp = Utility.ResponseFromCmd(sigTransmitResp, pb);
+        GeneratedMessageV3 sigTransmitRsp = Utility.ResponseFromCmd(sigTransmitResp, pb);
         if (sigTransmitRsp != null) {
             return messageToJsonString(sigTransmitRsp);
         }
         String dynamicResp = Utility.toResponseCmd(cmd);
-        c3_2 dynamicRsp = Utility.ResponseFromCmd(dynamicResp, pb);
+        GeneratedMessageV3 dynamicRsp = Utility.ResponseFromCmd(dynamicResp, pb);
         if (dynamicRsp != null) {
             return messageToJsonString(dynamicRsp);
         }

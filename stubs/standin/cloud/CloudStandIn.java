@@ -56,6 +56,10 @@ public final class CloudStandIn {
 
     /** The signalling server the WebRTC tickets name (wss://localhost:port); null gives no ticket. */
     public volatile String signalServer;
+    /** The XLink signalling server the access endpoint names (host:port); null names none. */
+    public volatile String xlinkServer;
+    /** The signalling route the WebRTC tickets name (kissTarget, "v2" for XLink); null leaves it out. */
+    public volatile String kissTarget;
 
     private final HttpServer server;
     private final CloudState state = new CloudState();

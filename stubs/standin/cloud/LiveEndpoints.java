@@ -12,7 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The live view's endpoints: the WebRTC ticket (pointing at the signalling stand-in the test set in
- * {@link CloudStandIn#signalServer}; none set, no ticket), wake-up, the access endpoint, the
+ * {@link CloudStandIn#signalServer}; none set, no ticket; its kissTarget the one set in
+ * {@link CloudStandIn#kissTarget}), wake-up, the access endpoint (naming the XLink server set in
+ * {@link CloudStandIn#xlinkServer}), the
  * preset rotation points of a device and the live reports, which are kept in order.
  */
 final class LiveEndpoints {
@@ -44,11 +46,20 @@ final class LiveEndpoints {
             data.put("time", System.currentTimeMillis() / 1000);
             data.put("expirationTime", System.currentTimeMillis() + 3600_000L);
             data.put("iceServer", new JSONArray());
+            if (cloud.kissTarget != null) {
+                data.put("kissTarget", cloud.kissTarget);
+            }
             return CloudStandIn.ok(data);
         });
         cloud.handle("/device/wakeupDevice", call ->
                 DeviceExtras.visible(state, call) == null ? DeviceExtras.noDevice() : CloudStandIn.ok(null));
-        cloud.handle("/device/getAccessEndpoint", call -> CloudStandIn.ok(new JSONObject()));
+        cloud.handle("/device/getAccessEndpoint", call -> {
+            JSONObject data = new JSONObject();
+            if (cloud.xlinkServer != null) {
+                data.put("serverAddress", cloud.xlinkServer);
+            }
+            return CloudStandIn.ok(data);
+        });
         cloud.handle("/device/getRotationPoints", call -> {
             JSONObject data = new JSONObject();
             data.put("list", new JSONArray(new CopyOnWriteArrayList<>(

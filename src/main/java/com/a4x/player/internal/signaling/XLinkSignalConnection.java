@@ -162,10 +162,9 @@ public class XLinkSignalConnection {
             XLinkAppInfo appInfo = new XLinkAppInfo();
             A4xServiceContext.AppInfo app = A4xServiceContext.instance().getAppInfo();
             if (app != null) {
-                appInfo.app_id_ = app.channelId;
                 appInfo.app_name_ = app.appName;
                 appInfo.app_version_ = app.versionName;
-                appInfo.app_channel_ = app.tenantId;
+                appInfo.app_channel_ = String.valueOf(app.channelId);
             }
             appInfo.server_address_ = info.serverAddress;
             DeviceInfo device = new DeviceInfo();

@@ -1,6 +1,7 @@
 package com.melvimex.release;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.a4x.player.internal.signaling.XLinkSignalConnection;
@@ -33,6 +34,7 @@ import standin.cloud.CloudState;
 public class VideoCoreXLinkStartTest {
     private static final String SN = "SNXLINK0001";
     private static final int PLAYING = 10;
+    private static final int OFFLINE = 2;
     /** The flags the host app's A/B service has on; no app call sets them, so the test does. */
     private static final Set<String> FLAGS_ON = ConcurrentHashMap.newKeySet();
     private static final ABTestInterface FLAGS = new ABTestInterface() {
@@ -76,7 +78,6 @@ public class VideoCoreXLinkStartTest {
         session.cloud.kissTarget = "v2";
         CloudState.Account account = session.signIn("xlink@example.com", "third-party-xlink");
         session.cloud.state().addDevice(account, SN, "1.0.0");
-        xlink.addCamera(SN, camera);
         String list = session.callSDK("DeviceManageCore", "queryDeviceList");
         assertEquals("onSuccess", session.awaitCallback(list, "onSuccess", "onError").get("method"));
     }
@@ -92,16 +93,30 @@ public class VideoCoreXLinkStartTest {
         ABTest.getInstance().clearABTestResults();
     }
 
-    @Test
-    public void liveViewSignalsOverXLinkUpToPlaying() {
+    /** addListener, then startLive; returns once the player reports the state to the listener's event id. */
+    private void startLiveUntil(int state) {
         String listener = session.callSDK("VideoCore", "addListener", SN);
         session.callSDK("VideoCore", "startLive", SN, DartSide.args("resolution", "auto"));
         session.await(() -> session.callbacks(listener).stream().anyMatch(c ->
-                "onPlayerState".equals(c.get("method")) && StartSession.args(c).get(0).equals(PLAYING)));
+                "onPlayerState".equals(c.get("method")) && StartSession.args(c).get(0).equals(state)));
+    }
+
+    @Test
+    public void liveViewSignalsOverXLinkUpToPlaying() {
+        xlink.addCamera(SN, camera);
+        startLiveUntil(PLAYING);
         session.await(camera::isStreaming);
 
         assertEquals("cmd.signaling.join_live", xlink.received.get(0));
         assertTrue(xlink.received.toString(), xlink.received.contains("cmd.signaling.transmit"));
         assertTrue(session.signal.received.toString(), session.signal.received.isEmpty());
+    }
+
+    /** Under kiss v2 a join_live answered "device offline" fails the live view as offline. */
+    @Test
+    public void cameraNotOnTheXLinkServerFailsAsOffline() {
+        startLiveUntil(OFFLINE);
+        assertEquals("cmd.signaling.join_live", xlink.received.get(0));
+        assertFalse(xlink.received.toString(), xlink.received.contains("cmd.signaling.transmit"));
     }
 }

@@ -9,7 +9,6 @@ import com.a4x.player.internal.Logger;
 import com.a4x.player.internal.RestApiClient;
 import com.norsaro.AccountInfo;
 import com.norsaro.AccountType;
-import com.norsaro.AuthRefreshResult;
 import com.norsaro.DeviceInfo;
 import com.norsaro.ErrorCode;
 import com.norsaro.MessageItemPOD;
@@ -273,13 +272,6 @@ public class XLinkSignalConnection {
         Logger.e(TAG, "xlink client start failed: " + msg);
         connection.mStarted = false;
         connection.completeReady(ERR_XLINK_UNAVAILABLE, msg);
-    }
-
-    public static void completeAuthInfoRequestOn(XLinkSignalConnection connection, XLinkClient client,
-                                                 int requestId, AuthRefreshResult result) {
-        if (client == connection.mClient) {
-            client.CompleteAuthInfoRequest(requestId, result);
-        }
     }
 
     /** A new, empty observer list for a serial number. */

@@ -112,4 +112,10 @@ public class LibraryCoreStartTest {
         ok("closeP2PConnection", "SN-LIB-1");
         assertFalse(agent.isOpen("SN-LIB-1"));
     }
+
+    @Test
+    public void unknownTraceIdReachesDartWithTheCloudsCode() {
+        Map<String, Object> answer = session.awaitCallback(session.callSDK("LibraryCore", "getLibraryByTraceId", "TR-NONE"), "onSuccess", "onError");
+        assertEquals(Arrays.asList(-2101, "library not found", "null"), StartSession.args(answer));
+    }
 }

@@ -16,8 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The recordings the cloud keeps for its devices, in memory, with a storage host on loopback
@@ -94,13 +92,10 @@ public final class Recordings {
     /** The media paths fetched, in order. */
     public final List<String> fetched = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer storage;
-    /** Serves each request on its own thread, as a storage host does: a slow one holds up no other. */
-    private final ExecutorService exchanges = Executors.newCachedThreadPool();
 
     private Recordings() throws IOException {
         storage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         storage.createContext("/", this::serve);
-        storage.setExecutor(exchanges);
     }
 
     /** Starts the storage host and adds the library endpoints to {@code cloud}. */
@@ -113,7 +108,6 @@ public final class Recordings {
 
     public void stop() {
         storage.stop(0);
-        exchanges.shutdownNow();
     }
 
     /** The storage host's base URL, e.g. http://127.0.0.1:41235. */

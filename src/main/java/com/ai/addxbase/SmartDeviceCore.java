@@ -33,6 +33,7 @@ import com.ai.addxnet.NetSharePreManager;
 import com.ai.addxnet.OkHttp3Connection;
 import com.ai.addxnet.SSHUtil;
 import com.ai.addxnet.SSLParams;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
@@ -213,7 +214,7 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
   public void initSDK(InitSDKConfig initParams, final CallBack<Object> caller) {
     LogUtils.d(TAG, initParams.toString());
     DownloadMgrInitialParams.InitCustomMaker connectionConfig = new DownloadMgrInitialParams.InitCustomMaker();
-    connectionConfig.commit();
+    CustomComponentHolder.getImpl().setInitCustomMaker(connectionConfig);
     connectionConfig.connectionCreator(new OkHttp3Connection.Creator());
 
     //初始化全局上下文， 所有app内用到context的地方都必须使用这个context，
@@ -227,7 +228,7 @@ public class SmartDeviceCore implements SharedPreferences.OnSharedPreferenceChan
     // caller's Activity alive.
     FileDownloadHelper.holdContext(context.getApplicationContext());
 
-    connectionConfig.commit();
+    CustomComponentHolder.getImpl().setInitCustomMaker(connectionConfig);
 
     SSLParams sSLParams = SSHUtil.getSslSocketFactory();
     com.belvovia.common.utils.HttpUtils.getInstance()

@@ -3,6 +3,8 @@ package com.melvimex.release;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSONArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.Map;
 
+import standin.cloud.CloudStandIn;
 import standin.cloud.CloudState;
 import standin.cloud.DeviceExtras;
 
@@ -68,6 +72,9 @@ public class ZoneAndSleepPlanStartTest {
         ok("DeviceSleepPlanCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
                 + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":7,\"endMinute\":0}");
         assertEquals(Integer.valueOf(7), settings.sleepPlans.get(0).getInteger("endHour"));
+        ok("DeviceActivityZoneCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
+                + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":8,\"endMinute\":0}");
+        assertEquals(Integer.valueOf(8), settings.sleepPlans.get(0).getInteger("endHour"));
 
         ok("DeviceSleepPlanCore", "setSleep", SN, true);
         assertEquals(true, settings.attributes.get("timedDormancySwitch"));
@@ -76,5 +83,25 @@ public class ZoneAndSleepPlanStartTest {
 
         ok("DeviceSleepPlanCore", "deleteSleepPlan", SN, 1);
         assertTrue(settings.sleepPlans.isEmpty());
+    }
+
+    @Test
+    public void clearedDropsTheAnswerOfARequestUnderWay() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        session.cloud.handle("/device/dormancy/list", call -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return CloudStandIn.ok(new JSONArray());
+        });
+        String list = session.callSDK("DeviceSleepPlanCore", "getSleepPlanList", SN);
+        session.await(() -> session.cloud.received.contains("/device/dormancy/list"));
+        session.callSDK("DeviceSleepPlanCore", "cleared");
+        held.countDown();
+        long until = System.currentTimeMillis() + 1000;
+        session.await(() -> System.currentTimeMillis() > until);
+        assertTrue(session.callbacks(list).isEmpty());
     }
 }

@@ -2,7 +2,8 @@ package stringutil;
 
 /**
  * String building that the shrinker moved out of toString: each call appends its arguments to the
- * builder in the order the callers' text reads and returns the builder's text.
+ * builder in the order the callers' text reads and returns the builder's text, as
+ * util.HashAndStringHelper does for its callers.
  */
 public final class HashAndStringHelper {
     private HashAndStringHelper() {
@@ -10,16 +11,16 @@ public final class HashAndStringHelper {
 
     /** builder + value + suffix. */
     public static String appendStringCharToString(StringBuilder builder, String value, char suffix) {
-        return builder.append(value).append(suffix).toString();
+        return util.HashAndStringHelper.appendWithChar(builder, value, suffix);
     }
 
     /** builder + value + suffix. */
     public static String appendIntCharToString(StringBuilder builder, int value, char suffix) {
-        return builder.append(value).append(suffix).toString();
+        return util.HashAndStringHelper.buildWithIntAndChar(builder, value, suffix);
     }
 
     /** builder + value + suffix. */
     public static String appendIntStringToString(int value, String suffix, StringBuilder builder) {
-        return builder.append(value).append(suffix).toString();
+        return util.HashAndStringHelper.appendIntWithSuffix(value, suffix, builder);
     }
 }

@@ -7,12 +7,12 @@ public final class ErrorReporter {
     private ErrorReporter() {
     }
 
-    /** Logs message followed by value under tag. */
     /** prefix + value. */
     public static String concat(String prefix, String value) {
         return prefix + value;
     }
 
+    /** Logs message followed by value under tag. */
     public static void report(Object value, String message, String tag) {
         Log.d(tag, message + value);
     }

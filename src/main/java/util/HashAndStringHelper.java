@@ -24,9 +24,7 @@ public final class HashAndStringHelper {
 
     /** builder + value + suffix. */
     public static String buildWithStrings(StringBuilder builder, String value, String suffix) {
-        builder.append(value);
-        builder.append(suffix);
-        return builder.toString();
+        return appendWithSuffix(builder, value, suffix);
     }
 
     /** builder + value + end. */

@@ -128,6 +128,8 @@ public final class CameraPeer {
             return;
         }
         JSONObject params = cmd.getJSONObject("parameters");
+        long start = params != null ? params.getLongValue("startTime") : 0;
+        long stop = params != null ? params.getLongValue("stopTime") : Long.MAX_VALUE;
         Object data = null;
         int returnValue = 0;
         switch (action) {
@@ -167,6 +169,9 @@ public final class CameraPeer {
             case "getSdHasVideoDays":
                 JSONArray days = new JSONArray();
                 for (Map.Entry<Long, JSONArray> day : sdVideos.entrySet()) {
+                    if (day.getKey() < start || day.getKey() > stop) {
+                        continue;
+                    }
                     JSONObject d = new JSONObject();
                     d.put("startTime", day.getKey());
                     d.put("hasVideo", !day.getValue().isEmpty());
@@ -177,8 +182,6 @@ public final class CameraPeer {
                 data = daysData;
                 break;
             case "getSdVideoList":
-                long start = params != null ? params.getLongValue("startTime") : 0;
-                long stop = params != null ? params.getLongValue("stopTime") : Long.MAX_VALUE;
                 JSONArray list = new JSONArray();
                 JSONObject earliest = null;
                 for (JSONArray slices : sdVideos.values()) {

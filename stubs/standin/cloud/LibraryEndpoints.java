@@ -7,10 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The recordings of the caller's devices: lists by filter, day status, timeline, one record by
@@ -18,30 +15,12 @@ import java.util.TreeMap;
  * the DDPS node, sdStart and sdEnd of the device sessions. One handler per path.
  */
 final class LibraryEndpoints {
-    private static final int DAY = 24 * 3600;
-
     private LibraryEndpoints() {
     }
 
     static void register(CloudStandIn cloud, Recordings recordings) {
         CloudState state = cloud.state();
-        cloud.handle("/library/librarystatus", call -> {
-            // Records per day (UTC), newest day first.
-            TreeMap<Integer, Integer> days = new TreeMap<>(Comparator.reverseOrder());
-            for (Recordings.Recording r : select(state, recordings, call)) {
-                days.merge(r.timestamp - Math.floorMod(r.timestamp, DAY), 1, Integer::sum);
-            }
-            JSONArray list = new JSONArray();
-            days.forEach((day, count) -> {
-                JSONObject o = new JSONObject();
-                o.put("dateTimestamp", day);
-                o.put("count", count);
-                list.add(o);
-            });
-            JSONObject data = new JSONObject();
-            data.put("list", list);
-            return CloudStandIn.ok(data);
-        });
+        cloud.handle("/library/librarystatus", call -> CloudStandIn.ok(Recordings.status(select(state, recordings, call))));
         cloud.handle("/library/newselectlibrary", call -> CloudStandIn.ok(page(select(state, recordings, call), call.body)));
         cloud.handle("/library/newselectlibrary/timeline", call -> {
             List<Recordings.Recording> list = select(state, recordings, call);
@@ -51,21 +30,7 @@ final class LibraryEndpoints {
             data.put("total", list.size());
             return CloudStandIn.ok(data);
         });
-        cloud.handle("/library/newselectlibrary/newevent", call -> {
-            // One event per videoEvent key, holding its records.
-            Map<String, List<Recordings.Recording>> events = new LinkedHashMap<>();
-            List<Recordings.Recording> selected = select(state, recordings, call);
-            for (Recordings.Recording r : selected) {
-                events.computeIfAbsent(r.videoEvent, k -> new ArrayList<>()).add(r);
-            }
-            JSONArray list = new JSONArray();
-            events.forEach((key, records) -> list.add(event(key, records)));
-            JSONObject data = new JSONObject();
-            data.put("eventCount", events.size());
-            data.put("libraryCount", selected.size());
-            data.put("list", list);
-            return CloudStandIn.ok(data);
-        });
+        cloud.handle("/library/newselectlibrary/newevent", call -> CloudStandIn.ok(Recordings.events(select(state, recordings, call))));
         cloud.handle("/library/newselectsinglelibrary", call -> {
             Recordings.Recording r = recordings.get(call.body.getString("traceId"));
             if (r == null || !owned(state, call, r)) {
@@ -100,39 +65,36 @@ final class LibraryEndpoints {
             return CloudStandIn.ok(data);
         });
         cloud.handle("/library/queryVideoSearchOption", call -> {
-            // The tags and devices the caller's recordings can be filtered by.
-            List<String> tags = new ArrayList<>();
-            List<String> devices = new ArrayList<>();
+            // The tags and devices the caller's recordings can be filtered by (TagBean's OptionTag and OptionDevice).
+            JSONArray tags = new JSONArray();
+            JSONArray devices = new JSONArray();
             String sn = call.body.getString("serialNumber");
             for (Recordings.Recording r : recordings.all()) {
                 if (!owned(state, call, r) || (sn != null && !sn.isEmpty() && !sn.equals(r.serialNumber))) {
                     continue;
                 }
                 for (String tag : r.tags.split(",")) {
-                    if (!tag.isEmpty() && !tags.contains(tag)) {
-                        tags.add(tag);
+                    if (!tag.isEmpty() && tags.stream().noneMatch(t -> tag.equals(((JSONObject) t).getString("name")))) {
+                        tags.add(new JSONObject().fluentPut("name", tag));
                     }
                 }
-                if (!devices.contains(r.serialNumber)) {
-                    devices.add(r.serialNumber);
+                if (devices.stream().noneMatch(d -> r.serialNumber.equals(((JSONObject) d).getString("serialNumber")))) {
+                    String name = state.extras.of(state.device(r.serialNumber)).name;
+                    devices.add(new JSONObject().fluentPut("serialNumber", r.serialNumber)
+                            .fluentPut("deviceName", name == null ? r.serialNumber : name).fluentPut("isBind", true).fluentPut("roleId", 1));
                 }
             }
             JSONObject data = new JSONObject();
             data.put("tags", tags);
-            data.put("serialNumbers", devices);
+            data.put("devices", devices);
             return CloudStandIn.ok(data);
         });
         cloud.handle("/device/queryUserActivityZone", call -> {
+            // The zones of every device the caller owns, as the zone endpoints keep them.
             JSONArray list = new JSONArray();
-            for (Recordings.Zone z : recordings.zones()) {
-                CloudState.Device d = state.device(z.serialNumber);
-                if (d != null && d.owner == call.account) {
-                    JSONObject o = new JSONObject();
-                    o.put("id", z.id);
-                    o.put("serialNumber", z.serialNumber);
-                    o.put("zoneName", z.zoneName);
-                    o.put("vertices", z.vertices);
-                    list.add(o);
+            for (CloudState.Device d : state.devices()) {
+                if (d.owner == call.account) {
+                    list.addAll(state.extras.of(d).zones);
                 }
             }
             return CloudStandIn.ok(list);
@@ -202,32 +164,6 @@ final class LibraryEndpoints {
             }
         }
         return out;
-    }
-
-    private static JSONObject event(String key, List<Recordings.Recording> records) {
-        Recordings.Recording first = records.get(records.size() - 1);
-        Recordings.Recording last = records.get(0);
-        StringBuilder ids = new StringBuilder();
-        int missing = 0;
-        int marked = 0;
-        for (Recordings.Recording r : records) {
-            ids.append(ids.length() == 0 ? "" : ",").append(r.traceId);
-            missing |= r.missing;
-            marked |= r.marked;
-        }
-        JSONObject o = new JSONObject();
-        o.put("videoEventKey", key);
-        o.put("startTime", first.timestamp);
-        o.put("endTime", (int) (last.timestamp + last.period));
-        o.put("period", last.timestamp + last.period - first.timestamp);
-        o.put("libraryCount", records.size());
-        o.put("serialNumber", last.serialNumber);
-        o.put("videoUrl", last.videoUrl);
-        o.put("imageUrl", last.imageUrl);
-        o.put("traceIds", ids.toString());
-        o.put("missing", missing);
-        o.put("marked", marked);
-        return o;
     }
 
     /** The DDPS node of a caller's device: connected with a token valid for an hour when an endpoint is set. */

@@ -12,9 +12,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -26,6 +28,7 @@ public final class Recordings {
     public static final int TYPE_MP4 = 0;
     public static final int TYPE_M3U8 = 1;
     public static final int TYPE_IMAGE = 2;
+    private static final int DAY = 24 * 3600;
 
     /** One recording, as the library's RecordBean reads it. */
     public static final class Recording {
@@ -41,7 +44,7 @@ public final class Recordings {
         public volatile int missing = 1;
         public volatile String tags = "person";
 
-        Recording(String traceId, String serialNumber, int timestamp, int type) {
+        public Recording(String traceId, String serialNumber, int timestamp, int type) {
             this.traceId = traceId;
             this.serialNumber = serialNumber;
             this.timestamp = timestamp;
@@ -67,24 +70,8 @@ public final class Recordings {
         }
     }
 
-    /** An activity zone of a device, as ZoneBean reads it. */
-    public static final class Zone {
-        public final int id;
-        public final String serialNumber;
-        public final String zoneName;
-        public final String vertices;
-
-        Zone(int id, String serialNumber, String zoneName, String vertices) {
-            this.id = id;
-            this.serialNumber = serialNumber;
-            this.zoneName = zoneName;
-            this.vertices = vertices;
-        }
-    }
-
     private final Map<String, Recording> recordings = new LinkedHashMap<>();
     private final Map<String, byte[]> media = new ConcurrentHashMap<>();
-    private final List<Zone> zones = new ArrayList<>();
     /** Serial number to the DDPS endpoint (the device's HTTP address) that getDdpsNode hands out. */
     public final Map<String, String> ddpsEndpoints = new ConcurrentHashMap<>();
     /** When above 0, the storage host sends media at about this many bytes a second. */
@@ -153,12 +140,6 @@ public final class Recordings {
         return r;
     }
 
-    public synchronized Zone addZone(String serialNumber, String zoneName, String vertices) {
-        Zone z = new Zone(zones.size() + 1, serialNumber, zoneName, vertices);
-        zones.add(z);
-        return z;
-    }
-
     public synchronized Recording get(String traceId) {
         return traceId == null ? null : recordings.get(traceId);
     }
@@ -175,10 +156,6 @@ public final class Recordings {
             }
         }
         return removed;
-    }
-
-    synchronized List<Zone> zones() {
-        return new ArrayList<>(zones);
     }
 
     private String put(String path, byte[] bytes) {
@@ -217,7 +194,67 @@ public final class Recordings {
         }
     }
 
-    static JSONArray toJson(List<Recording> list) {
+    /** The library status of these records: how many each day (UTC) holds, newest day first. */
+    public static JSONObject status(List<Recording> records) {
+        TreeMap<Integer, Integer> days = new TreeMap<>(Comparator.reverseOrder());
+        for (Recording r : records) {
+            days.merge(r.timestamp - Math.floorMod(r.timestamp, DAY), 1, Integer::sum);
+        }
+        JSONArray list = new JSONArray();
+        days.forEach((day, count) -> {
+            JSONObject o = new JSONObject();
+            o.put("dateTimestamp", day);
+            o.put("count", count);
+            list.add(o);
+        });
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        return data;
+    }
+
+    /** The event list of these records: one event per videoEvent key, holding its records. */
+    public static JSONObject events(List<Recording> records) {
+        Map<String, List<Recording>> events = new LinkedHashMap<>();
+        for (Recording r : records) {
+            events.computeIfAbsent(r.videoEvent, k -> new ArrayList<>()).add(r);
+        }
+        JSONArray list = new JSONArray();
+        events.forEach((key, held) -> list.add(event(key, held)));
+        JSONObject data = new JSONObject();
+        data.put("eventCount", events.size());
+        data.put("libraryCount", records.size());
+        data.put("list", list);
+        return data;
+    }
+
+    private static JSONObject event(String key, List<Recording> records) {
+        Recording first = records.get(records.size() - 1);
+        Recording last = records.get(0);
+        StringBuilder ids = new StringBuilder();
+        int missing = 0;
+        int marked = 0;
+        for (Recording r : records) {
+            ids.append(ids.length() == 0 ? "" : ",").append(r.traceId);
+            missing |= r.missing;
+            marked |= r.marked;
+        }
+        JSONObject o = new JSONObject();
+        o.put("videoEventKey", key);
+        o.put("startTime", first.timestamp);
+        o.put("endTime", (int) (last.timestamp + last.period));
+        o.put("period", last.timestamp + last.period - first.timestamp);
+        o.put("libraryCount", records.size());
+        o.put("serialNumber", last.serialNumber);
+        o.put("videoUrl", last.videoUrl);
+        o.put("imageUrl", last.imageUrl);
+        o.put("traceIds", ids.toString());
+        o.put("missing", missing);
+        o.put("marked", marked);
+        return o;
+    }
+
+
+    public static JSONArray toJson(List<Recording> list) {
         JSONArray array = new JSONArray();
         for (Recording r : list) {
             array.add(r.toJson());

@@ -26,6 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import standin.cloud.Recordings;
+
 /**
  * The agent the app runs on the phone: HTTPS on 127.0.0.1 (a self-signed certificate made with
  * the JDK's keytool). It opens and closes P2P connections to devices (/dc/rtcconnection/open and
@@ -37,7 +39,7 @@ public final class LocalAgentStandIn {
 
     private final HttpsServer server;
     private final Set<String> open = ConcurrentHashMap.newKeySet();
-    private final List<JSONObject> sdRecords = new CopyOnWriteArrayList<>();
+    private final List<Recordings.Recording> sdRecords = new CopyOnWriteArrayList<>();
     /** The paths received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -81,12 +83,7 @@ public final class LocalAgentStandIn {
 
     /** Puts a record on a device's SD card. */
     public void addSdRecord(String serialNumber, String traceId, int timestamp) {
-        JSONObject r = new JSONObject();
-        r.put("serialNumber", serialNumber);
-        r.put("traceId", traceId);
-        r.put("timestamp", timestamp);
-        r.put("type", 0);
-        sdRecords.add(r);
+        sdRecords.add(new Recordings.Recording(traceId, serialNumber, timestamp, Recordings.TYPE_MP4));
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -105,7 +102,9 @@ public final class LocalAgentStandIn {
                 break;
             case "/library/newselectlibrary":
             case "/library/newselectlibrary/timeline":
-                reply = library(body);
+            case "/library/librarystatus":
+            case "/library/newselectlibrary/newevent":
+                reply = library(path, body);
                 break;
             default:
                 reply = envelope(-404, "no such path: " + path, null);
@@ -118,8 +117,11 @@ public final class LocalAgentStandIn {
         }
     }
 
-    /** The SD-card records of the asked devices, each reachable only over an open connection. */
-    private JSONObject library(JSONObject filter) {
+    /**
+     * The library call's answer for the SD-card records of the asked devices (each reachable only
+     * over an open connection): the records with their total, the day status or the event list.
+     */
+    private JSONObject library(String path, JSONObject filter) {
         List<String> sns = serials(filter);
         for (String sn : sns) {
             if (!open.contains(sn)) {
@@ -128,16 +130,21 @@ public final class LocalAgentStandIn {
         }
         long start = filter.getLongValue("startTimestamp");
         long end = filter.getLongValue("endTimestamp");
-        JSONArray list = new JSONArray();
-        for (JSONObject r : sdRecords) {
-            int t = r.getIntValue("timestamp");
-            if (sns.contains(r.getString("serialNumber")) && (start <= 0 || t >= start) && (end <= 0 || t <= end)) {
-                list.add(r);
+        List<Recordings.Recording> selected = new ArrayList<>();
+        for (Recordings.Recording r : sdRecords) {
+            if (sns.contains(r.serialNumber) && (start <= 0 || r.timestamp >= start) && (end <= 0 || r.timestamp <= end)) {
+                selected.add(r);
             }
         }
+        if (path.endsWith("/librarystatus")) {
+            return envelope(0, "success", Recordings.status(selected));
+        }
+        if (path.endsWith("/newevent")) {
+            return envelope(0, "success", Recordings.events(selected));
+        }
         JSONObject data = new JSONObject();
-        data.put("list", list);
-        data.put("total", list.size());
+        data.put("list", Recordings.toJson(selected));
+        data.put("total", selected.size());
         return envelope(0, "success", data);
     }
 

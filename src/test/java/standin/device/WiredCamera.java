@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A camera on the phone's LAN by cable, in bind mode. It advertises "_a4xbind._tcp" with a TXT
@@ -91,11 +92,12 @@ public final class WiredCamera {
                         l.onServiceFound(service);
                     }
                 }
+                // As Android does, a resolve that ends releases its listener, which may then resolve again.
                 List<NsdManager.ResolveListener> resolves = shadowOf(nsd).getResolveListeners(service);
                 for (NsdManager.ResolveListener l : resolves == null ? List.<NsdManager.ResolveListener>of() : resolves) {
-                    if (answered.add(l)) {
-                        l.onServiceResolved(service);
-                    }
+                    ReflectionHelpers.callInstanceMethod(shadowOf(nsd), "removeResolveListener",
+                            ReflectionHelpers.ClassParameter.from(NsdManager.ResolveListener.class, l));
+                    l.onServiceResolved(service);
                 }
                 main.postDelayed(this, 300);
             }

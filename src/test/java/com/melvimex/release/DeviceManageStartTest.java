@@ -60,6 +60,8 @@ public class DeviceManageStartTest {
                 && list.indexOf("\"SN-LENT-1\"") < list.indexOf("\"SN-M-1\""));
         String one = (String) StartSession.args(call("DeviceManageCore", "querySingleDeviceInfo", "SN-LENT-1")).get(2);
         assertTrue(one, one.contains("\"serialNumber\":\"SN-LENT-1\"") && one.contains("\"adminId\":" + friend.id));
+        assertEquals(Arrays.asList(-2001, "device not bound to this account"),
+                StartSession.args(call("DeviceManageCore", "querySingleDeviceInfo", "SN-NOT-LENT")));
 
         assertEquals("onSuccess", call("DeviceManageCore", "deleteDevice", "SN-M-1").get("method"));
         assertNull(state.device("SN-M-1"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,10 +93,16 @@ public class LibraryCoreStartTest {
     @Test
     public void searchOptionsAndActivityZones() {
         session.recordings.get("TR-3").tags = "vehicle,pet";
-        ok("queryVideoSearchOption", false, "SN-LIB-2");
+        String options = String.valueOf(ok("queryVideoSearchOption", false, "SN-LIB-2"));
+        assertTrue(options, options.contains("\"tags\":[{\"name\":\"vehicle\"},{\"name\":\"pet\"}]")
+                && options.contains("\"serialNumber\":\"SN-LIB-2\"") && !options.contains("SN-LIB-1"));
 
-        session.recordings.addZone("SN-LIB-1", "door", "0,0,1,1");
-        session.recordings.addZone("SN-OTHER", "street", "0,0,1,1");
+        // The zones the app adds are the ones listed; another account's are not.
+        session.awaitCallback(session.callSDK("DeviceActivityZoneCore", "addActivityZone",
+                "{\"serialNumber\":\"SN-LIB-1\",\"zoneName\":\"door\",\"vertices\":\"0,0,1,1\"}"), "onSuccess");
+        CloudState state = session.cloud.state();
+        CloudState.Device other = state.addDevice(state.addAccount("other", "third-party-token-other"), "SN-OTHER", "1.0.0");
+        state.extras.of(other).zones.add(JSON.parseObject("{\"id\":1,\"serialNumber\":\"SN-OTHER\",\"zoneName\":\"street\"}"));
         String zones = String.valueOf(ok("queryUserActivityZone"));
         assertTrue(zones, zones.contains("door") && !zones.contains("street"));
     }
@@ -106,8 +114,13 @@ public class LibraryCoreStartTest {
         ok("openP2PConnection", "SN-LIB-1");
         assertTrue(agent.isOpen("SN-LIB-1"));
 
-        String sd = String.valueOf(ok("getVideosByFilter", "{\"serialNumbers\":[\"SN-LIB-1\"],\"isFromSDCard\":true}"));
+        String sdFilter = "{\"serialNumbers\":[\"SN-LIB-1\"],\"isFromSDCard\":true}";
+        String sd = String.valueOf(ok("getVideosByFilter", sdFilter));
         assertTrue(sd, sd.contains("SD-1"));
+        String status = String.valueOf(ok("getLibraryStatus", sdFilter));
+        assertTrue(status, status.contains("\"dateTimestamp\":" + DAY1) && status.contains("\"count\":1"));
+        String events = String.valueOf(ok("getEventRecordByFilter", sdFilter));
+        assertTrue(events, events.contains("\"traceIds\":\"SD-1\""));
 
         ok("closeP2PConnection", "SN-LIB-1");
         assertFalse(agent.isOpen("SN-LIB-1"));

@@ -4,28 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.IBinder;
 
 import com.a4x.a4xlibrary.download.LibraryDownloadQueueController;
 import com.a4x.a4xlibrary.model.response.RecordBean;
 import com.belvovia.common.utils.GsonUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,19 +32,10 @@ import standin.cloud.Recordings;
 /** LibraryCore's downloadSource and stopDownload from Dart, against the cloud stand-in's storage host. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDownloadStartTest {
-    private static IBinder binder;
     private StartSession session;
 
     @Before
     public void start() throws Exception {
-        // Android starts the download service that FileDownloader binds (its AAR declares it) once
-        // per process; under Robolectric the test creates it once and hands its binder to the binding.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        if (binder == null) {
-            binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
-        }
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
         session = new StartSession();
         session.cloud.state().addDevice(session.signIn("dl", "third-party-token-dl"), "SN-DL", "1.0.0");
     }

@@ -19,6 +19,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,7 @@ import java.time.Duration;
 
 import standin.camera.CameraPeer;
 import standin.cloud.CloudState;
+import standin.device.LocalAgentStandIn;
 
 /**
  * The program's start (README): the cloud and device stand-ins on loopback with a demo account
@@ -39,6 +41,8 @@ import standin.cloud.CloudState;
 public final class StartProgram {
     static final String DEMO_TOKEN = "demo-token";
     static final String DEMO_SN = "SNDEMO0001";
+    /** An 8x8 PNG, the demo's pictures. */
+    private static final String DEMO_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mM4YGCAFTEMLQkARmxIAZ+ZdIsAAAAASUVORK5CYII=";
 
     public static void main(String[] args) {
         // A system property, since Robolectric loads Session anew in its own class loader.
@@ -79,14 +83,29 @@ public final class StartProgram {
             }
         }
 
-        /** The demo account, its camera (answering at the signalling stand-in) and two recordings. */
-        private static void seedDemo(StartSession session) {
+        /**
+         * The demo account and its camera (answering at the signalling stand-in, with a day of
+         * SD-card video, a record on its SD card at the local agent and a pushed cover image), its
+         * recordings in the cloud (tagged person, vehicle, and a picture), and a bird's page in the wiki.
+         */
+        private static void seedDemo(StartSession session) throws Exception {
             CloudState state = session.cloud.state();
-            state.addDevice(state.addAccount("demo@example.com", DEMO_TOKEN), DEMO_SN, "1.0.0");
-            session.signal.addCamera(DEMO_SN, new CameraPeer());
+            CloudState.Device camera = state.addDevice(state.addAccount("demo@example.com", DEMO_TOKEN), DEMO_SN, "1.0.0");
             int now = (int) (System.currentTimeMillis() / 1000);
+            int today = now - now % 86400;
+            CameraPeer peer = new CameraPeer();
+            com.alibaba.fastjson.JSONArray slices = new com.alibaba.fastjson.JSONArray();
+            slices.add(new com.alibaba.fastjson.JSONObject().fluentPut("startTime", today + 60).fluentPut("endTime", today + 120));
+            peer.sdVideos.put((long) today, slices);
+            session.signal.addCamera(DEMO_SN, peer);
+            LocalAgentStandIn.shared().addSdRecord(DEMO_SN, "demo-sd-1", today + 60);
             session.recordings.addMp4(DEMO_SN, "demo-trace-1", now - 3600, new byte[4096]);
-            session.recordings.addMp4(DEMO_SN, "demo-trace-2", now - 600, new byte[4096]);
+            session.recordings.addMp4(DEMO_SN, "demo-trace-2", now - 600, new byte[4096]).tags = "vehicle";
+            byte[] png = Base64.getDecoder().decode(DEMO_PNG);
+            String picture = session.recordings.addImage(DEMO_SN, "demo-trace-3", now - 300, png).imageUrl;
+            state.extras.of(camera).coverImage = picture;
+            state.extras.of(camera).coverTime = now - 300;
+            session.wiki.addPage("en", "Northern cardinal", "The northern cardinal is a songbird of North America.", picture);
         }
 
         /**
@@ -113,7 +132,15 @@ public final class StartProgram {
         }
     }
 
+    /**
+     * The JSON value as Flutter's standard codec hands it to native code: objects as maps, arrays
+     * as lists, and an object whose only key is "base64" as the bytes of its Base64 text (a Dart
+     * Uint8List).
+     */
     static Object toJava(Object json) throws JSONException {
+        if (json instanceof JSONObject && ((JSONObject) json).length() == 1 && ((JSONObject) json).has("base64")) {
+            return Base64.getDecoder().decode(((JSONObject) json).getString("base64"));
+        }
         if (json instanceof JSONObject) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {

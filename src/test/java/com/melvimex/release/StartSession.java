@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.a4x.a4xvideoanalysis.network.BirdRecognizeCore;
 import com.ai.addxbase.contentprovider.MyApp;
 import com.ai.addxnet.ApiClient;
 import com.ai.addxnet.NetSharePreManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +54,7 @@ final class StartSession {
     final MainActivity activity;
     final DartSide dart;
     private final AtomicInteger eventIds = new AtomicInteger();
+    private static IBinder downloadService;
 
     StartSession() throws Exception {
         cloud = CloudStandIn.start();
@@ -56,6 +63,15 @@ final class StartSession {
         cloud.signalServer = "wss://localhost:" + signal.port();
         wiki = WikiStandIn.start();
         BirdRecognizeCore.setWikiServer(wiki.url());
+        // Android starts the download service that FileDownloader binds (its AAR declares it) once
+        // per process; Robolectric starts none on bindService, so it is created once and its binder
+        // handed to the binding.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        if (downloadService == null) {
+            downloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), downloadService);
         // Android creates the manifest's context provider before the activity; Robolectric on request.
         Robolectric.setupContentProvider(MyApp.ContextProvider.class);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

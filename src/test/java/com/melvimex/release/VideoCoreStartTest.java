@@ -265,6 +265,8 @@ public class VideoCoreStartTest {
 
         String days = (String) succeeds(session.callSDK("VideoCore", "getSdHasVideoDays", SN, day, day + 86400)).get(2);
         assertTrue(days, JSON.parseObject(days).getJSONArray("recordInfo").getJSONObject(0).getBooleanValue("hasVideo"));
+        String days2020 = (String) succeeds(session.callSDK("VideoCore", "getSdHasVideoDays", SN, 1_577_836_800, 1_577_836_800 + 86400)).get(2);
+        assertTrue(days2020, JSON.parseObject(days2020).getJSONArray("recordInfo").isEmpty());
         String list = (String) succeeds(session.callSDK("VideoCore", "getSDVideoList", SN, day, day + 86400)).get(2);
         assertEquals(list, 1, JSON.parseObject(list).getJSONArray("videoSlices").size());
 

@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.device.WiredCamera;
+
 /**
  * Discovery by wire (mDNS) and bind by wire from Dart: the camera's service is found and
  * completed with its factory record; the bind text goes to its TCP port on the LAN and the bind
@@ -20,9 +22,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WireBindStartJobTest {
     private BindJob job;
+    private WiredCamera second;
 
     @After
     public void stop() throws Exception {
+        second.stop();
         job.close();
     }
 
@@ -30,7 +34,13 @@ public class WireBindStartJobTest {
     public void wiredCameraIsFoundAndBound() throws Exception {
         job = new BindJob("wen");
         job.wiredCamera();
-        JSONObject device = job.discover("discoverDeviceByWire", BindJob.WIRE_USER_SN);
+        // A second camera on the LAN is found and resolved with the same listener.
+        job.binds.manufacture("AXC01WIRE0000002", "SN-WIRE-0002", "CW1", "AA:BB:CC:00:22:03", "AA:BB:CC:00:22:04");
+        second = new WiredCamera("AXC01WIRE0000002", "AA:BB:CC:00:22:04").start();
+        String discovery = job.session.callSDK("BindCore", "discoverDeviceByWire");
+        assertEquals("SN-WIRE-0002", job.awaitDevice(discovery, "AXC01WIRE0000002").getString("serialNumber"));
+        JSONObject device = job.awaitDevice(discovery, BindJob.WIRE_USER_SN);
+        job.session.callSDK("BindCore", "stopDiscoverDevice");
         assertEquals(BindJob.WIRE_SERIAL, device.getString("serialNumber"));
         assertEquals("CW1", device.getString("modelNo"));
         assertEquals("AA:BB:CC:00:22:02", device.getString("wiredMacAddress"));

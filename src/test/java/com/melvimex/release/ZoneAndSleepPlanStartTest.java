@@ -46,13 +46,14 @@ public class ZoneAndSleepPlanStartTest {
 
     @Test
     public void zonesAddedListedChangedAndRemoved() {
-        ok("DeviceActivityZoneCore", "addActivityZone",
-                "{\"serialNumber\":\"" + SN + "\",\"zoneName\":\"door\",\"vertices\":\"0,0,1,1\",\"needPush\":1}");
+        String added = (String) ok("DeviceActivityZoneCore", "addActivityZone",
+                "{\"serialNumber\":\"" + SN + "\",\"zoneName\":\"door\",\"vertices\":\"0,0,1,1\",\"needPush\":1}").get(2);
         assertEquals(1, settings.zones.size());
+        int id = settings.zones.get(0).getInteger("id");
+        assertTrue(added, added.contains("\"data\":{\"id\":" + id + ","));
         String list = String.valueOf(ok("DeviceActivityZoneCore", "getAllZonesList", SN));
         assertTrue(list, list.contains("door"));
 
-        int id = settings.zones.get(0).getInteger("id");
         ok("DeviceActivityZoneCore", "updateActivityZone",
                 "{\"serialNumber\":\"" + SN + "\",\"id\":" + id + ",\"zoneName\":\"gate\",\"vertices\":\"0,0,1,1\"}");
         assertEquals("gate", settings.zones.get(0).getString("zoneName"));

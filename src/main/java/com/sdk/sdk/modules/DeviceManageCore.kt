@@ -54,7 +54,7 @@ internal fun deviceManageCoreCall(that: SDKPlugin, methodName:String, eventId:St
                 if (code >= 0 && bean != null) {
                     that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "Any"), listOf(code, msg, GsonUtils.toJson(bean)))
                 } else {
-                    that.callbackMethod("onError", eventId, listOf("Int", "String"), args)
+                    that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg))
                 }
             }
             override fun onError(code: Int, msg: String?) {

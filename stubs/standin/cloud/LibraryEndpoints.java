@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The recordings of the caller's devices: lists by filter, day status, timeline, one record by
@@ -66,27 +68,27 @@ final class LibraryEndpoints {
         });
         cloud.handle("/library/queryVideoSearchOption", call -> {
             // The tags and devices the caller's recordings can be filtered by (TagBean's OptionTag and OptionDevice).
-            JSONArray tags = new JSONArray();
-            JSONArray devices = new JSONArray();
+            Map<String, JSONObject> tags = new LinkedHashMap<>();
+            Map<String, JSONObject> devices = new LinkedHashMap<>();
             String sn = call.body.getString("serialNumber");
             for (Recordings.Recording r : recordings.all()) {
                 if (!owned(state, call, r) || (sn != null && !sn.isEmpty() && !sn.equals(r.serialNumber))) {
                     continue;
                 }
                 for (String tag : r.tags.split(",")) {
-                    if (!tag.isEmpty() && tags.stream().noneMatch(t -> tag.equals(((JSONObject) t).getString("name")))) {
-                        tags.add(new JSONObject().fluentPut("name", tag));
+                    if (!tag.isEmpty()) {
+                        tags.putIfAbsent(tag, new JSONObject().fluentPut("name", tag));
                     }
                 }
-                if (devices.stream().noneMatch(d -> r.serialNumber.equals(((JSONObject) d).getString("serialNumber")))) {
-                    String name = state.extras.of(state.device(r.serialNumber)).name;
-                    devices.add(new JSONObject().fluentPut("serialNumber", r.serialNumber)
-                            .fluentPut("deviceName", name == null ? r.serialNumber : name).fluentPut("isBind", true).fluentPut("roleId", 1));
-                }
+                devices.computeIfAbsent(r.serialNumber, k -> {
+                    String name = state.extras.of(state.device(k)).name;
+                    return new JSONObject().fluentPut("serialNumber", k).fluentPut("deviceName", name == null ? k : name)
+                            .fluentPut("isBind", true).fluentPut("roleId", 1);
+                });
             }
             JSONObject data = new JSONObject();
-            data.put("tags", tags);
-            data.put("devices", devices);
+            data.put("tags", tags.values());
+            data.put("devices", devices.values());
             return CloudStandIn.ok(data);
         });
         cloud.handle("/device/queryUserActivityZone", call -> {

@@ -119,10 +119,15 @@ public final class LocalAgentStandIn {
 
     /**
      * The library call's answer for the SD-card records of the asked devices (each reachable only
-     * over an open connection): the records with their total, the day status or the event list.
+     * over an open connection; no serial number means every open one), kept to the body's
+     * videoEventKey and traceIds when given: the records with their total, the day status or the
+     * event list.
      */
     private JSONObject library(String path, JSONObject filter) {
         List<String> sns = serials(filter);
+        if (sns.isEmpty()) {
+            sns = new ArrayList<>(open);
+        }
         for (String sn : sns) {
             if (!open.contains(sn)) {
                 return envelope(-3001, "no P2P connection to " + sn, null);
@@ -130,9 +135,13 @@ public final class LocalAgentStandIn {
         }
         long start = filter.getLongValue("startTimestamp");
         long end = filter.getLongValue("endTimestamp");
+        String eventKey = filter.getString("videoEventKey");
+        JSONArray traceIds = filter.getJSONArray("traceIds");
         List<Recordings.Recording> selected = new ArrayList<>();
         for (Recordings.Recording r : sdRecords) {
-            if (sns.contains(r.serialNumber) && (start <= 0 || r.timestamp >= start) && (end <= 0 || r.timestamp <= end)) {
+            if (sns.contains(r.serialNumber) && (start <= 0 || r.timestamp >= start) && (end <= 0 || r.timestamp <= end)
+                    && (eventKey == null || eventKey.isEmpty() || eventKey.equals(r.videoEvent))
+                    && (traceIds == null || traceIds.isEmpty() || traceIds.contains(r.traceId))) {
                 selected.add(r);
             }
         }

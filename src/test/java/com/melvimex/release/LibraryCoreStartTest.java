@@ -121,6 +121,8 @@ public class LibraryCoreStartTest {
         assertTrue(status, status.contains("\"dateTimestamp\":" + DAY1) && status.contains("\"count\":1"));
         String events = String.valueOf(ok("getEventRecordByFilter", sdFilter));
         assertTrue(events, events.contains("\"traceIds\":\"SD-1\""));
+        String detail = String.valueOf(ok("getEventDetail", true, "SD-1"));
+        assertTrue(detail, detail.contains("SD-1") && detail.contains("\"total\":1"));
 
         ok("closeP2PConnection", "SN-LIB-1");
         assertFalse(agent.isOpen("SN-LIB-1"));

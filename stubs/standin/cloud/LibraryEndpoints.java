@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The recordings of the caller's devices: lists by filter, day status, timeline, one record by
@@ -118,22 +119,16 @@ final class LibraryEndpoints {
     private static List<Recordings.Recording> select(CloudState state, Recordings recordings, CloudStandIn.Call call) {
         JSONObject f = call.body;
         JSONArray sns = f.getJSONArray("serialNumber");
-        JSONArray traceIds = f.getJSONArray("traceIds");
-        long start = f.getLongValue("startTimestamp");
-        long end = f.getLongValue("endTimestamp");
+        Predicate<Recordings.Recording> within = Recordings.within(f);
         Integer marked = f.getInteger("marked");
         Integer missing = f.getInteger("missing");
-        String eventKey = f.getString("videoEventKey");
         List<Recordings.Recording> out = new ArrayList<>();
         for (Recordings.Recording r : recordings.all()) {
             if (!owned(state, call, r)
                     || (sns != null && !sns.isEmpty() && !sns.contains(r.serialNumber))
-                    || (traceIds != null && !traceIds.isEmpty() && !traceIds.contains(r.traceId))
-                    || (start > 0 && r.timestamp < start)
-                    || (end > 0 && r.timestamp > end)
+                    || !within.test(r)
                     || (marked != null && r.marked != marked)
-                    || (missing != null && r.missing != missing)
-                    || (eventKey != null && !eventKey.isEmpty() && !eventKey.equals(r.videoEvent))) {
+                    || (missing != null && r.missing != missing)) {
                 continue;
             }
             out.add(r);

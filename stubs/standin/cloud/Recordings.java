@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 /**
  * The recordings the cloud keeps for its devices, in memory, with a storage host on loopback
@@ -210,6 +211,21 @@ public final class Recordings {
         JSONObject data = new JSONObject();
         data.put("list", list);
         return data;
+    }
+
+    /**
+     * Whether a record lies within a FilterEntry body's traceIds, time range and videoEventKey, each
+     * when the body gives it (the serial numbers are the caller's to match).
+     */
+    public static Predicate<Recording> within(JSONObject filter) {
+        JSONArray traceIds = filter.getJSONArray("traceIds");
+        long start = filter.getLongValue("startTimestamp");
+        long end = filter.getLongValue("endTimestamp");
+        String eventKey = filter.getString("videoEventKey");
+        return r -> (traceIds == null || traceIds.isEmpty() || traceIds.contains(r.traceId))
+                && (start <= 0 || r.timestamp >= start)
+                && (end <= 0 || r.timestamp <= end)
+                && (eventKey == null || eventKey.isEmpty() || eventKey.equals(r.videoEvent));
     }
 
     /** The event list of these records: one event per videoEvent key, holding its records. */

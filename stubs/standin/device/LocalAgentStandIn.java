@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -133,15 +134,10 @@ public final class LocalAgentStandIn {
                 return envelope(-3001, "no P2P connection to " + sn, null);
             }
         }
-        long start = filter.getLongValue("startTimestamp");
-        long end = filter.getLongValue("endTimestamp");
-        String eventKey = filter.getString("videoEventKey");
-        JSONArray traceIds = filter.getJSONArray("traceIds");
+        Predicate<Recordings.Recording> within = Recordings.within(filter);
         List<Recordings.Recording> selected = new ArrayList<>();
         for (Recordings.Recording r : sdRecords) {
-            if (sns.contains(r.serialNumber) && (start <= 0 || r.timestamp >= start) && (end <= 0 || r.timestamp <= end)
-                    && (eventKey == null || eventKey.isEmpty() || eventKey.equals(r.videoEvent))
-                    && (traceIds == null || traceIds.isEmpty() || traceIds.contains(r.traceId))) {
+            if (sns.contains(r.serialNumber) && within.test(r)) {
                 selected.add(r);
             }
         }

@@ -30,11 +30,8 @@ public class BirdAndNatureChatStartTest {
     @Test
     public void aBirdGetsItsWikiIntroAndImage() {
         session.wiki.addPage("en", "Northern cardinal", "The northern cardinal is a songbird.", "http://127.0.0.1/cardinal.jpg");
-        String id = session.callSDK("BirdRecognizeCore", "getWikiCurrentBirdInfo",
-                "{\"matchName\":\"Northern cardinal\",\"currentLanguage\":\"en\"}");
-        Map<String, Object> answer = session.awaitCallback(id, "onSuccess", "onError");
-        String bird = String.valueOf(StartSession.args(answer));
-        assertEquals(bird, "onSuccess", answer.get("method"));
+        String bird = String.valueOf(session.ok("BirdRecognizeCore", "getWikiCurrentBirdInfo",
+                "{\"matchName\":\"Northern cardinal\",\"currentLanguage\":\"en\"}"));
         assertTrue(bird, bird.contains("The northern cardinal is a songbird.") && bird.contains("http://127.0.0.1/cardinal.jpg"));
     }
 
@@ -59,10 +56,8 @@ public class BirdAndNatureChatStartTest {
 
     @Test
     public void aChatOpensAboutABirdAndAMessageIsAnsweredAsAStream() {
-        String init = session.callSDK("NatureChatCore", "initChat",
+        session.ok("NatureChatCore", "initChat",
                 "{\"bird_name\":\"Northern cardinal\",\"bird_story\":\"seen at the feeder\",\"language\":\"en\"}");
-        Map<String, Object> opened = session.awaitCallback(init, "onSuccess", "onError");
-        assertEquals(opened.toString(), "onSuccess", opened.get("method"));
 
         String message = session.callSDK("NatureChatCore", "sendMessage", "{\"sessionId\":\"chat-1\","
                 + "\"bird_name\":\"Northern cardinal\",\"content\":\"What does it eat?\",\"language\":\"en\"}");

@@ -37,9 +37,7 @@ public class DeviceAICoreStartTest {
     }
 
     private List<Object> ok(String method, Object... args) {
-        Map<String, Object> answer = session.awaitCallback(session.callSDK("DeviceAICore", method, args), "onSuccess", "onError");
-        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
-        return StartSession.args(answer);
+        return session.ok("DeviceAICore", method, args);
     }
 
     @Test

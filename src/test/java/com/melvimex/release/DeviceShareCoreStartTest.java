@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import standin.cloud.CloudState;
@@ -40,34 +39,28 @@ public class DeviceShareCoreStartTest {
         session.close();
     }
 
-    private List<Object> ok(String className, String method, Object... args) {
-        Map<String, Object> answer = session.awaitCallback(session.callSDK(className, method, args), "onSuccess", "onError");
-        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
-        return StartSession.args(answer);
-    }
-
     @Test
     public void shareRequestApproveListAndEnd() {
         CloudState.Account owner = session.signIn("olga", "third-party-token-owner");
         DeviceExtras.Settings settings = session.cloud.state().extras.of(session.cloud.state().addDevice(owner, SN, "1.0.0"));
         CloudState.Account friend = session.cloud.state().addAccount("fred", "third-party-token-friend");
 
-        String shareId = (String) ok("DeviceShareCore", "startPreShareDeviceByAdmin", SN).get(2);
-        ok("SmartDeviceCore", "login", "third-party-token-friend");
+        String shareId = (String) session.ok("DeviceShareCore", "startPreShareDeviceByAdmin", SN).get(2);
+        session.ok("SmartDeviceCore", "login", "third-party-token-friend");
         Map<String, Object> unknown = session.awaitCallback(session.callSDK("DeviceShareCore", "startShareDeviceByUser", "no-such-share-id"), "onSuccess", "onError");
         assertEquals(Arrays.asList(-2101, "startShareDeviceByUser error"), StartSession.args(unknown));
-        ok("DeviceShareCore", "startShareDeviceByUser", shareId);
+        session.ok("DeviceShareCore", "startShareDeviceByUser", shareId);
 
-        ok("SmartDeviceCore", "login", "third-party-token-owner");
-        String waiting = (String) ok("DeviceShareCore", "queryPreShareDeviceInfo").get(2);
+        session.ok("SmartDeviceCore", "login", "third-party-token-owner");
+        String waiting = (String) session.ok("DeviceShareCore", "queryPreShareDeviceInfo").get(2);
         JSONObject request = JSON.parseObject(waiting).getJSONArray("list").getJSONObject(0);
         assertEquals(friend.id, request.getIntValue("targetId"));
-        ok("DeviceShareCore", "handleShareDeviceInfo", request.getIntValue("id"), friend.id, 1, shareId);
+        session.ok("DeviceShareCore", "handleShareDeviceInfo", request.getIntValue("id"), friend.id, 1, shareId);
         assertTrue(settings.sharedWith.contains(friend));
 
-        String users = (String) ok("DeviceShareCore", "loadShareUser", SN).get(2);
+        String users = (String) session.ok("DeviceShareCore", "loadShareUser", SN).get(2);
         assertTrue(users, users.contains("\"userId\":" + friend.id));
-        ok("DeviceShareCore", "deleteShareUser", SN, friend.id);
+        session.ok("DeviceShareCore", "deleteShareUser", SN, friend.id);
         assertFalse(settings.sharedWith.contains(friend));
     }
 }

@@ -44,9 +44,7 @@ public class LibraryCoreStartTest {
 
     /** The job's answer: onSuccess's args, or a failure naming what came. */
     private List<Object> ok(String method, Object... args) {
-        Map<String, Object> answer = session.awaitCallback(session.callSDK("LibraryCore", method, args), "onSuccess", "onError");
-        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
-        return StartSession.args(answer);
+        return session.ok("LibraryCore", method, args);
     }
 
     private static String filter(String json) {

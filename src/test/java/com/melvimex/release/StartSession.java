@@ -114,10 +114,15 @@ final class StartSession {
     CloudState.Account signIn(String name, String token) {
         init();
         CloudState.Account account = cloud.state().addAccount(name, token);
-        String id = callSDK("SmartDeviceCore", "login", token);
-        Map<String, Object> login = awaitCallback(id, "onSuccess", "onError");
-        assertEquals(login.toString(), "onSuccess", login.get("method"));
+        ok("SmartDeviceCore", "login", token);
         return account;
+    }
+
+    /** Calls the class's method from Dart, asserts that it answers onSuccess, and returns its arguments. */
+    List<Object> ok(String className, String method, Object... args) {
+        Map<String, Object> answer = awaitCallback(callSDK(className, method, args), "onSuccess", "onError");
+        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
+        return args(answer);
     }
 
     /** The arguments {method, eventId, argTypes, args} of every "callback" that reached Dart under eventId. */

@@ -91,13 +91,6 @@ public class VideoCoreStartTest {
         return StartSession.args(session.awaitCallback(eventId, method));
     }
 
-    /** The call's answer is onSuccess; returns its args. */
-    private List<Object> succeeds(String eventId) {
-        Map<String, Object> answer = session.awaitCallback(eventId, "onSuccess", "onError");
-        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
-        return StartSession.args(answer);
-    }
-
     @Test
     public void liveViewShownInThePlatformViewThenStopped() {
         DartSide.Reply created = session.call("flutter/platform_views", "create", DartSide.args("id", 1,
@@ -119,16 +112,16 @@ public class VideoCoreStartTest {
     @Test
     public void cameraControlsReachTheCamera() {
         playing();
-        succeeds(session.callSDK("VideoCore", "setResolution", SN, "1280x720"));
+        session.ok("VideoCore", "setResolution", SN, "1280x720");
         assertEquals("1280x720", camera.resolution);
 
-        succeeds(session.callSDK("VideoCore", "setPtz", SN, 0.5, -0.5));
+        session.ok("VideoCore", "setPtz", SN, 0.5, -0.5);
         assertEquals(1, camera.rotations);
 
-        succeeds(session.callSDK("VideoCore", "setWhiteLight", SN, true));
+        session.ok("VideoCore", "setWhiteLight", SN, true);
         assertTrue(camera.whiteLight);
 
-        succeeds(session.callSDK("VideoCore", "setAlarm", SN));
+        session.ok("VideoCore", "setAlarm", SN);
         assertEquals(1, camera.alarms);
     }
 
@@ -136,7 +129,7 @@ public class VideoCoreStartTest {
     public void screenShotReachesDartAsPng() {
         playing();
         session.await(camera::isStreaming);
-        byte[] png = (byte[]) succeeds(session.callSDK("VideoCore", "screenShot", SN)).get(2);
+        byte[] png = (byte[]) session.ok("VideoCore", "screenShot", SN).get(2);
         assertEquals(Arrays.asList((byte) 0x89, (byte) 'P'), Arrays.asList(png[0], png[1]));
     }
 
@@ -219,12 +212,12 @@ public class VideoCoreStartTest {
         picture.eraseColor(0xff336699);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String coordinate = (String) succeeds(session.callSDK("VideoCore", "addPreLocationPoint", SN, "door", png.toByteArray())).get(1);
+        String coordinate = (String) session.ok("VideoCore", "addPreLocationPoint", SN, "door", png.toByteArray()).get(1);
         JSONObject saved = session.cloud.lastBody.get("/device/saveRotationPoint");
         assertEquals("door", saved.getString("rotationPointName"));
         assertEquals(coordinate, saved.getString("coordinate"));
 
-        String listed = (String) succeeds(session.callSDK("VideoCore", "getPreLocationPoints", SN)).get(2);
+        String listed = (String) session.ok("VideoCore", "getPreLocationPoints", SN).get(2);
         JSONObject point = JSON.parseObject(listed).getJSONArray("list").getJSONObject(0);
         assertEquals("door", point.getString("rotationPointName"));
 
@@ -235,8 +228,8 @@ public class VideoCoreStartTest {
         assertEquals(0, StartSession.args(moved).get(0));
         assertEquals(coordinate, camera.coordinate);
 
-        assertEquals(0, succeeds(session.callSDK("VideoCore", "deletePreLocationPoint", SN, point.getIntValue("presetId"))).get(0));
-        String after = (String) succeeds(session.callSDK("VideoCore", "getPreLocationPoints", SN)).get(2);
+        assertEquals(0, session.ok("VideoCore", "deletePreLocationPoint", SN, point.getIntValue("presetId")).get(0));
+        String after = (String) session.ok("VideoCore", "getPreLocationPoints", SN).get(2);
         assertTrue(after, JSON.parseObject(after).getJSONArray("list").isEmpty());
     }
 
@@ -263,11 +256,11 @@ public class VideoCoreStartTest {
         slices.add(slice);
         camera.sdVideos.put((long) day, slices);
 
-        String days = (String) succeeds(session.callSDK("VideoCore", "getSdHasVideoDays", SN, day, day + 86400)).get(2);
+        String days = (String) session.ok("VideoCore", "getSdHasVideoDays", SN, day, day + 86400).get(2);
         assertTrue(days, JSON.parseObject(days).getJSONArray("recordInfo").getJSONObject(0).getBooleanValue("hasVideo"));
-        String days2020 = (String) succeeds(session.callSDK("VideoCore", "getSdHasVideoDays", SN, 1_577_836_800, 1_577_836_800 + 86400)).get(2);
+        String days2020 = (String) session.ok("VideoCore", "getSdHasVideoDays", SN, 1_577_836_800, 1_577_836_800 + 86400).get(2);
         assertTrue(days2020, JSON.parseObject(days2020).getJSONArray("recordInfo").isEmpty());
-        String list = (String) succeeds(session.callSDK("VideoCore", "getSDVideoList", SN, day, day + 86400)).get(2);
+        String list = (String) session.ok("VideoCore", "getSDVideoList", SN, day, day + 86400).get(2);
         assertEquals(list, 1, JSON.parseObject(list).getJSONArray("videoSlices").size());
 
         session.callSDK("VideoCore", "stopLive", SN);
@@ -282,7 +275,7 @@ public class VideoCoreStartTest {
     public void setSleepSwitchesThePlanOnAndStopsLive() {
         playing();
         session.await(camera::isStreaming);
-        succeeds(session.callSDK("VideoCore", "setSleep", SN));
+        session.ok("VideoCore", "setSleep", SN);
         CloudState state = session.cloud.state();
         assertEquals(true, state.extras.of(state.device(SN)).attributes.get("timedDormancySwitch"));
         session.await(() -> !camera.isStreaming());

@@ -11,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 import standin.cloud.CloudState;
@@ -38,51 +36,45 @@ public class ZoneAndSleepPlanStartTest {
         session.close();
     }
 
-    private List<Object> ok(String className, String method, Object... args) {
-        Map<String, Object> answer = session.awaitCallback(session.callSDK(className, method, args), "onSuccess", "onError");
-        assertEquals(answer.toString(), "onSuccess", answer.get("method"));
-        return StartSession.args(answer);
-    }
-
     @Test
     public void zonesAddedListedChangedAndRemoved() {
-        String added = (String) ok("DeviceActivityZoneCore", "addActivityZone",
+        String added = (String) session.ok("DeviceActivityZoneCore", "addActivityZone",
                 "{\"serialNumber\":\"" + SN + "\",\"zoneName\":\"door\",\"vertices\":\"0,0,1,1\",\"needPush\":1}").get(2);
         assertEquals(1, settings.zones.size());
         int id = settings.zones.get(0).getInteger("id");
         assertTrue(added, added.contains("\"data\":{\"id\":" + id + ","));
-        String list = String.valueOf(ok("DeviceActivityZoneCore", "getAllZonesList", SN));
+        String list = String.valueOf(session.ok("DeviceActivityZoneCore", "getAllZonesList", SN));
         assertTrue(list, list.contains("door"));
 
-        ok("DeviceActivityZoneCore", "updateActivityZone",
+        session.ok("DeviceActivityZoneCore", "updateActivityZone",
                 "{\"serialNumber\":\"" + SN + "\",\"id\":" + id + ",\"zoneName\":\"gate\",\"vertices\":\"0,0,1,1\"}");
         assertEquals("gate", settings.zones.get(0).getString("zoneName"));
 
-        ok("DeviceActivityZoneCore", "removeActivityZone", SN, id);
+        session.ok("DeviceActivityZoneCore", "removeActivityZone", SN, id);
         assertTrue(settings.zones.isEmpty());
     }
 
     @Test
     public void sleepPlansCreatedListedEditedDeletedAndSleepSwitched() {
-        ok("DeviceSleepPlanCore", "createSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
+        session.ok("DeviceSleepPlanCore", "createSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
                 + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":6,\"endMinute\":30}");
         assertEquals(1, settings.sleepPlans.size());
-        String list = String.valueOf(ok("DeviceSleepPlanCore", "getSleepPlanList", SN));
+        String list = String.valueOf(session.ok("DeviceSleepPlanCore", "getSleepPlanList", SN));
         assertTrue(list, list.contains("\"startHour\":22"));
 
-        ok("DeviceSleepPlanCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
+        session.ok("DeviceSleepPlanCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
                 + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":7,\"endMinute\":0}");
         assertEquals(Integer.valueOf(7), settings.sleepPlans.get(0).getInteger("endHour"));
-        ok("DeviceActivityZoneCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
+        session.ok("DeviceActivityZoneCore", "editSleepPlan", "{\"serialNumber\":\"" + SN + "\",\"period\":1,"
                 + "\"planStartDay\":[1,2],\"startHour\":22,\"startMinute\":0,\"endHour\":8,\"endMinute\":0}");
         assertEquals(Integer.valueOf(8), settings.sleepPlans.get(0).getInteger("endHour"));
 
-        ok("DeviceSleepPlanCore", "setSleep", SN, true);
+        session.ok("DeviceSleepPlanCore", "setSleep", SN, true);
         assertEquals(true, settings.attributes.get("timedDormancySwitch"));
-        ok("DeviceSleepPlanCore", "setSleep", SN, false);
+        session.ok("DeviceSleepPlanCore", "setSleep", SN, false);
         assertEquals(false, settings.attributes.get("timedDormancySwitch"));
 
-        ok("DeviceSleepPlanCore", "deleteSleepPlan", SN, 1);
+        session.ok("DeviceSleepPlanCore", "deleteSleepPlan", SN, 1);
         assertTrue(settings.sleepPlans.isEmpty());
     }
 

@@ -56,8 +56,17 @@ public final class ChainedCallback implements Function1 {
                 Throwable error = (Throwable) obj;
                 // Only storage errors with code 3 are retried, by launching StorageRetryTask in
                 // the store's scope. Any other failure throws here.
+                if (error == null) {
+                    return Unit.INSTANCE;
+                }
                 if (!(error instanceof StorageError) || ((StorageError) error).code != 3) {
-                    throw null;
+                    if (error instanceof RuntimeException) {
+                        throw (RuntimeException) error;
+                    }
+                    if (error instanceof Error) {
+                        throw (Error) error;
+                    }
+                    throw new RuntimeException(error);
                 }
                 VideoFileStore store = (VideoFileStore) this.first;
                 Launcher.launch(store.environment.scope, null, null, new StorageRetryTask(store, (UsageEvent) this.third, null, null), 3);

@@ -276,7 +276,7 @@ class MultiTypeHolder :
     override fun setRequestMethod(method: String): Boolean {
         val conn = this.value as URLConnection
         if (conn is java.net.HttpURLConnection) {
-            conn.requestMethod = "HEAD"
+            conn.requestMethod = method
             return true
         }
         // Connections that are not HTTP are left unchanged and report false.

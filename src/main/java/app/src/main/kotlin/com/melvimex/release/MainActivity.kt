@@ -288,6 +288,7 @@ class MainActivity : FlutterActivity() {
 
                 "openBluetoothSettings" -> {
                     activity.openBluetoothSettings()
+                    result.success(null)
                 }
 
                 "mediasExist" -> {
@@ -297,6 +298,7 @@ class MainActivity : FlutterActivity() {
 
                 "appToBack" -> {
                     activity.moveTaskToBack(false)
+                    result.success(null)
                 }
 
                 else -> {

@@ -385,7 +385,7 @@ class LibraryCore {
                         // Removes the shared files once sharing has finished
                         override fun isShareFinish() {
                             resultList.forEach {
-                                File(it).delete()
+                                it?.let { path -> File(path).delete() }
                             }
                         }
                     })

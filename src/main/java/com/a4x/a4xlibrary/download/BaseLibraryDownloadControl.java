@@ -115,6 +115,15 @@ public abstract class BaseLibraryDownloadControl {
         hasError = true;
     }
 
+    private void appendErrorMsg(AddxBaseDownloadTask task, Throwable e) {
+        if (task == null) {
+            return;
+        }
+        RecordBean recordBean = (RecordBean) task.getTag();
+        errorMsgAll += "id=" + recordBean.getTraceId() + ",errorMsg=" + e.getMessage();
+        hasError = true;
+    }
+
     /**
      * Only the first call per run reaches listenerStarted. The flag is cleared again by start()
      * and stopAndClear(). A null task still sets the flag, so that run never reports a start.
@@ -151,9 +160,9 @@ public abstract class BaseLibraryDownloadControl {
             downloadPercentCal.singleTaskCompleted(((AddxBaseDownloadTask) task).getPath());
             startDownloaded((AddxBaseDownloadTask) task);
         }
-        //如果完成数字 == 总数量
-        if (downloadPercentCal.getTsFinishedCount() == taskList.size()) {
-            //代表整个视频都下载完成
+        //如果结束数字 == 总数量
+        if (downloadPercentCal.getTsRetCount() == taskList.size()) {
+            //代表所有任务都已结束
             if (null != task) {
                 if(task instanceof BaseDownloadTask)
                 {
@@ -218,10 +227,12 @@ public abstract class BaseLibraryDownloadControl {
                 TaskHolder.getInstance().addTask(addxDownloadTask);
             }
         }
-        // Starts only when the list was empty before this call. Otherwise new tasks run only if
-        // the current chain reaches them.
+        // Starts when the list was empty before this call, and resumes the chain when every
+        // earlier task has already ended. Otherwise the current chain reaches the new tasks.
         if (size == 0) {
             start();
+        } else if (downloadPercentCal.getTsRetCount() >= size) {
+            toDownloadNext();
         }
     }
 
@@ -304,6 +315,8 @@ public abstract class BaseLibraryDownloadControl {
                             return;
                         }
                         listenerError(task, throwable);
+                    } else {
+                        appendErrorMsg(task, throwable);
                     }
                     toDownloadNext();
                 }
@@ -369,6 +382,8 @@ public abstract class BaseLibraryDownloadControl {
                             return;
                         }
                         listenerError(getAddxDownloadTask(task), e);
+                    } else {
+                        appendErrorMsg(getAddxDownloadTask(task), e);
                     }
                     toDownloadNext();
                 }
@@ -391,25 +406,36 @@ public abstract class BaseLibraryDownloadControl {
                         singleTaskCompleted(task, finalLocalPath, dataEntity);
                     } else {
                         // Non-1x MP4s download to the ".tmp" path and are converted off the main
-                        // thread. The ".tmp" file is always deleted and completion is always
-                        // reported, even when conversion throws or the handle is 0.
+                        // thread. The ".tmp" file is always deleted; a conversion that throws or
+                        // yields a 0 handle is reported as an error.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 long handle = 0L;
+                                Exception convertError = null;
                                 try {
                                     handle = A4xMediaKit.initMp4ConverterWithSpeedRatio(finalInputPath, finalLocalPath, finalSpeedRatio, finalWithAudio);
                                     if (handle != 0) {
                                         A4xMediaKit.convertMp4(handle);
+                                    } else {
+                                        convertError = new Exception("convertMp4WithSpeedRatio init failed");
                                     }
                                 } catch (Exception e) {
                                     LogUtils.e(TAG, "=====Mp4DownloadTask convertMp4WithSpeedRatio error:" + e.getMessage());
+                                    convertError = e;
                                 } finally {
                                     A4xMediaKit.stopConvert(handle);
                                     FileUtils.deleteFile(finalInputPath);
                                 }
 
-                                AppUtils.handler.post(() -> singleTaskCompleted(task, finalLocalPath, dataEntity));
+                                final Exception finalConvertError = convertError;
+                                AppUtils.handler.post(() -> {
+                                    if (finalConvertError != null) {
+                                        error(task, finalConvertError);
+                                    } else {
+                                        singleTaskCompleted(task, finalLocalPath, dataEntity);
+                                    }
+                                });
                             }
                         }).start();
                     }
@@ -467,6 +493,8 @@ public abstract class BaseLibraryDownloadControl {
                             return;
                         }
                         listenerError(task, throwable);
+                    } else {
+                        appendErrorMsg(task, throwable);
                     }
                     toDownloadNext();
                 }

@@ -55,6 +55,11 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     private ArrayList<String> finishedFiles = new ArrayList<>();//待合成的ts文件路径
 
     /**
+     * Set when mergeTs has already reported an error, so completed is not reported as well.
+     */
+    private boolean mergeFailed = false;
+
+    /**
      * ts下载队列
      */
     private FileDownloadQueueSet queueSet;
@@ -169,7 +174,7 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
                     // them.
                     mergeTs();
                     deleteFiles();
-                    listener.completed(M3u8DownloadTask.this);
+                    if (!mergeFailed) listener.completed(M3u8DownloadTask.this);
                 } else {
                     // Every segment has returned but at least one failed or paused, so the whole
                     // download is reported as failed.
@@ -213,7 +218,14 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     private void parseResponse(boolean isSuccess, String result) {
         if (isSuccess) {
             LogUtils.d(TAG, "getVideoContent:=====" + result);
-            parseM3u8Url(result);
+            try {
+                parseM3u8Url(result);
+            } catch (Exception e) {
+                libraryDownloadTrack(-1, error_code_request_error, error_msg_request_error);
+                LogUtils.e(TAG, "parseM3u8Url:=====" + e.getMessage());
+                mListener.error(M3u8DownloadTask.this, new M3u8Exception(error_msg_request_error));
+                return;
+            }
             if (queueSet != null) {
                 //判空处理
                 if (tsSet.isEmpty()) {
@@ -495,8 +507,17 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
 
             for (String path : finishedFiles) {
                 input = new FileInputStream(new File(path));
-                while ((len = input.read(b)) != -1) {
-                    output.write(b, 0, len);
+                if (isNotEmpty(key)) {
+                    byte[] data = new byte[(int) new File(path).length()];
+                    int read = 0;
+                    while (read < data.length && (len = input.read(data, read, data.length - read)) != -1) {
+                        read += len;
+                    }
+                    output.write(decrypt(data, read, key, iv, method));
+                } else {
+                    while ((len = input.read(b)) != -1) {
+                        output.write(b, 0, len);
+                    }
                 }
                 input.close();
                 output.flush();
@@ -505,10 +526,12 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
             float speed = getSpeed();
             // speed == 1f is passed as a separate flag alongside the speed itself.
             long sessionId = A4xMediaKit.createTsConverter(fileName, mPath, 15, speed, speed == 1f);
+            if (sessionId == 0) throw new M3u8Exception(error_msg_ts_convert_error);
             A4xMediaKit.ts2Mp4(sessionId);
             A4xMediaKit.done(sessionId);
         } catch (Exception e) {
             //failure
+            mergeFailed = true;
             libraryDownloadTrack(-1, error_code_ts_merge_error, error_msg_ts_merge_error);
 
             LogUtils.e(TAG, "ts merge error:" + e.getMessage());

@@ -66,9 +66,9 @@ public class TaskHolder {
     }
 
     public void removeTaskById(int id) {
-        HashSet<AddxBaseDownloadTask> tasks = taskArray.get(id);
+        HashSet<AddxBaseDownloadTask> tasks = taskArray.get(String.valueOf(id));
         if (tasks != null) {
-            taskArray.remove(id);
+            taskArray.remove(String.valueOf(id));
         }
     }
 

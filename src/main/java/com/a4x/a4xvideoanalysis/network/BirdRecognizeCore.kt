@@ -409,10 +409,10 @@ class BirdRecognizeCore private constructor() {
                 }
                 deferredResultRequest.forEach {
                     val result: BirdModel? =  it.await()
-                    // Only items with a non-empty wiki description are kept. buildBirdItemRequest
-                    // leaves the description null when needWikiDetail is false, so this filter
-                    // decides what the listener sees.
-                    if (result != null && result.wikiBirdDesc != null && result.wikiBirdDesc!!.isNotEmpty()) {
+                    // When needWikiDetail is true, only items with a non-empty wiki description are
+                    // kept. buildBirdItemRequest leaves the description null when needWikiDetail is
+                    // false, so the description is not required then.
+                    if (result != null && (!needWikiDetail || (result.wikiBirdDesc != null && result.wikiBirdDesc!!.isNotEmpty()))) {
                         list.add(result)
                     }
                 }

@@ -56,7 +56,7 @@ class BleFoundManager {
         mListenerMap = ConcurrentHashMap<ScanResultListener, Pair<ScanCallback, HashSet<String>?>>()
     }
 
-    //true ：该设备已添加到Set中，该Set保存所有扫描到的设备
+    //true ：该设备已添加到Set中，该Set保存所有扫描到的设备；或该listener已停止搜索（无记录）
     //false : 此时已将设备保存到对应的scanned中。和listener中
     private fun containsAndSave(listener: ScanResultListener, string: String): Boolean {
         //取出该listener对应的callback与已扫描设备集合
@@ -65,7 +65,7 @@ class BleFoundManager {
         //拿到该listener对应的Set，该Set中保存所有扫描到的设备
         val scanned = entry?.second
         //这里避免重复扫描到同一个设备
-        val isExist = entry != null && scanned != null && scanned.contains(string)
+        val isExist = entry == null || (scanned != null && scanned.contains(string))
         if (!isExist && entry != null) {
             val scanned1 = entry.second
             scanned1?.add(string)
@@ -118,6 +118,7 @@ class BleFoundManager {
     @Synchronized
     private fun startScanning(listener: ScanResultListener) {
         val callback = generateCallback(listener)
+        mListenerMap[listener]?.first?.let { mScanner?.stopScan(it) }
         mListenerMap[listener] = Pair(callback, HashSet())
         IBindLog.i("BleFoundManager", "startScanning callback hashCode:" + callback.hashCode())
         mScanner?.startScan(callback)
@@ -200,11 +201,11 @@ class BleFoundManager {
         ) {
             IBindLog.d("BleFoundManager", "processScanResult mParseString = $mParseString")
             if (advertiseType <= 1) return
-            val version = mParseString.substring(2, 4).toInt()
+            val version = mParseString.takeIf { it.length >= 5 }?.substring(2, 4)?.toIntOrNull() ?: return
             val scanedBean = ScanedBean()
             scanedBean.advertiseType = advertiseType
             scanedBean.version = version
-            scanedBean.reseted = mParseString.substring(4, 5).toInt()
+            scanedBean.reseted = mParseString.substring(4, 5).toIntOrNull() ?: return
             when (version) {
                 0 -> {
                     scanedBean.userSn = mParseString.substring(5)
@@ -213,6 +214,7 @@ class BleFoundManager {
                 1 -> {
                     var dataHexString = BleParseUtil.parseToHexString(result)
                     IBindLog.d("BleFoundManager", "processScanResult dataHexString = $dataHexString")
+                    if (dataHexString != null && dataHexString.length < 24) return
                     dataHexString?.let { dataString ->
                         scanedBean.supportBindFlow =
                             Integer.parseInt(dataString.substring(10, 14), 16)

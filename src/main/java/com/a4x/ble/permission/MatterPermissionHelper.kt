@@ -27,7 +27,7 @@ class MatterPermissionHelper {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                 )
                 hasOpenLocalPermission = AppUtils.isLocationEnabled(activity)
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permission = arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                 )

@@ -270,7 +270,7 @@ class FRPSessionManager(
         }
     }
 
-    fun sleepAll(parentSessionId: String = "") {
+    suspend fun sleepAll(parentSessionId: String = "") {
         if (pendingSdStartJobs.isNotEmpty()) {
             config.logger.logInfo("Cancelling ${pendingSdStartJobs.size} pending wakeup tasks")
             pendingSdStartJobs.values.forEach { it.cancel() }
@@ -278,13 +278,16 @@ class FRPSessionManager(
         }
         // The device list and activation times are copied before clearing. sdEnd would otherwise
         // find no activation time and report a 0 duration.
-        val snapshot = heartbeatDevices.toList()
         // An empty parentSessionId falls back to the provider, then to "".
         val sessionId = parentSessionId.ifEmpty { sessionIdProvider() ?: "" }
-        val durations = channelActiveTimes.toMap()
-        heartbeatDevices.clear()
-        heartbeatFailCounts.clear()
-        channelActiveTimes.clear()
+        val (snapshot, durations) = mutex.withLock {
+            val devices = heartbeatDevices.toList()
+            val times = channelActiveTimes.toMap()
+            heartbeatDevices.clear()
+            heartbeatFailCounts.clear()
+            channelActiveTimes.clear()
+            devices to times
+        }
         stopHeartbeatLoop()
         if (snapshot.isNotEmpty()) {
             config.logger.logInfo("FRPSessionManager sleepAll: ${snapshot.size} 个设备")

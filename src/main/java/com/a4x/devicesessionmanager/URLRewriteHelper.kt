@@ -114,7 +114,7 @@ object URLRewriteHelper {
         }
         val uri = try { URI(originalURL) } catch (_: Exception) { return null }
         val params = mutableMapOf<String, String>()
-        uri.query?.split("&")?.forEach { param ->
+        uri.rawQuery?.split("&")?.forEach { param ->
             val idx = param.indexOf("=")
             if (idx > 0) params[param.substring(0, idx)] = param.substring(idx + 1)
             else params[param] = ""
@@ -137,7 +137,7 @@ object URLRewriteHelper {
     fun appendPreferServiceNameRaw(originalURL: String, preferValue: String): String? {
         val uri = try { URI(originalURL) } catch (_: Exception) { return null }
         val params = mutableMapOf<String, String>()
-        uri.query?.split("&")?.forEach { param ->
+        uri.rawQuery?.split("&")?.forEach { param ->
             val idx = param.indexOf("=")
             if (idx > 0) params[param.substring(0, idx)] = param.substring(idx + 1)
             else params[param] = ""
@@ -161,7 +161,7 @@ object URLRewriteHelper {
         val scheme = uri.scheme ?: "https"
         val originHostValue = "$scheme://$host"
         val params = mutableMapOf<String, String>()
-        uri.query?.split("&")?.forEach { param ->
+        uri.rawQuery?.split("&")?.forEach { param ->
             val idx = param.indexOf("=")
             // Splits on the first '=' only; a pair without one, or starting with one, becomes a
             // bare key. A repeated key keeps its last value, and insertion order is kept.

@@ -69,9 +69,10 @@ class StaticResourceHandler(override val config: DeviceSessionServerConfig?) : D
     private fun getExtension(uriString: String): String {
         val path = Uri.parse(uriString).path
         if (path != null) {
-            val dotIndex = path.indexOf('.')
-            if (dotIndex > 0) {
-                return path.substring(dotIndex + 1)
+            val fileName = path.substringAfterLast('/')
+            val dotIndex = fileName.lastIndexOf('.')
+            if (dotIndex >= 0) {
+                return fileName.substring(dotIndex + 1)
             }
         }
         return ""

@@ -103,6 +103,8 @@ class A4xLocalHttpServer private constructor() {
             return currentPort!!
         }
 
+        bossGroup?.shutdownGracefully()
+        workerGroup?.shutdownGracefully()
         val boss = NioEventLoopGroup(1)
         val worker = NioEventLoopGroup()
         bossGroup = boss
@@ -137,9 +139,13 @@ class A4xLocalHttpServer private constructor() {
                     Log.d("Port $attemptPort in use, trying next port")
                     attemptPort++
                     if (attemptPort > port + 100) {
+                        boss.shutdownGracefully()
+                        worker.shutdownGracefully()
                         throw e
                     }
                 } else {
+                    boss.shutdownGracefully()
+                    worker.shutdownGracefully()
                     throw e
                 }
             }

@@ -112,9 +112,9 @@ class ProxyClientHandler(
             responseContent
         )
 
-        // set() replaces earlier values, so a repeated header name keeps only its last value.
+        // add() keeps earlier values, so a repeated header name keeps every value.
         proxyResponse.headers.getAll().forEach { (key, value) ->
-            response.headers().set(key, value)
+            response.headers().add(key, value)
         }
         // This runs after the header copy so it overrides any Content-Length the modifier
         // supplied. It always matches the bytes actually sent.

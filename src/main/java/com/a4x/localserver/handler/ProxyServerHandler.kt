@@ -114,7 +114,13 @@ class ProxyServerHandler : SimpleChannelInboundHandler<HttpObject>() {
         result: ProxyResult,
         startTime: Long
     ) {
-        val uri = URI(target.url)
+        val uri = try {
+            URI(target.url)
+        } catch (e: Exception) {
+            Log.e("[${original.path}] bad target url: ${e.message}")
+            answer(ctx, 502, e.message ?: "bad target url")
+            return
+        }
         val https = uri.scheme.equals("https", ignoreCase = true)
         val host = uri.host
         val port = if (uri.port > 0) uri.port else if (https) 443 else 80

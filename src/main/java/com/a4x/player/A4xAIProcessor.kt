@@ -39,11 +39,11 @@ class A4xAIProcessor {
             // Any change of aiEnable, including setting the same value again, clears the last
             // algorithm result.
             aiResult = 0
-            field = value
-            // Buffers and the queue are created only once, on the first enable, and are kept after
-            // disabling.
-            if (field && !aiInited)
+            // Buffers and the queue are created only once, on the first enable, before AI is
+            // switched on, and are kept after disabling.
+            if (value && !aiInited)
                 initAi()
+            field = value
         }
 
     var aiInited = false
@@ -182,7 +182,10 @@ class A4xAIProcessor {
         val dataY = buffer.dataY
         val dataU = buffer.dataU
         val dataV = buffer.dataV
-        dataY.get(inputBuf!!, 0, width * height)
+        for (i in 0 until height) {
+            dataY.position(i * buffer.strideY)
+            dataY.get(inputBuf!!, i * width, width)
+        }
 
         // Packed layout: Y at 0, U at w*h, V at w*h*5/4. For 640x480 these are 0, 307200 and
         // 384000.
@@ -209,16 +212,16 @@ class A4xAIProcessor {
             { outBytes, outWidth, outHeight, result ->
                 val cur = System.currentTimeMillis()
                 aiOutputCount++
-                if (!aiEnable) {
-                    Log.e(TAG, "ai_enable is false")
-                    return@processVideoStream
-                }
-                aiResult = result
                 val polledInfo: FrameInfo?
                 synchronized(lock) {
                     // Pairing assumes one callback per input frame, in input order.
                     polledInfo = timestamps!!.poll()
                 }
+                if (!aiEnable) {
+                    Log.e(TAG, "ai_enable is false")
+                    return@processVideoStream
+                }
+                aiResult = result
                 if (polledInfo == null) {
                     Logger.e(
                         TAG, "timestamps queue poll null "

@@ -46,10 +46,10 @@ public class A4xVideoViewRender extends EglSurfaceViewRenderer {
     private static final int AI_UNSUPPORTED_MIN_WIDTH = 2304;
     private static final int AI_UNSUPPORTED_MIN_HEIGHT = 1296;
 
-    private boolean ai_enable = false;
+    private volatile boolean ai_enable = false;
     private boolean ai_inited = false;
-    private static byte[] _input_buf;
-    private static ByteBuffer _output_buf;
+    private byte[] _input_buf;
+    private ByteBuffer _output_buf;
     private int ai_input_count = 0;
     private int ai_output_count = 0;
     private int ai_result = 0;
@@ -100,12 +100,9 @@ public class A4xVideoViewRender extends EglSurfaceViewRenderer {
         Logger.d(TAG,"setAIEnable----->" +enable);
         // The last algorithm status is cleared on every call, including when AI is switched off.
         ai_result = 0;
-        if(ai_enable != enable){
-            ai_enable = enable;
-        }
-        // The buffers are static, so all instances share them and they are allocated only once.
-        // The timestamp queue is created only on the first enable.
-        if (ai_enable && !ai_inited) {
+        // Each instance has its own buffers, and they are allocated only once.
+        // The timestamp queue is created only on the first enable, before AI is switched on.
+        if (enable && !ai_inited) {
             if (_output_buf == null) {
                 _output_buf = ByteBuffer.allocateDirect(1920*1440*2);
             }
@@ -114,6 +111,9 @@ public class A4xVideoViewRender extends EglSurfaceViewRenderer {
             }
             timestamps = new LinkedList<>();
             ai_inited = true;
+        }
+        if(ai_enable != enable){
+            ai_enable = enable;
         }
     }
 
@@ -194,12 +194,16 @@ public class A4xVideoViewRender extends EglSurfaceViewRenderer {
             ByteBuffer u = i420.getDataU();
             ByteBuffer v = i420.getDataV();
 
-            // The shared static buffer is reused for every frame. width*height*3/2 must fit in
+            // The instance buffer is reused for every frame. width*height*3/2 must fit in
             // 1920*1440*2 bytes.
             byte[] yuvBytes = _input_buf;
 
 
-            y.get(yuvBytes, 0, size);
+            int strideY = i420.getStrideY();
+            for (int i = 0; i < height; i++) {
+                y.position(i * strideY);
+                y.get(yuvBytes, i * width, width);
+            }
 
             int u_pos = size;
             // V follows a quarter-size U plane. For 640x480, size is 307200, U starts at 307200
@@ -228,19 +232,17 @@ public class A4xVideoViewRender extends EglSurfaceViewRenderer {
                         public void onVideoStreamProcessed(byte[] venhanced, int vwidth, int vheight, int result) {
                             long start = System.currentTimeMillis();
                             ai_output_count++;
-                            // Results that arrive after AI is disabled are dropped without polling
-                            // the queue.
+                            frameInfo info = null;
+                            synchronized (lock) {
+                                info = timestamps.poll();
+                            }
+                            // Results that arrive after AI is disabled are dropped, but still use
+                            // up their queue entry so later outputs stay aligned.
                             if(!ai_enable){
                                 Log.e(TAG,"ai_enable is false");
                                 return;
                             }
                             ai_result = result;
-
-
-                            frameInfo info = null;
-                            synchronized (lock) {
-                                info = timestamps.poll();
-                            }
 
                             // The queue is empty when more outputs than inputs have arrived.
                             if (info == null) {

@@ -129,12 +129,22 @@ public class A4xSignal {
         @Override
         public void onClosed(WebSocket ws, int code, String reason) {
             log("closed code:" + code);
+            if (!isCurrent(ws)) {
+                return;
+            }
             lost(code);
+        }
+
+        private synchronized boolean isCurrent(WebSocket ws) {
+            return ws == webSocket;
         }
 
         @Override
         public void onFailure(WebSocket ws, Throwable t, Response response) {
             log("failure " + t);
+            if (!isCurrent(ws)) {
+                return;
+            }
             int code = response != null ? response.code() : CLOSE_ABNORMAL;
             SignalStateListener l = listener;
             if (!closed && l != null) {
@@ -182,8 +192,13 @@ public class A4xSignal {
         if (conn == null) {
             return -1;
         }
-        if (conn.webSocket != null) {
-            conn.webSocket.cancel();
+        WebSocket old;
+        synchronized (conn) {
+            old = conn.webSocket;
+            conn.webSocket = null;
+        }
+        if (old != null) {
+            old.cancel();
         }
         OkHttpClient client = sBaseClient.newBuilder().dns(new Dns() {
             @Override
@@ -207,7 +222,9 @@ public class A4xSignal {
         if (l != null) {
             l.onConnecting(SignalConnState.SIGNAL_CONNECTING.ordinal(), "connect " + conn.url(), 0);
         }
-        conn.webSocket = client.newWebSocket(request, conn);
+        synchronized (conn) {
+            conn.webSocket = client.newWebSocket(request, conn);
+        }
         return 0;
     }
 

@@ -106,7 +106,7 @@ public class AsyncDelayCaller {
      * Empties the queue of every mapped item but leaves the map entries, so lookups by requestId
      * still find them.
      */
-    public void clearCommandRemoveableDelayTask() {
+    public synchronized void clearCommandRemoveableDelayTask() {
         Iterator<Map.Entry<String, DelayedItem>> iterator = channelMsgMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, DelayedItem> channelMsgItem = iterator.next();
@@ -115,7 +115,7 @@ public class AsyncDelayCaller {
         }
     }
 
-    public DelayedItem getDelayItemByRequestId(String requestId) {
+    public synchronized DelayedItem getDelayItemByRequestId(String requestId) {
         if (channelMsgMap.containsKey(requestId)) {
             return channelMsgMap.get(requestId);
         }
@@ -125,7 +125,7 @@ public class AsyncDelayCaller {
     /**
      * Returns null for an unknown requestId. A removed item never reaches its listener.
      */
-    public DelayedItem removeDelayTaskByRequestId(String requestId) {
+    public synchronized DelayedItem removeDelayTaskByRequestId(String requestId) {
         DelayedItem delayedItem = channelMsgMap.remove(requestId);
         channelMsgDelayQueue.remove(delayedItem);
         return delayedItem;
@@ -151,7 +151,9 @@ public class AsyncDelayCaller {
                                 if (((DelayedItem) delayTask).delayType == DELAY_TASK_MUST_CALLBACK) {
                                     Logger.w(TAG, "datachannel response timeout, action:" + ((DelayedItem) delayTask).action);
                                     ((DelayedItem) delayTask).listener.onError(((DelayedItem) delayTask));
-                                    channelMsgMap.remove(((DelayedItem) delayTask).requestId);
+                                    synchronized (AsyncDelayCaller.this) {
+                                        channelMsgMap.remove(((DelayedItem) delayTask).requestId);
+                                    }
                                 } else {
                                     Logger.w(TAG, "datachannel response onComplete, action:" + ((DelayedItem) delayTask).action);
                                     ((DelayedItem) delayTask).listener.onComplete(((DelayedItem) delayTask));

@@ -269,7 +269,7 @@ public class DataChannelCommand {
    */
   public void datachannelReady(boolean force) {
     mSendLock.lock();
-
+    try {
     while( mCmdQueue.size() > 0 ) {
       CommandParam cmd = mCmdQueue.poll();
       if (null == cmd)
@@ -285,8 +285,9 @@ public class DataChannelCommand {
         Logger.e(TAG, "datachannelReady send failed");
       }
     }
-
-    mSendLock.unlock();
+    } finally {
+      mSendLock.unlock();
+    }
 
   }
 

@@ -4,8 +4,8 @@ import com.a4x.player.A4xDataChannel;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class DataChannelConnection implements A4xDataChannel {
      * Observers whose referent has been collected are skipped but never removed. Only close
      * empties this list.
      */
-    private List<WeakReference<DataChannelObserver>> mObserver = new LinkedList<>();
+    private List<WeakReference<DataChannelObserver>> mObserver = new CopyOnWriteArrayList<>();
     /**
      * Reset on every OPEN, so onRecvFirstMessage fires once for each time the channel opens.
      */

@@ -25,6 +25,8 @@ public class EglSurfaceViewRenderer extends SurfaceViewRenderer {
 
     private WeakReference<RendererCommon.RendererEvents> mRenderEvents;
 
+    private volatile Thread mReleaseThread;
+
     public interface IFirstFrameRenderObserver {
         void onFirstFrameRender(String peerId,String streamId);
     }
@@ -69,6 +71,14 @@ public class EglSurfaceViewRenderer extends SurfaceViewRenderer {
                      RendererCommon.RendererEvents rendererEvents,
                      int[] configAttributes,
                      RendererCommon.GlDrawer drawer) {
+        Thread releaseThread = mReleaseThread;
+        if (releaseThread != null) {
+            try {
+                releaseThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         super.init(eglContext, rendererEvents, configAttributes, drawer);
     }
 
@@ -119,12 +129,13 @@ public class EglSurfaceViewRenderer extends SurfaceViewRenderer {
         // being torn down. The release runs on its own thread so the caller does not block.
         mRenderStop = true;
         Logger.d(TAG,"EglSurfaceViewRender, release, " + this);
-        new Thread(new Runnable() {
+        mReleaseThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 releaseInternal();
             }
-        }).start();
+        });
+        mReleaseThread.start();
     }
 
     public void stopRender() {

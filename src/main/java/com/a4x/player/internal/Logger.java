@@ -266,7 +266,10 @@ public class Logger {
 
             try {
                 Date nowDate = new Date();
-                String time = mLogSDF.format(nowDate) + " ";
+                String time;
+                synchronized (mRtcLogLock) {
+                    time = mLogSDF.format(nowDate) + " ";
+                }
 
                 String newMsg;
                 // A message containing CR or LF anywhere is written unchanged, with no newline

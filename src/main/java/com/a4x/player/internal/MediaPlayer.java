@@ -4455,7 +4455,7 @@ public class MediaPlayer implements IA4xMediaPlayer {
                         // getJSONObject/getLong throw when the field is missing, so that seek is
                         // neither pushed nor forwarded.
                         long seekTime = jsonObjectMessage.getJSONObject("parameters").getLong("seekTime");
-                        if (this.this$0.mDevDataPushListener.get() != null) {
+                        if (this.this$0.mDevDataPushListener != null && this.this$0.mDevDataPushListener.get() != null) {
                             A4xCommonEntity.RecordPlaySeekPos pos = new A4xCommonEntity.RecordPlaySeekPos();
                             pos.action = DCReceive.action;
                             pos.seekTime = seekTime;

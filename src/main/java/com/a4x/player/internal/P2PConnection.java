@@ -432,6 +432,7 @@ public class P2PConnection implements A4xRtcConnection {
                     AudioTrack audioTrack = getLocalAudioTrack();
                     if (audioTrack == null) {
                         Logger.e(TAG, "getLocalAudioTrack fail");
+                        mLocalAudioEnable = false;
                         return;
                     }
                     if (mAudioEffect == null)
@@ -915,6 +916,7 @@ public class P2PConnection implements A4xRtcConnection {
                 mRemoteAudioTrack = null;
             }
             mLocalAudioTrack = null;
+            mLocalAudioEnable = false;
             mHaveLocalDescription = false;
             mRecvSdpAnswer = false;
             mConnState = PeerConnection.PeerConnectionState.NEW;
@@ -1114,8 +1116,9 @@ public class P2PConnection implements A4xRtcConnection {
                         if (mEffectBuffer == null)
                             mEffectBuffer = ByteBuffer.allocateDirect(max_effect_size);
                         mEffectBuffer.clear();
-                        processLen = mAudioEffect.getProcessedAudio(mEffectBuffer, max_effect_size);
+                        processLen = mAudioEffect.getProcessedAudio(mEffectBuffer, Math.min(max_effect_size, byteBuffer.capacity()));
                         if (processLen > 0) {
+                            mEffectBuffer.limit(processLen);
                             byteBuffer.put(mEffectBuffer);
                             byteBuffer.flip();
                         }

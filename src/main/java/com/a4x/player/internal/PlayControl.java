@@ -700,7 +700,11 @@ public class PlayControl {
                     if (mNormalDelayRequest.get(dataCaller.requestId) == null) {
                         break;
                     }
-                    mNormalDelayRequest.get(dataCaller.requestId).onError(command.returnVal, "");
+                    if (command.returnVal != 0) {
+                        mNormalDelayRequest.get(dataCaller.requestId).onError(command.returnVal, "");
+                    } else {
+                        mNormalDelayRequest.get(dataCaller.requestId).onSuccess(0, "");
+                    }
                     mNormalDelayRequest.remove(dataCaller.requestId);
                 }
                 break;

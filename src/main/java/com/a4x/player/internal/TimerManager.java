@@ -51,15 +51,18 @@ public class TimerManager {
         return mInstance;
     }
 
-    // Runs a one-shot task and drops its entry from the map once it has finished.
-    private void runAndRemove(Runnable runnable, String name) {
+    // Runs a one-shot task and drops its entry from the map once it has finished, unless the name
+    // was scheduled again meanwhile.
+    private void runAndRemove(Runnable runnable, String name, ScheduledFuture<?>[] self) {
         // Runs on a pool thread. The finally clause removes the entry even when the task throws.
         try {
             runnable.run();
         } finally {
             synchronized (mScheduledLock) {
-                mTimerFutureMap.remove(name);
-                Logger.d(TAG, "Auto cleanup timer: " + name);
+                if (mTimerFutureMap.get(name) == self[0]) {
+                    mTimerFutureMap.remove(name);
+                    Logger.d(TAG, "Auto cleanup timer: " + name);
+                }
             }
         }
     }
@@ -121,8 +124,10 @@ public class TimerManager {
         Logger.d(TAG, "schedule name:" + name + ", delay:" + time + ", unit:" + unit);
         cancel(name);
         synchronized (mScheduledLock) {
-            Runnable task = () -> runAndRemove(runnable, name);
+            ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+            Runnable task = () -> runAndRemove(runnable, name, self);
             ScheduledFuture<?> f = mDelayExecutor.schedule(task, time, unit);
+            self[0] = f;
             if (f != null) {
                 mTimerFutureMap.put(name, f);
                 Logger.d(TAG, "schedule SUCC name:" + name + ", delay:" + time + " " + unit);

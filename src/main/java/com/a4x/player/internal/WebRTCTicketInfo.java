@@ -743,12 +743,14 @@ public class WebRTCTicketInfo implements Serializable {
                 return false;
             }
         }
-        for (int i = 0; i < iceServer.size(); i++) {
-            CommonEntry.IceServerEntity iceServerEntity = iceServer.get(i);
-            Logger.d(this.TAG, "isCurrentIceServerCacheValid ice server expiredTime:" + iceServerEntity.expiredTime);
-            if (iceServerEntity.expiredTime > 0 && iceServerEntity.expiredTime < System.currentTimeMillis() / 1000) {
-                Logger.w(this.TAG, "isCurrentIceServerCacheValid failed, ice server expired, index=" + i);
-                return false;
+        synchronized (this.mData.iceServerLock) {
+            for (int i = 0; i < iceServer.size(); i++) {
+                CommonEntry.IceServerEntity iceServerEntity = iceServer.get(i);
+                Logger.d(this.TAG, "isCurrentIceServerCacheValid ice server expiredTime:" + iceServerEntity.expiredTime);
+                if (iceServerEntity.expiredTime > 0 && iceServerEntity.expiredTime < System.currentTimeMillis() / 1000) {
+                    Logger.w(this.TAG, "isCurrentIceServerCacheValid failed, ice server expired, index=" + i);
+                    return false;
+                }
             }
         }
         return true;
@@ -831,8 +833,10 @@ public class WebRTCTicketInfo implements Serializable {
 
         public String getIceServerString() {
             String str = "";
-            for (int i = 0; i < this.iceServer.size(); i++) {
-                str = str + this.iceServer.get(i).url + ":" + this.iceServer.get(i).ipAddress + ";";
+            synchronized (this.iceServerLock) {
+                for (int i = 0; i < this.iceServer.size(); i++) {
+                    str = str + this.iceServer.get(i).url + ":" + this.iceServer.get(i).ipAddress + ";";
+                }
             }
             return str;
         }

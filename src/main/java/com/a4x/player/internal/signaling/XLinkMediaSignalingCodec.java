@@ -635,10 +635,12 @@ public final class XLinkMediaSignalingCodec {
         if (pb == null || pb.length == 0) {
             return null;
         }
-        // Response bytes are tried as join_live, then transmit, then the type for cmd, and the
-        // first parser that returns a message wins. sn is used only in the log.
+        // Response bytes are tried as join_live (only for a join_live or empty cmd), then transmit,
+        // then the type for cmd, and the first parser that returns a message wins. sn is used only
+        // in the log.
         String respCmd = Utility.toResponseCmd("cmd.signaling.join_live");
-        GeneratedMessageV3 rsp = Utility.ResponseFromCmd(respCmd, pb);
+        GeneratedMessageV3 rsp = (TextUtils.isEmpty(cmd) || isJoinLiveCmd(cmd))
+                ? Utility.ResponseFromCmd(respCmd, pb) : null;
         if (rsp != null) {
             // The result is still null when the parsed response cannot be printed as JSON.
             return messageToJsonString(rsp);

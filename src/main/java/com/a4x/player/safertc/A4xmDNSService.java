@@ -8,6 +8,7 @@ import com.a4x.player.A4xCommonEntity;
 import com.a4x.player.internal.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -55,7 +56,7 @@ public class A4xmDNSService
 
     private boolean                   mResolveListenerBusy  = false;
     private ConcurrentLinkedQueue<NsdServiceInfo> mServiceInfoQueue = new ConcurrentLinkedQueue<>();
-    public List<A4xCommonEntity.DiscoveryDevice> mDiscoveryResultList = new LinkedList<>();
+    public List<A4xCommonEntity.DiscoveryDevice> mDiscoveryResultList = Collections.synchronizedList(new LinkedList<A4xCommonEntity.DiscoveryDevice>());
     private Map<String, Boolean> mExpectedDeviceMap = new HashMap<>();    // 期望匹配的设备sn列表
     private volatile boolean mFindExpectedDevice;                         // 是否已找到所有期望设备
 
@@ -307,6 +308,7 @@ public class A4xmDNSService
             }
             catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                resolveNextInQueue();
             }
         }
     }
@@ -331,9 +333,9 @@ public class A4xmDNSService
             {
                 mLock.unlock();
                 // The observer is called from finally, so it gets the list even when the wait is
-                // interrupted. It receives the live mDiscoveryResultList, not a copy.
+                // interrupted. It receives a copy of mDiscoveryResultList, not the live list.
                 if (mDiscoveryResultObserver != null) {
-                    mDiscoveryResultObserver.onResult(mDiscoveryResultList);
+                    mDiscoveryResultObserver.onResult(new ArrayList<A4xCommonEntity.DiscoveryDevice>(mDiscoveryResultList));
                 }
             }
         } else {

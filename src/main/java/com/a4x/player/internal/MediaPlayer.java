@@ -3141,6 +3141,7 @@ public class MediaPlayer implements IA4xMediaPlayer {
 
         A4xEventTracker.nativeRemoveTracker(mSerialNumber);
         AudioRouteCoordinator.instance().removePlayer(mSerialNumber);
+        NetDetectUtil.getInstance().removeNetworkListener(mNetworkStateCallback);
 
         // The listener list is cleared under the same lock that guards player-state listeners.
         synchronized (mPlayerStateLock) {

@@ -89,6 +89,12 @@ public class NetDetectUtil {
         }
     }
 
+    public void removeNetworkListener(NetworkStateCallback callback) {
+        if (callback != null) {
+            mListeners.remove(callback);
+        }
+    }
+
     /** Whether the default network is up; false before init. */
     public boolean isNetworkConnected() {
         Context context = mContext;

@@ -8,12 +8,11 @@ import com.ai.settingcore.DeviceManageCore;
 import kotlin.jvm.functions.Function1;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 
 /**
- * One object serves as both Rx callback kinds. Only call() looks at type; callFunc ignores it.
+ * Serves as an Rx action and offers callFunc as a plain function. Only call() looks at type; callFunc ignores it.
  */
-public final class DispatchAction implements Action1, Func1 {
+public final class DispatchAction implements Action1 {
     public final int type;
     public final Function1 function;
 
@@ -22,7 +21,6 @@ public final class DispatchAction implements Action1, Func1 {
         this.function = function;
     }
 
-    @Override
     public Object callFunc(Object o) {
         // Always delegates here, whatever the type.
         return AccountSecurityHelper.applyFunction(function, o);

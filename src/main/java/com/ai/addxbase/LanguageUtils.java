@@ -242,7 +242,7 @@ public class LanguageUtils {
                 sCurrentLocal = getAppSupportLocaleBySystem();
             }
         } else {
-            sCurrentLocal = getAppSupportLocaleByLocale(mPreferenceSystemLocale);
+            sCurrentLocal = getSupportLocalByLanguage(getAppSupportLanuageByLocale(mPreferenceSystemLocale));
         }
     }
     /**

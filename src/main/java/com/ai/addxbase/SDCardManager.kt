@@ -39,6 +39,7 @@ class SDCardManager {
         val subscription = ApiClient.getInstance()
             .startSDCardFormat(SDCardEntry().apply { this.serialNumber = serialNumber })
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpSubscriber<DataBaseResponse>(){
                 override fun doOnNext(info: DataBaseResponse?) {
                     if (info != null && info.result >= 0) {

@@ -483,7 +483,8 @@ class APDeviceManager private constructor() {
             // Only entries already marked synced are dropped; unsynced local changes, including
             // soft deletes, survive even when the server does not list them.
             mDataMap.filter {
-                it.value.isApSyncServer == true && !serverUserIds.contains(it.value.userSn)
+                it.key.startsWith("${AccountManager.getInstance().userId}_") &&
+                    it.value.isApSyncServer == true && !serverUserIds.contains(it.value.userSn)
             }.forEach {
                 removedKeys.add(it.key)
             }

@@ -82,6 +82,11 @@ class APSocketManager {
      */
     private var mCallbacks = HashMap<BaseRequestData,CallbackMessages>()
 
+    /**
+     * Timeout runnable of each pending request, keyed like mCallbacks.
+     */
+    private val mTimeOuts = HashMap<BaseRequestData, Runnable>()
+
     internal fun callbackMessages(data: BaseRequestData, message: Message, value: String? = null, responseData: BaseResponseData? = null
     ):Boolean {
         // Off the main thread the outcome is posted and true is returned at once, whether or not
@@ -126,12 +131,12 @@ class APSocketManager {
 
             // Clears the pending timeout, the socket subscription and the entry, in that order, so
             // the request ends only once.
-            mCallbacks[data]?.config?.timeOutRunnable?.let {
+            mTimeOuts.remove(data)?.let {
                 mHandler.removeCallbacks(it)
             }
             LocalWebSocketClient.INSTANCE.unSubscribe(data)
             val remove = mCallbacks.remove(data)
-            LogUtils.d("APSocketManager", "remove callback ${JSON.toJSONString(data)}")
+            LogUtils.d("APSocketManager", "remove callback ${if (data is APSetWifiMessage) data.messageType else JSON.toJSONString(data)}")
             return remove!=null
         }
         return false
@@ -291,25 +296,25 @@ class APSocketManager {
         // Throws IllegalArgumentException before anything is registered if serialNumber, userSN or
         // ssid is empty.
         checkConncetDeviceParams(config)
-        // Created once per config; a runnable already set is reused.
-        if (config.timeOutRunnable == null) {
-            config.timeOutRunnable = Runnable {
-                callbackMessages(message,Message.TIME_OUT)
-            }
+        // Created for each request and kept against that request.
+        val timeOutRunnable = Runnable {
+            callbackMessages(message,Message.TIME_OUT)
         }
+        config.timeOutRunnable = timeOutRunnable
 
         // Registered before the timeout and any send so every outcome finds the entry. An equal
         // request replaces the earlier callback.
         mCallbacks.put(message, CallbackMessages(calback, config))
+        mTimeOuts.put(message, timeOutRunnable)
 
         var instance = LocalWebSocketClient.INSTANCE
 
         // postDelayed takes milliseconds, so timeOut is in ms.
-        mHandler.postDelayed(config.timeOutRunnable!!, config.timeOut)
+        mHandler.postDelayed(timeOutRunnable, config.timeOut)
         // keep the Wi-Fi password out of the log
         val configFilter = SimplePropertyPreFilter()
         configFilter.excludes.add("password")
-        LogUtils.d("APSocketManager", "sendMessage ${message.hashCode()} ${JSON.toJSONString(message)}  ::  ${JSON.toJSONString(config, configFilter)}")
+        LogUtils.d("APSocketManager", "sendMessage ${message.hashCode()} ${if (message is APSetWifiMessage) message.messageType else JSON.toJSONString(message)}  ::  ${JSON.toJSONString(config, configFilter)}")
 
         LocalWebSocketClient.INSTANCE.resetConnectInfoIfNeed(config.userSN,config.serialNumber)
 

@@ -400,6 +400,7 @@ class WifiOprater {
                             TAG,
                             "[AP Connection] Location permission not granted, assuming connected"
                         )
+                        unsubscribe()
                         listener.onConnected()
                         return
                     }

@@ -65,6 +65,7 @@ class CacheFileUtils private constructor(val context: Context) {
             return false
         } catch (e: IOException) {
             e.printStackTrace()
+            des.delete()
             return false
         }
     }

@@ -207,6 +207,8 @@ public class SharePreManager {
         Set<String> bindErrorInfo = getBindErrorInfo();
         if (bindErrorInfo == null) {
             bindErrorInfo = new HashSet<>();
+        } else {
+            bindErrorInfo = new HashSet<>(bindErrorInfo);
         }
         bindErrorInfo.add(info);
         setBindErrorInfo(bindErrorInfo);

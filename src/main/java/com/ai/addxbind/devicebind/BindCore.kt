@@ -102,6 +102,10 @@ class BindCore {
 
     private var mBindTrackListener: BindTrackListener? = null
 
+    /** 配置过程中是否已向回调上报错误 */
+    @Volatile
+    private var mConfigErrorReported = false
+
     internal var mMainScope: CoroutineScope = MainScope()
 
 
@@ -485,8 +489,7 @@ class BindCore {
 
         val wifiInfoBeans =
             JSON.parseArray<WifiInfoBean>(JsonParseUtil.getStringSafely(jsonObject, "wifiList"), WifiInfoBean::class.java)
-        mMainScope.launch(context = ScopeHelper.main()) { callback.onSuccess(0, "success", wifiInfoBeans) }
-        mMainScope.launch {
+        mMainScope.launch(context = ScopeHelper.main()) {
             wifiInfoBeans.forEach { bean ->
                 bean?.let {
                     // The channel field is written through reflection by its declared name, so
@@ -500,14 +503,14 @@ class BindCore {
                     )
 
                     callbackOnSuccess.forEach {
-                        // The caller's onSuccess gets these same bean objects, while channel and
-                        // ip are filled in by a separate coroutine, so a reader of the list may
-                        // see them before they are set.
+                        // The caller's onSuccess gets these same bean objects, only after channel
+                        // and ip have been filled in here.
                         if(bean.ssid == it) bean.ip = "" //以实际配网情况为准 清空ip
                     }
 
                 }
             }
+            callback.onSuccess(0, "success", wifiInfoBeans)
         }
     }
 
@@ -742,6 +745,7 @@ class BindCore {
         errorCode: Int,
         errMsg: String
     ) {
+        mConfigErrorReported = true
         // A blank BLE token is taken to mean BLE is not connected, so no device log is requested
         // and the error is reported at once.
         val isBleTokenNull = A4xBluetoothManager.getInstance().bleToken.isNullOrBlank()
@@ -1445,9 +1449,12 @@ class BindCore {
                 delay(tryTokenTimes * 1000L)
             }
 
+            mConfigErrorReported = false
             connectSuccess = connectAndConfigureDevice(model, bean, callback, tryTokenTimes, onConfigure)
 
             if (!connectSuccess) {
+                // A failure already reported to the callback ends the attempts without another error.
+                if (mConfigErrorReported) return false
                 tryTokenTimes++
                 onRetry()
                 // The third failure pushes the counter to 4. The -404 error is reported here once
@@ -2061,7 +2068,8 @@ class BindCore {
      * 通过蓝牙更新接口
      */
     suspend fun requestUpdateInfoOverA4xBle(info: UpdateInfoBean?, step: Int, callback: StartBindCallback, type: Int): Boolean {
-        BindLogger.instance.i(TAG, "bind updateBindInfo $step: ${JSON.toJSONString(info)}")
+        // 配网信息含 Wi-Fi 凭据，不写入日志
+        BindLogger.instance.i(TAG, "bind updateBindInfo $step")
         val response = A4xBluetoothManager.getInstance().requstUpdateInfoOverA4xBle("updateInfo", info)
         BindLogger.instance.d(TAG, "response updateBindInfo $step: $response")
         return validateResponse(response, step, callback, type)

@@ -52,7 +52,7 @@ class MinVersionSubscriber(
             val minBxVersion = JsonParseUtil.getStringSafely(jsonObj, "minBxVersion")
             BindLogger.instance.d("BindCore", "getBxSupportMinVersion success, minBxVersion=$minBxVersion")
             // At this point result is 0, so success always reports code 0.
-            core.mainHandler.post { invokeSuccess(callback, result, msg!!, minBxVersion) }
+            core.mainHandler.post { invokeSuccess(callback, result, msg ?: "", minBxVersion) }
         } catch (e: Exception) {
             BindLogger.instance.e("BindCore", "getBxSupportMinVersion parse error: ${e.message}")
             A4xBluetoothManager.getInstance().closeGATT()

@@ -60,7 +60,7 @@ class NetworkIotManager(private val context: Context) : WifiLocationHelper {
                 } else {
                     originalSSID // 直接返回，无改动
                 }
-            }
+            }?.takeIf { it != WifiManager.UNKNOWN_SSID }
 
             // An SSID that is empty after stripping gives EMPTY_WIFI; a null SSID does too.
             val wifiStatus: WifiResType = if (ssid.isNullOrEmpty()) {

@@ -27,9 +27,13 @@ internal suspend fun CoroutineScope.sim4gInfoOverA4xBleBody(
         }
         return
     }
-    // With a blank token, the callback is never invoked, unlike the Wi-Fi list flow, which reports
+    // With a blank token, the failure is reported, as the Wi-Fi list flow also does for
     // that case.
     if (!A4xBluetoothManager.getInstance().bleToken.isBlank()) {
         core.getSim4GInfo(callback)
+    } else {
+        launch(ScopeHelper.main()) {
+            sim4gInfoOverA4xBleFailed(callback)
+        }
     }
 }

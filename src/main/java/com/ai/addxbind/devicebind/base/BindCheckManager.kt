@@ -28,7 +28,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * 绑定状态轮询
@@ -171,7 +171,7 @@ class BindCheckManager private constructor(): NetStateChangeHelper.NetStateChang
     }
 
     private suspend fun executeBindCheck(optionIds: String): CheckBindResponse? {
-        return withTimeout(6000L) {
+        return withTimeoutOrNull(6000L) {
             BaseCoreSwap.await(
                 ApiClient.getInstance().bindCheck(
                     CheckBindEntry().apply { operationId = optionIds }

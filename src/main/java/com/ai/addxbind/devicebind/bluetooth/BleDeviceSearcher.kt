@@ -6,6 +6,10 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Handler
@@ -58,6 +62,7 @@ class BleDeviceSearcher : ScanCallback() {
     private var isScanInProgress = false
     private val mDelayStopScanHandler = Handler(Looper.getMainLooper())
     private val loggedMessages = HashSet<String>()
+    private var mBluetoothOnReceiver: BroadcastReceiver? = null
 
     companion object {
         // The one shared instance is the ScanCallback passed to both startScan and stopScan. The
@@ -120,16 +125,43 @@ class BleDeviceSearcher : ScanCallback() {
             BindLogger.instance.e("BleDeviceSearcher", "Failed to enable Bluetooth adapter, aborting scan")
             return false
         }
+        if (!defaultAdapter.isEnabled) {
+            startScanWhenBluetoothOn()
+            return false
+        }
         return true
+    }
+
+    private fun startScanWhenBluetoothOn() {
+        if (mBluetoothOnReceiver != null) return
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+                if (state == BluetoothAdapter.STATE_ON) {
+                    cancelScanWhenBluetoothOn()
+                    initializeAndStartScan()
+                } else if (state == BluetoothAdapter.STATE_OFF) {
+                    cancelScanWhenBluetoothOn()
+                }
+            }
+        }
+        mBluetoothOnReceiver = receiver
+        MyApp.instance.registerReceiver(receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+    }
+
+    // A search stopped while Bluetooth is still turning on does not start scanning later.
+    private fun cancelScanWhenBluetoothOn() {
+        mBluetoothOnReceiver?.let { MyApp.instance.unregisterReceiver(it) }
+        mBluetoothOnReceiver = null
     }
 
     /**
      * Attempts to enable Bluetooth adapter
-     * @return true if Bluetooth was successfully enabled, false otherwise
+     * @return true if the enable request was accepted, false otherwise
      */
     private fun tryEnableBluetooth(): Boolean {
-        // enable() only requests the change. The result is true only if isEnabled already reports
-        // true right after the request.
+        // enable() only requests the change. The result is true if the request was accepted; the
+        // adapter turns on later.
         return try {
             // Check permission before attempting to enable Bluetooth
             val permission = getBluetoothAdminPermission()
@@ -139,7 +171,6 @@ class BleDeviceSearcher : ScanCallback() {
             }
             @Suppress("DEPRECATION")
             defaultAdapter.enable()
-            defaultAdapter.isEnabled
         } catch (e: SecurityException) {
             BindLogger.instance.e("BleDeviceSearcher", "Security exception when enabling Bluetooth. Permission denied.", e)
             false
@@ -232,6 +263,7 @@ class BleDeviceSearcher : ScanCallback() {
      * found devices and in-flight requests are dropped as well.
      */
     fun stopSearch(checkBluetooth: Boolean = false) {
+        cancelScanWhenBluetoothOn()
         isScanInProgress = false
         val delayTime = 3000L
         mDelayStopScanHandler.removeCallbacksAndMessages(null)
@@ -627,9 +659,9 @@ class BleDeviceSearcher : ScanCallback() {
         val subscription = ApiClient.getInstance().queryDeviceManufactureInfo(
             QueryDeviceRequest(bean.userSn.toString(), bean.supportBindFlow)
         )
+            .timeout(5, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .timeout(5, TimeUnit.SECONDS)
             .subscribe(createDeviceInfoSubscriber(path, bean, dataHexString, isFirst))
         // Kept in mSubscription so clearAllDataAndRequest can cancel requests still in flight.
         mSubscription.add(subscription)

@@ -42,8 +42,8 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
     private var MAX_TCP_RETRY_COUNT = 5
     private var hasTimeOut: Boolean = false
     /**
-     * Reset to MAX_TCP_RETRY_COUNT only when connectInternal builds a new client. Each reuse of an
-     * existing client subtracts one. With 5, the first attempt leaves 5, five retries bring it to
+     * Reset to MAX_TCP_RETRY_COUNT when connectInternal builds a new client or starts a run with a
+     * delay. Each retry on an existing client subtracts one. With 5, the first attempt leaves 5, five retries bring it to
      * 0, and the next failure is final.
      */
     internal var mRetryTCPCount: Int = MAX_TCP_RETRY_COUNT
@@ -92,10 +92,6 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
             }
 
             override fun onConnectFailed(errorMsg: String) {
-                // super runs first and reads mRetryAP before retryConnectAP clears it, so the
-                // first failure does not mark the state CONNECTING_FAILED.
-                super.onConnectFailed(errorMsg)
-
                 // A failure report that arrives after TCP already succeeded must neither retry the
                 // AP nor fail the caller.
                 if (INSTANCE.mState == State.CONNECTING_SUCCESS) {
@@ -103,29 +99,33 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
                     return
                 }
 
+                // super reads mRetryAP before retryConnectAP clears it, so the
+                // first failure does not mark the state CONNECTING_FAILED.
+                super.onConnectFailed(errorMsg)
+
                 BindLogger.instance.w(TAG, "[AP Connection]  onConnectFailed mRetryAP : " + mRetryAP)
                 // Only one AP retry is made: retryConnectAP clears mRetryAP, so the second failure
                 // reaches the callback. Once the cancel Runnable has run, isCanceledAP silences
                 // both paths.
                 if (mRetryAP && !isCanceledAP) {
                     retryConnectAP(callback)
-                } else if (!isCanceledAP) {
+                } else if (!isCanceledAP && INSTANCE.mListener !is ApStateListener) {
                     callback.onConnectFailed(FailedReason.WIFI_CONNECT_FAILED)
                 }
             }
 
             override fun onUnavailable(errorMsg: String) {
-                super.onUnavailable(errorMsg)
-
                 if (INSTANCE.mState == State.CONNECTING_SUCCESS) {
                     BindLogger.instance.d(TAG, "[AP Connection] Ignoring late onUnavailable (state=CONNECTING_SUCCESS)")
                     return
                 }
 
+                super.onUnavailable(errorMsg)
+
                 BindLogger.instance.w(TAG, "[AP Connection]  onUnavailable mRetryAP : " + mRetryAP)
                 if (mRetryAP && !isCanceledAP) {
                     retryConnectAP(callback)
-                } else if (!isCanceledAP) {
+                } else if (!isCanceledAP && INSTANCE.mListener !is ApStateListener) {
                     callback.onConnectFailed(FailedReason.WIFI_UNAVAILABLE)
                 }
             }
@@ -145,11 +145,15 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         // Runs whatever the state, including after a cancel.
         mWifiOprater.unbindNetworkAfterM()
 
-        // Only a run still in progress is moved to CONNECTING_FAILED and reported. Repeated
-        // failure callbacks, or a disconnect after a cancel set SEARCHING, report nothing.
+        // Only a run still in progress is handled here. A connecting run is moved to
+        // CONNECTING_FAILED and reported; a timed-out run is already reported by the timer.
+        // Repeated failure callbacks, or a disconnect after a cancel set SEARCHING, report nothing.
         if (mState == State.CONNECTING || mState == State.CONNECTING_TIMEOUT) {
-            mState = State.CONNECTING_FAILED
-            callBackConnectState()
+            cancelTimeOut()
+            if (mState == State.CONNECTING) {
+                mState = State.CONNECTING_FAILED
+                callBackConnectState()
+            }
             // Tracking types: "1" attempt started, "2" connected and message sent, "3" failed.
             BindCore.getInstance().bindTrackReport("bind_send_qr_info_tcp", HashMap<String, Any>().apply {
                 put("result", "false")
@@ -199,14 +203,14 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
             }
 
             // A null client means a fresh run: there was none yet, or TcpMessageListener released
-            // it after a reply. So the retry budget restarts only here.
+            // it after a reply. The retry budget restarts here and whenever a delay starts a new run.
             if (mTCPClient == null) {
                 mRetryTCPCount = MAX_TCP_RETRY_COUNT
                 // A non-numeric port throws NumberFormatException here. The catch then marks the
                 // run CONNECTING_FAILED and clears the timer.
                 mTCPClient = TcpClient(ip, port.toInt())
             } else {
-                mRetryTCPCount--
+                mRetryTCPCount = if (delay != null) MAX_TCP_RETRY_COUNT else mRetryTCPCount - 1
                 mTCPClient?.setAddress(ip, port.toInt())
             }
             mTCPClient?.setOnConnectionStatusListener(tcpConnectionStatusListener)
@@ -274,6 +278,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         }
 
         private fun reconnectTcpAgain(manager: BleWifiManager) {
+            if (manager.mState != State.CONNECTING) return
             manager.connectInternal(manager.mCurrentConnectingIp, manager.mCurrentConnectingPort, null, true)
         }
 
@@ -295,6 +300,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         }
 
         private fun reconnectTcp(manager: BleWifiManager) {
+            if (manager.mState != State.CONNECTING) return
             manager.connectInternal(manager.mCurrentConnectingIp, manager.mCurrentConnectingPort, null, true)
         }
 
@@ -425,6 +431,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         // Same ordering as cancelConnectSocket. It also stops the search and drops every
         // BleStateListener.
         mState = State.SEARCHING
+        cancelTimeOut()
         mTCPClient?.disconnect()
         removeAllListener()
     }
@@ -434,6 +441,7 @@ class BleWifiManager : DeviceSearcher.ChangeListener {
         // neither retries nor reports a failure.
         mState = State.SEARCHING
         mTCPClient?.disconnect()
+        cancelTimeOut()
     }
 
     fun detectWifiIfNeed() {

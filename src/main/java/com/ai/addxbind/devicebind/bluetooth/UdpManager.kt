@@ -12,6 +12,7 @@ import com.ai.addxbind.devicebind.model.WireDeviceModel
 import com.ai.addxbind.devicebind.network.BindNetwork
 import com.ai.addxnet.model.QueryDeviceResponse
 import com.alibaba.fastjson.JSON
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +81,9 @@ class UdpManager {
     private var discoveryListener: UdpDiscoveryListener? = null
     internal var resolving = false
     private var scope: CoroutineScope? = null
-    private val devices = HashMap<String, WireDeviceModel>()
+    private val devices = Collections.synchronizedMap(HashMap<String, WireDeviceModel>())
+    // userSns whose factory info query is in flight; guarded by the devices lock
+    private val querying = HashSet<String>()
     private val resolveScope = MainScope()
 
     private var searchListener: SearchListener? = null
@@ -220,6 +223,14 @@ class UdpManager {
         return !devices.containsKey(model.userSn)
     }
 
+    private fun claimQuery(userSn: String): Boolean = synchronized(devices) {
+        !devices.containsKey(userSn) && querying.add(userSn)
+    }
+
+    private fun finishQuery(userSn: String) {
+        synchronized(devices) { querying.remove(userSn) }
+    }
+
     private fun parseDeviceMessage(message: String): WireDeviceModel? {
         return try {
             val model = JSON.parseObject(message, WireDeviceModel::class.java)
@@ -267,12 +278,17 @@ class UdpManager {
     private suspend fun handleNewDevice(model: WireDeviceModel) {
         try {
             val userSn = model.userSn ?: return
-            val bean = queryDeviceManufactureInfo(userSn)
-                ?: return
-            fillDeviceFromBean(model, bean)
-            // The device is cached only after the factory info query succeeds. A failed or empty
-            // query leaves it "new", so the next message for it queries again.
-            model.userSn?.let { devices[it] = model }
+            if (!claimQuery(userSn)) return
+            try {
+                val bean = queryDeviceManufactureInfo(userSn)
+                    ?: return
+                fillDeviceFromBean(model, bean)
+                // The device is cached only after the factory info query succeeds. A failed or empty
+                // query leaves it "new", so the next message for it queries again.
+                model.userSn?.let { devices[it] = model }
+            } finally {
+                finishQuery(userSn)
+            }
 
             notifyNewDevice(model)
 
@@ -284,10 +300,15 @@ class UdpManager {
     private suspend fun handleNewMatterDevice(device: WireDeviceModel, listener: MdnsListener) {
         try {
             val userSn = device.userSn ?: return
-            val bean = queryDeviceManufactureInfo(userSn)
-                ?: return
-            fillDeviceFromBean(device, bean)
-            device.userSn?.let { devices[it] = device }
+            if (!claimQuery(userSn)) return
+            try {
+                val bean = queryDeviceManufactureInfo(userSn)
+                    ?: return
+                fillDeviceFromBean(device, bean)
+                device.userSn?.let { devices[it] = device }
+            } finally {
+                finishQuery(userSn)
+            }
 
             withContext(ScopeHelper.main()) {
                 listener.onSearchedMdns(device)

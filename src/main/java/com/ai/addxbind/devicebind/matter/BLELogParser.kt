@@ -56,8 +56,8 @@ class BLELogParser private constructor() {
             // 处理丢包，丢弃当前缓冲区不完整的json，再开始解析
             if (buffer.isNotEmpty() && buffer[buffer.length - 1] != '}') {
                 // A gap means the trailing unfinished object is lost, so it is removed from its
-                // last '{' onward.
-                buffer.delete(buffer.lastIndexOf("{"), buffer.length)
+                // last '{' onward, or cleared whole when it has no '{'.
+                buffer.delete(buffer.lastIndexOf("{").coerceAtLeast(0), buffer.length)
             }
 
             var processedLog = data

@@ -104,11 +104,11 @@ public final class ThreadConfigInfo implements JsonBean {
     }
 
     /**
-     * The name field is labelled networkName to match its JSON key. Every field is printed in
-     * full, and a null field shows as the text null.
+     * The name field is labelled networkName to match its JSON key. Every field except networkKey
+     * and pskc is printed in full; those two are masked. A null field shows as the text null.
      */
     @Override
     public String toString() {
-        return "ThreadConfigInfo(networkName=" + name + ", channel=" + channel + ", panId=" + panId + ", extPanId=" + extPanId + ", networkKey=" + networkKey + ", meshLocalPrefix=" + meshLocalPrefix + ", pskc=" + pskc + ", end=" + end + ")";
+        return "ThreadConfigInfo(networkName=" + name + ", channel=" + channel + ", panId=" + panId + ", extPanId=" + extPanId + ", networkKey=" + (networkKey == null ? null : "***") + ", meshLocalPrefix=" + meshLocalPrefix + ", pskc=" + (pskc == null ? null : "***") + ", end=" + end + ")";
     }
 }

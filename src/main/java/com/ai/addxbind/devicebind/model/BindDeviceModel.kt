@@ -10,7 +10,7 @@ import com.ai.addx.model.UserSnResponseData
 
 /**
  * Only deviceType 0 and 1 are handled explicitly. For any other value, supportWire is false,
- * supportWireless is true and equals is false.
+ * supportWireless is true and equals holds only for the same instance.
  */
 open class BindDeviceModel(var deviceType: Int? = 0) : BaseDeviceModel() {
     companion object {
@@ -282,22 +282,34 @@ open class BindDeviceModel(var deviceType: Int? = 0) : BaseDeviceModel() {
 
     /**
      * Only the userSn of the nested device picked by this object's deviceType is compared:
-     * wirelessDevice for 0, wireDevice for 1. Any other deviceType makes equals return false.
+     * wirelessDevice for 0, wireDevice for 1. Both models must share the deviceType and the
+     * userSn must be non-null. Otherwise equals holds only for the same instance.
      */
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BindDeviceModel || other.deviceType != deviceType) return false
         return when (deviceType) {
             0 -> {
-                wirelessDevice?.userSn == (other as? BindDeviceModel)?.wirelessDevice?.userSn
+                wirelessDevice?.userSn != null && wirelessDevice?.userSn == other.wirelessDevice?.userSn
             }
 
             1 -> {
-                wireDevice?.userSn == (other as? BindDeviceModel)?.wireDevice?.userSn
+                wireDevice?.userSn != null && wireDevice?.userSn == other.wireDevice?.userSn
             }
 
             else -> {
                 false
             }
         }
+    }
+
+    override fun hashCode(): Int {
+        val sn = when (deviceType) {
+            0 -> wirelessDevice?.userSn
+            1 -> wireDevice?.userSn
+            else -> null
+        }
+        return sn?.hashCode() ?: System.identityHashCode(this)
     }
 
     fun toJson(): String {

@@ -77,6 +77,10 @@ class WirelessDeviceModel : BaseDeviceModel() {
         return userSn == other.userSn
     }
 
+    override fun hashCode(): Int {
+        return userSn.hashCode()
+    }
+
     //判断设备是否为缆线模式
     fun cableEnabled(): Boolean {
         // With cableState still null, this and the other three bit checks below all return false.

@@ -115,7 +115,12 @@ class Request private constructor() :ApiDirect {
                        okhttp3.Request.Builder().url("$host$uri").method("POST", requestBody).build()
                    }
 
-                   else -> throw IllegalArgumentException("Unsupported HTTP method: $method")
+                   else -> {
+                       launch(ScopeHelper.main()) {
+                           callback.onError(-10000000, "Unsupported HTTP method: $method")
+                       }
+                       return@launch
+                   }
                }
 
                try {

@@ -7,7 +7,10 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +20,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class SSHUtil {
@@ -56,7 +60,21 @@ public class SSHUtil {
         };
     }
 
+    private static X509TrustManager createPlatformTrustManager(){
+        try{
+            TrustManagerFactory factory=TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for(TrustManager tm:factory.getTrustManagers()){
+                if(tm instanceof X509TrustManager) return (X509TrustManager) tm;
+            }
+        }catch (GeneralSecurityException e){
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("No X509TrustManager available");
+    }
+
     private static X509TrustManager createX509TrustManager(){
+        final X509TrustManager platformTrustManager=createPlatformTrustManager();
         return new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -64,8 +82,8 @@ public class SSHUtil {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                //does't check
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                platformTrustManager.checkServerTrusted(chain, authType);
             }
             @Override
             public X509Certificate[] getAcceptedIssuers() {

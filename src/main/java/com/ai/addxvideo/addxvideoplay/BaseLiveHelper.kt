@@ -15,7 +15,7 @@ open class BaseLiveHelper {
         fun getRecordPath(): String {
             // The file name is the current time down to the second, so two calls within the same
             // second return the same path.
-            val dateF = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault())
+            val dateF = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
             val path = DirManager.getInstance().recordVideoPath + dateF.format(Date()) + ".mp4"
             return path
         }

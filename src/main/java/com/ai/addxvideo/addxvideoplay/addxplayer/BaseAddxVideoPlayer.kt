@@ -113,7 +113,7 @@ abstract class BaseAddxVideoPlayer : IVideoPlayer {
 
     open fun init() {
         mDelayThread = Thread {
-            // run() is declared here but the thread body does not invoke it
+            // run() is declared here and invoked at the end of the thread body
             fun run() {
                 try {
                     while (mOptMessageThreadEnable) {
@@ -134,6 +134,7 @@ abstract class BaseAddxVideoPlayer : IVideoPlayer {
                     LogUtils.w(TAG + "---mDelayThread--exit")
                 }
             }
+            run()
         }
         mDelayThread!!.start()
     }
@@ -253,7 +254,7 @@ abstract class BaseAddxVideoPlayer : IVideoPlayer {
         // hopePlayState must be PLAYING before any error can arrive, or
         // callBackOnErrorToViewIfActive stays silent.
         hopePlayState = PlayingState.PLAYING
-        audioEnable(speakerMute)
+        audioEnable(!speakerMute)
 
         clearCommandRemoveableDelayTask()
         beginHeartJump()
@@ -456,6 +457,7 @@ abstract class BaseAddxVideoPlayer : IVideoPlayer {
         if (mTimeoutFuture != null) {
             mTimeoutFuture?.cancel(true)
         }
+        mScheduledThreadPoolExecutor.shutdownNow()
     }
 
 

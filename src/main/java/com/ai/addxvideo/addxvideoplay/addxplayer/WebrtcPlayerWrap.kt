@@ -783,6 +783,8 @@ class WebrtcPlayerWrap : IVideoPlayer {
         mPlayer?.stopPlayback(20)
         renderView?.release()
         render?.release()
+        render?.let { renderMap.values.remove(it) }
+        render = null
     }
 
     override fun switchHandsetAndSpeaker(speaker: Boolean?) {

@@ -192,11 +192,13 @@ class DeviceAICore {
                 }
 
                 override fun doOnNext(response: PersonDetectionResponse) {
-                    // When data or its list is null, neither callback fires, and result is never
-                    // checked. A caller waiting on this call then gets no signal at all.
-                    response.data?.list?.let {
-                        callBack.onSuccess(response.result, response.msg, it)
+                    // A negative result, or a null data or list, goes to onError.
+                    val list = response.data?.list
+                    if (response.result >= 0 && list != null) {
+                        callBack.onSuccess(response.result, response.msg, list)
+                        return
                     }
+                    callBack.onError(response.result, response.msg)
                 }
             })
     }

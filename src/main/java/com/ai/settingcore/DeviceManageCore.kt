@@ -350,8 +350,12 @@ class DeviceManageCore {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpSubscriber<BaseResponse>() {
-                // The response body isn't read; any delivered response reports code 0 and true.
+                // A non-zero result is reported as an error; otherwise code 0 and true.
                 override fun doOnNext(response: BaseResponse?) {
+                    if (response != null && response.result != 0) {
+                        callBack.onError(response.result, response.msg)
+                        return
+                    }
                     callBack.onSuccess(0, "Wakeup device success", true)
                 }
 

@@ -26,7 +26,6 @@ class HttpUtils private constructor() {
     private val builder: OkHttpClient.Builder = OkHttpClient.Builder()
     val okHttpClient: OkHttpClient
     private var localhostClient: OkHttpClient? = null
-    private val requestBuilder: Request.Builder
 
     interface ICallback {
         operator fun invoke(b: Boolean, result: String?)
@@ -58,7 +57,6 @@ class HttpUtils private constructor() {
         builder.addInterceptor(ResponseLoggerInterceptor())
         builder.addInterceptor(UserAgentInterceptor())
         okHttpClient = builder.build()
-        requestBuilder = Request.Builder()
     }
 
     /**
@@ -96,7 +94,7 @@ class HttpUtils private constructor() {
      * @param listener     ：下载监听
      */
     fun downloadFile(url: String, destinationPath: String, listener: OnDownloadListener) {
-        val request = requestBuilder.url(url).build()
+        val request = Request.Builder().url(url).build()
         getClientForUrl(url).newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // The IOException is not passed on; the listener gets an exception with an empty
@@ -111,7 +109,7 @@ class HttpUtils private constructor() {
     }
 
     fun downloadFileSync(url: String, destinationPath: String) {
-        val request = requestBuilder.url(url).build()
+        val request = Request.Builder().url(url).build()
         try {
             val response = getClientForUrl(url).newCall(request).execute()
             internalDownload(destinationPath, response, null)
@@ -169,7 +167,7 @@ class HttpUtils private constructor() {
      * get网络请
      */
     fun httpGet(url: String, callback: ICallback) {
-        val request = requestBuilder.url(url).build()
+        val request = Request.Builder().url(url).build()
         getClientForUrl(url).newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 callback(false, "数据错误--->${e.message}")
@@ -189,7 +187,7 @@ class HttpUtils private constructor() {
      * whatever the status code.
      */
     fun httpGetSync(url: String): String? {
-        val request = requestBuilder.url(url).build()
+        val request = Request.Builder().url(url).build()
         return try {
             val response = getClientForUrl(url).newCall(request).execute()
             response.body!!.string()
@@ -200,7 +198,7 @@ class HttpUtils private constructor() {
     }
 
     fun httpGetSyncBytes(url: String): ByteArray? {
-        val request = requestBuilder.url(url).build()
+        val request = Request.Builder().url(url).build()
         return try {
             val response = getClientForUrl(url).newCall(request).execute()
             response.body!!.bytes()
@@ -214,7 +212,7 @@ class HttpUtils private constructor() {
      * The caller's Callback receives the raw Response and must close it.
      */
     fun httpPost(url: String, body: RequestBody, callback: Callback) {
-        val request = requestBuilder.url(url).method("POST", body).build()
+        val request = Request.Builder().url(url).method("POST", body).build()
         getClientForUrl(url).newCall(request).enqueue(callback)
     }
 
@@ -264,14 +262,14 @@ class HttpUtils private constructor() {
             // type is fully buffered before internalDownload streams it.
             if (responseBody != null && responseBody.contentType() != null) {
                 val contentType = responseBody.contentType()
-                val content = responseBody.string()
+                val content = responseBody.bytes()
                 LogUtils.e(
                     javaClass.simpleName,
                     "mediaType=  :  $contentType"
                 )
                 LogUtils.e(
                     javaClass.simpleName,
-                    "string   =  : $content"
+                    "string   =  : ${String(content)}"
                 )
                 val newResponseBody = ResponseBody.create(contentType, content)
                 //这里读完了，外层方法就无法再读，所以复制了一份，返回出去之后就能在外层方法读取了，不然会报closed之类的错误;

@@ -618,7 +618,7 @@ public final class StringUtils {
           str2List[j] = null;//取出重复的元素
         }
       }
-      if (str2.indexOf(str1List[i]) == -1)
+      if (!isEmpty(str1List[i]))
         sb.append(str1List[i]).append(",");
     }
     for (int i = 0; i < str2List.length; i++) {

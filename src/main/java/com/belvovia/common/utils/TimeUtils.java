@@ -188,12 +188,13 @@ public class TimeUtils {
         Date date = new Date();
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(date);
-        // Hours, minutes and seconds are subtracted but milliseconds are not, so 10:15:30.250
-        // becomes 00:00:00.250. 23 × 3600000 is 82,800,000, which fits in an int.
+        // Hours, minutes, seconds and milliseconds are subtracted, so 10:15:30.250
+        // becomes 00:00:00.000. 23 × 3600000 is 82,800,000, which fits in an int.
         Date beginOfDate = new Date(date.getTime()
                 - calendar.get(Calendar.HOUR_OF_DAY) * 3600000
                 - calendar.get(Calendar.MINUTE) * 60000
-                - calendar.get(Calendar.SECOND) * 1000);
+                - calendar.get(Calendar.SECOND) * 1000
+                - calendar.get(Calendar.MILLISECOND));
         return beginOfDate.getTime();
 
     }
@@ -235,10 +236,9 @@ public class TimeUtils {
             Date tomday = format.parse(format.format(new Date()));
             long firstTime = today.getTime();
             long lastTime = tomday.getTime();
-            // Both values are local midnights, so a timestamp from today gives 0. A parse failure
-            // leaves the result false.
-            long diff = (lastTime - firstTime) / (1000 * 60 * 60 * 24);
-            if (diff < 1) {
+            // Both values are local midnights, so they are equal only for a timestamp from today.
+            // A parse failure leaves the result false.
+            if (firstTime == lastTime) {
                 bool = true;
             } else {
                 bool = false;

@@ -56,7 +56,7 @@ public class TintUtils {
     }
 
     public static Drawable tintDrawable(Context context, int srcId, int color) {
-        Drawable drawable = context.getResources().getDrawable(srcId);
+        Drawable drawable = context.getResources().getDrawable(srcId).mutate();
         // Here color is a colour resource id; tintDrawable(Drawable, int) takes a colour value
         // instead.
         drawable.setTint(context.getResources().getColor(color));
@@ -64,14 +64,15 @@ public class TintUtils {
     }
 
     public static void tintImageView(ImageView imageView, int color) {
-        Drawable drawable = tintDrawable(imageView.getDrawable(), color);
-        // The tinted drawable is set as the background. If the ImageView has no drawable, the
-        // background is cleared.
-        imageView.setBackground(drawable);
+        Drawable current = imageView.getDrawable();
+        Drawable drawable = tintDrawable(current == null ? null : current.mutate(), color);
+        // The tinted drawable is kept as the image. If the ImageView has no drawable, the
+        // view stays empty.
+        imageView.setImageDrawable(drawable);
     }
 
     public static Drawable tintDrawable(Context context, int srcId, ColorStateList colorStateList) {
-        Drawable drawable = context.getResources().getDrawable(srcId);
+        Drawable drawable = context.getResources().getDrawable(srcId).mutate();
         drawable.setTintList(colorStateList);
         return drawable;
     }

@@ -28,11 +28,14 @@ public class Utility {
 	
 	/**
 	 * Uses the first "cmd" entry registered for the message's runtime class name, and returns null
-	 * when that list is empty.
+	 * when the class is not registered or that list is empty.
 	 */
 	public static String CmdFromMessage(GeneratedMessageV3 message) {
 		String class_name = message.getClass().getName();
 		Map<String, Object> type_map = FromTypeName(class_name);
+		if (type_map == null) {
+			return null;
+		}
 		List<String> cmds = (List<String> ) type_map.get("cmd");
 		if (cmds.isEmpty()) {
 			return null;

@@ -303,7 +303,11 @@ public class PreciseFloat implements Comparable<PreciseFloat> {
             return 0;
         }
 
-        return lessThan(o) ? -1 : 1;
+        if (lessThan(o)) {
+            return -1;
+        }
+
+        return greaterThan(o) ? 1 : Integer.compare(numbers.size(), o.numbers.size());
     }
 
 }

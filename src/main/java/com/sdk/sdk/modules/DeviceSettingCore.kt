@@ -18,10 +18,12 @@ internal fun deviceSettingCoreCall(that: SDKPlugin, methodName:String, eventId:S
         val deviceId = args?.get(0).toString()
         DeviceSettingCore.getInstance().getDeviceAttributes(deviceId, object : CallBack<DeviceAttributesBean> {
             override fun onSuccess(code: Int, msg: String, bean: DeviceAttributesBean?) {
-                // A null bean sends no callback, so the caller waiting on eventId never hears
+                // A null bean is reported as onError, so the caller waiting on eventId still hears
                 // back.
-                bean?.let {
-                    that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "Any"), listOf(code, msg, GsonUtils.toJson(it)))
+                if (bean != null) {
+                    that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "Any"), listOf(code, msg, GsonUtils.toJson(bean)))
+                } else {
+                    that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg))
                 }
             }
 
@@ -117,10 +119,12 @@ internal fun deviceSettingCoreCall(that: SDKPlugin, methodName:String, eventId:S
             }
 
             override fun onSuccess(code: Int, msg: String, list: List<DeviceCoverImageModel>?) {
-                // A null list sends no callback, so the caller waiting on eventId never hears
+                // A null list is reported as onError, so the caller waiting on eventId still hears
                 // back.
-                list?.let {
-                    that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "Any"), listOf(code, msg, GsonUtils.toJson(it)))
+                if (list != null) {
+                    that.callbackMethod("onSuccess", eventId, listOf("Int", "String", "Any"), listOf(code, msg, GsonUtils.toJson(list)))
+                } else {
+                    that.callbackMethod("onError", eventId, listOf("Int", "String"), listOf(code, msg))
                 }
             }
         })

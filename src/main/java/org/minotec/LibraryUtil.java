@@ -143,7 +143,7 @@ public class LibraryUtil
             {   System.loadLibrary(getLibraryBaseName(libraryName));
             }
             else
-            {   String path = findLibrary(libraryName);
+            {   String path = findLibrary(nativeLibraryFullName(libraryName));
                 if(path != null && !path.isEmpty())
                 {   /* load from the standard path */
                     String fullPath = (new StringBuilder()).append(path).append(File.separator).append(nativeLibraryFullName(libraryName)).toString();

@@ -21,7 +21,7 @@ object BindUtil {
     //判断定位和蓝牙权限
     private fun isBleScanPermissionOk(context : Context): Boolean {
         // Android 12 and later checks only the Bluetooth runtime permissions. Android 10–11 also
-        // needs location services on and fine location. Android 9 needs coarse location. Older
+        // needs location services on and fine location. Android 6 to 9 need coarse location. Older
         // versions check only the adapter state.
         if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.S) {//12
             if (!PermissionHelper.isPermissionsAllGranted(context, scanPermission())
@@ -38,7 +38,7 @@ object BindUtil {
             ) {
                 return false
             }
-        } else if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.P) {
+        } else if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
             if (!AppUtils.isLocationEnabled(context)
                 || !PermissionHelper.isPermissionsAllGranted(
                     context,
@@ -48,7 +48,7 @@ object BindUtil {
                 return false
             }
         } else {
-            // Before Android 9 no permission is checked, so the result is just whether Bluetooth
+            // Before Android 6 no permission is checked, so the result is just whether Bluetooth
             // is on.
             return isPhoneBluetoothOpen()
         }

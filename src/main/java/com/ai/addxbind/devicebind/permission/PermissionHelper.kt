@@ -11,7 +11,7 @@ import com.ai.addxbase.util.AppUtils
 class PermissionHelper {
     companion object {
         /**
-         * Despite the name, this is true only when Bluetooth is on and, on Android 9 to 11,
+         * Despite the name, this is true only when Bluetooth is on and, on Android 6 to 11,
          * location services are on too.
          */
         fun isBleScanPermissionOk(activity: Context): Boolean =
@@ -41,7 +41,7 @@ class PermissionHelper {
                 if (!isPermissionOk) return BleScanBlockReason.NEARBY_PERMISSION_MISSING
 
             } else {
-                // On Android 9 to 11, the checks run in this order: location service, then
+                // On Android 6 to 11, the checks run in this order: location service, then
                 // location permission, then Bluetooth. Only the first failing check is reported.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //这里判断Android 10、11的权限情况
@@ -54,10 +54,10 @@ class PermissionHelper {
                     if (!isLocationOpen) return BleScanBlockReason.LOCATION_SERVICE_OFF
                     if (!isPermissionOk) return BleScanBlockReason.LOCATION_PERMISSION_MISSING
                     if (!isBTOpen) return BleScanBlockReason.BLUETOOTH_OFF
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    //这里判断Android 9的权限情况
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    //这里判断Android 6至9的权限情况
                     isLocationOpen = AppUtils.isLocationEnabled(context)
-                    // Android 9 checks the coarse location permission, while Android 10 and 11
+                    // Android 6 to 9 check the coarse location permission, while Android 10 and 11
                     // require the fine one.
                     isPermissionOk = isPermissionsAllGranted(
                         context,

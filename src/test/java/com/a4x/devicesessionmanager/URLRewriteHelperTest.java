@@ -33,6 +33,12 @@ public class URLRewriteHelperTest {
     }
 
     @Test
+    public void anEncodedQueryValueKeepsItsEncoding() {
+        assertEquals("https://127.0.0.1:25001/camerastorage/a.mp4?camSn=SN1&sig=a%2Bb%3D&X-ServiceName=cam",
+                helper.rewriteURL("https://api-cam.example.test/camerastorage/a.mp4?camSn=SN1&sig=a%2Bb%3D"));
+    }
+
+    @Test
     public void aPlaylistOnAnyOtherHostGoesToTheProxyWithItsOrigin() {
         assertEquals("https://127.0.0.1:25001/hls/index.m3u8?t=1&X-Origin-Host=https://cdn.example.test",
                 helper.rewriteURL("https://cdn.example.test/hls/index.m3u8?t=1"));

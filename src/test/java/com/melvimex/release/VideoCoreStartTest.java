@@ -222,10 +222,8 @@ public class VideoCoreStartTest {
         assertEquals("door", point.getString("rotationPointName"));
 
         camera.coordinate = "9,9";
-        // the camera's answer to a move comes back as onError with its return value, 0 here
-        Map<String, Object> moved = session.awaitCallback(session.callSDK("VideoCore", "setPreLocationPoint", SN,
-                point.getString("coordinate")), "onSuccess", "onError");
-        assertEquals(0, StartSession.args(moved).get(0));
+        // the camera's answer to a move, return value 0, comes back as onSuccess
+        assertEquals(0, session.ok("VideoCore", "setPreLocationPoint", SN, point.getString("coordinate")).get(0));
         assertEquals(coordinate, camera.coordinate);
 
         assertEquals(0, session.ok("VideoCore", "deletePreLocationPoint", SN, point.getIntValue("presetId")).get(0));

@@ -148,7 +148,7 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
 
     
     private fun sendMessageInternal(message: String) {
-        LogUtils.e("LocalWebSocketClient", "sendMessageInternal message  $message")
+        LogUtils.e("LocalWebSocketClient", "sendMessageInternal message  ${loggable(message)}")
         val charset = Charset.defaultCharset()
         var array = message.toByteArray(charset)
         // With no signal connection nothing is sent. The text is encoded with the platform default
@@ -216,9 +216,13 @@ class LocalWebSocketClient<T: BaseResponseData> private constructor() : NetState
             }
         }
     }
+    // A set-Wi-Fi message carries the network password, so only its type is logged.
+    private fun loggable(message: String) =
+        if (message.contains("\"${APRequestKey.REQUEST_WIFI.nameValue}\"")) APRequestKey.REQUEST_WIFI.nameValue else message
+
     @Synchronized
     private fun sendMessage(message: String, isWaitUtilConnect: Boolean) {
-        LogUtils.d("LocalWebSocketClient", "sendMessage ${message}")
+        LogUtils.d("LocalWebSocketClient", "sendMessage ${loggable(message)}")
         // When waiting is requested and the socket is not connected, this call only starts
         // resetClient and does not send the message.
         if(!mIsConnected && isWaitUtilConnect) {

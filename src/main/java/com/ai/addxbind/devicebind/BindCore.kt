@@ -1333,8 +1333,9 @@ class BindCore {
         callback: StartBindCallback,
         startCheckStatus: () -> Unit
     ) = coroutineScope {
-        // A blank token returns quietly, and this method never invokes callback.
+        // A blank token is reported as a connect failure, and nothing is sent.
         if (A4xBluetoothManager.getInstance().bleToken.isBlank()) {
+            callbackError(callback, -404, "scan and auto select device error")
             return@coroutineScope
         }
         // The status check starts only after the bind info update succeeds.
@@ -1377,6 +1378,7 @@ class BindCore {
         startCheckBindStatus: () -> Unit
     ) = coroutineScope {
         if (A4xBluetoothManager.getInstance().bleToken.isBlank()) {
+            callbackError(callback, -404, "scan and auto select device error")
             return@coroutineScope
         }
         if (!checkSimNetworkStatus(apnInfo,  callback)) {

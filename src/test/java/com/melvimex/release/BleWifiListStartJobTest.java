@@ -33,6 +33,8 @@ public class BleWifiListStartJobTest {
         List<Object> args = StartSession.args(job.session.awaitCallback(list, "onSuccess", "onError"));
         JSONArray wifis = JSON.parseArray((String) args.get(2));
         assertEquals(Arrays.asList("home", "cafe"), Arrays.asList(wifis.getJSONObject(0).getString("ssid"), wifis.getJSONObject(1).getString("ssid")));
+        // each network's channel, from its frequency, is filled in before the list is handed on
+        assertEquals(Arrays.asList(6, 36), Arrays.asList(wifis.getJSONObject(0).getIntValue("channel"), wifis.getJSONObject(1).getIntValue("channel")));
         assertEquals(Arrays.asList("getBleToken", "getWifiList"), job.ble.commands);
     }
 }

@@ -34,7 +34,7 @@ internal class HomeBaseDeviceSubscriber(
      */
     override fun doOnNext(data: AllDeviceResponse) {
         val code = data.result
-        val msg = data.msg
+        val msg = data.msg ?: ""
 
         BindLogger.d("BindCore", "getHomeBaseDevice: listDevice onSuccess, code=$code")
         core.subscriptionMap.remove("getHomeBaseDevice")

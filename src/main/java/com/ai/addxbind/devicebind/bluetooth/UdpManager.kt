@@ -36,18 +36,19 @@ class UdpManager {
             model: WireDeviceModel,
             bean: QueryDeviceResponse.DataBean
         ) {
-            model.icon = bean.imageUrl
-            model.smallIcon = bean.imageUrl
-            model.modelNo = bean.modelNo
+            // Fields the cloud leaves empty keep what the packet gave (its local icon, custom
+            // model and MACs).
+            bean.imageUrl?.let { model.icon = it; model.smallIcon = it }
+            bean.modelNo?.let { model.modelNo = it }
             model.serialNumber = bean.serialNumber.toString()
             model.matterAuth = bean.matterAuth
             model.produced = bean.produced
             model.modelCategory = bean.modelCategory
             model.preBindDeviceList = bean.preBindDeviceList
-            model.displayModelNo = bean.displayModelNo
+            bean.displayModelNo?.let { model.displayModelNo = it }
             model.apInfo = bean.apInfo
-            model.macAddress = bean.macAddress
-            model.wiredMacAddress = bean.wireMacAddress
+            bean.macAddress?.let { model.macAddress = it }
+            bean.wireMacAddress?.let { model.wiredMacAddress = it }
             model.firmwareId = bean.firmwareId
             // Without factory support data, any existing deviceSupportBean on the model is left
             // unchanged.

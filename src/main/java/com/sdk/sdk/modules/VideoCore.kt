@@ -203,7 +203,7 @@ fun videoCoreCall(that: SDKPlugin,
         // If the bytes are missing or cannot be decoded, nothing is saved, the point is not added
         // and no callback is sent.
         if (bitmap != null){
-            val dfSdcard: DateFormat = SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault())
+            val dfSdcard: DateFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
             // The file name is the tenant id followed directly by the timestamp, placed under the
             // DCIM directory.
             val path = PathUtils.getExternalDcimPath() + File.separator + SmartDeviceCore.getInstance()

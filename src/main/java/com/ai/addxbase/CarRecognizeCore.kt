@@ -45,11 +45,10 @@ class CarRecognizeCore {
                 }
 
                 override fun doOnNext(response: CarMarkLabelResponse) {
-                    // When data is null, neither onSuccess nor onError is called, so the caller
-                    // gets no callback at all.
+                    // When data is null, onError is called.
                     response.data?.let { list ->
                         callBack.onSuccess(response.result, response.msg, list)
-                    }
+                    } ?: callBack.onError(response.result, response.msg)
                 }
             })
     }
@@ -186,10 +185,10 @@ class CarRecognizeCore {
                     }
 
                     override fun doOnNext(response: CarMarkLabelResponse) {
-                        // Null data again means no callback at all.
+                        // Null data again goes to onError.
                         response.data?.let {
                             callBack.onSuccess(response.result, response.msg, it)
-                        }
+                        } ?: callBack.onError(response.result, response.msg)
                     }
                 })
     }

@@ -82,7 +82,7 @@ class DeviceAICore {
                 }
 
                 override fun doOnNext(data: BaseResponse) {
-                    // A negative result goes to onError here, while the other calls in this class
+                    // A negative result goes to onError here, while most other calls in this class
                     // hand any result to onSuccess.
                     if (data.result < 0) {
                         callback.onError(data.result, data.msg)
@@ -135,13 +135,13 @@ class DeviceAICore {
 
                 override fun doOnNext(dataBase: AiEventResponse) {
                     // Success needs a non-negative result and at least one entry. Only the first
-                    // entry's list is delivered; a negative result or empty data goes to onError.
+                    // entry's list is delivered; a negative result, empty data or a missing first
+                    // entry or list goes to onError.
                     if (dataBase.result >= 0 && !dataBase.data.isNullOrEmpty()) {
-                        // a missing first entry or list is silently ignored
                         dataBase.data?.get(0)?.list?.let {
                             callBack.onSuccess(dataBase.result, dataBase.msg, it)
+                            return
                         }
-                        return
                     }
                     callBack.onError(dataBase.result, dataBase.msg)
                 }
@@ -256,10 +256,10 @@ class DeviceAICore {
                 }
 
                 override fun doOnNext(data: AiBirdResponse) {
-                    // When data is null, neither callback fires.
+                    // When data is null, onError is called.
                     data.data?.let {
                         callBack.onSuccess(data.result, data.msg, it)
-                    }
+                    } ?: callBack.onError(data.result, data.msg)
                 }
             })
     }

@@ -105,11 +105,10 @@ class DeviceSleepPlanCore {
                 override fun doOnError(code: Int, msg: String) = callBack.onError(code,msg)
 
                 override fun doOnNext(response: SleepPlanResponse) {
-                    // When data is null, neither onSuccess nor onError is called, so the caller
-                    // gets no callback at all.
+                    // When data is null, onError is called.
                     response.data?.let {
                         callBack.onSuccess(response.result, response.msg, it)
-                    }
+                    } ?: callBack.onError(response.result, response.msg)
                 }
             })
         mSubscription.add(subscribe)

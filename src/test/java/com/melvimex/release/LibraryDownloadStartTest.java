@@ -98,6 +98,18 @@ public class LibraryDownloadStartTest {
     }
 
     @Test
+    public void aFailedFirstRecordStillEndsTheBatchAsFailed() throws Exception {
+        List<File> files = new ArrayList<>();
+        String records = records(files,
+                session.recordings.addRemote("SN-DL", "TR-GONE", 1_700_000_000, session.recordings.storageUrl() + "/video/gone.mp4"),
+                session.recordings.addImage("SN-DL", "TR-IMG", 1_700_000_200, png()));
+
+        String id = session.callSDK("LibraryCore", "downloadSource", records, false);
+        assertEquals(false, StartSession.args(session.awaitCallback(id, "onFinish")).get(0));
+        assertEquals(4, BitmapFactory.decodeFile(files.get(1).getPath()).getWidth());
+    }
+
+    @Test
     public void stopDownloadStopsOneUnderWay() throws Exception {
         // Two seconds' worth at the host's rate: stopped after its first progress, it never finishes.
         session.recordings.bytesPerSecond = 20 * 1024;

@@ -112,12 +112,18 @@ public class LibraryDownloadQueueController extends BaseLibraryDownloadControl {
         // taskList.size() is read before stopAndClear below. onTaskFinish runs 500 ms later on the
         // application handler, after stopAndClear has already run.
         if (downloadPercentCal.getTsRetCount() == taskList.size()) {
-            SmartDeviceCore.getInstance().getmApplicationHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    onTaskFinish();
-                }
-            }, 500);
+            if (downloadPercentCal.getTsFinishedCount() != taskList.size()) {
+                // A batch with a failed task reports at once, before stopAndClear resets the
+                // counts and the error message.
+                onTaskFinish();
+            } else {
+                SmartDeviceCore.getInstance().getmApplicationHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onTaskFinish();
+                    }
+                }, 500);
+            }
         }
         stopAndClear();
     }

@@ -151,14 +151,14 @@ public class MainActivityTest {
     @Test
     public void bluetoothSettingsAreOpened() {
         launch();
-        dart.call(NATIVE, "openBluetoothSettings", null);
+        assertEquals("success", dart.call(NATIVE, "openBluetoothSettings", null).kind);
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
     public void appGoesToBack() {
         launch();
-        dart.call(NATIVE, "appToBack", null);
+        assertEquals("success", dart.call(NATIVE, "appToBack", null).kind);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 

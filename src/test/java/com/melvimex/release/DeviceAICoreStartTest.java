@@ -74,6 +74,13 @@ public class DeviceAICoreStartTest {
     }
 
     @Test
+    public void notificationConfigOfADeviceNotBoundAnswersWithAnError() {
+        Map<String, Object> answer = session.awaitCallback(session.callSDK("DeviceAICore", "getMessageNotificationConfig", "SN-NONE"), "onSuccess", "onError");
+        assertEquals("onError", answer.get("method"));
+        assertEquals(-2001, StartSession.args(answer).get(0));
+    }
+
+    @Test
     public void birdAiSettingReadAndChanged() {
         ok("getBirdAiSetting", SN);
         ok("updateBirdAiSetting", SN, "{\"aiAnalyzeSwitch\":0,\"aiNotifySwitch\":0}");

@@ -75,6 +75,13 @@ public class DeviceSettingStartTest {
     }
 
     @Test
+    public void attributesOfADeviceNotBoundAnswerWithAnError() {
+        Map<String, Object> answer = call("DeviceSettingCore", "getAttribute", "SN-NONE");
+        assertEquals("onError", answer.get("method"));
+        assertEquals(-2001, StartSession.args(answer).get(0));
+    }
+
+    @Test
     public void anEmptySerialNumberIsRefusedByTheCloud() {
         assertEquals(Arrays.asList(-2001, "request succeed but code error, code: -2001"),
                 StartSession.args(call("DeviceSettingCore", "updateAttribute", "", "pirRecordTime", "20s")));

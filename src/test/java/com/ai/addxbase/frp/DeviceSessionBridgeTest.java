@@ -141,6 +141,16 @@ public class DeviceSessionBridgeTest {
     }
 
     @Test
+    public void aResourceUnderADottedDirectoryIsServedFromTheCamera() throws Exception {
+        camera.putFile("/camerastorage/v1.2/TR-FRP.mp4", video);
+        String url = DeviceSessionBridge.rewriteVideoUrl("https://api-cam.cloud.test/camerastorage/v1.2/TR-FRP.mp4?camSn=" + SN + "&cxs=1");
+        try (Response response = get(url)) {
+            assertEquals(200, response.code());
+            assertArrayEquals(video, response.body().bytes());
+        }
+    }
+
+    @Test
     public void aResourceWithAnEmptySerialNumberIsNotForwarded() throws Exception {
         String url = DeviceSessionBridge.rewriteVideoUrl("https://api-cam.cloud.test/camerastorage/TR-FRP.mp4?camSn=&cxs=1");
         try (Response response = get(url)) {

@@ -8,7 +8,7 @@ class DefaultLocalHttpServerLogger : A4xLocalHttpServerLogger {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     override fun log(level: String, message: String, file: String, line: Int) {
-        val ts = dateFormat.format(Date())
+        val ts = synchronized(dateFormat) { dateFormat.format(Date()) }
         println("[$ts][LocalServer][$level] $file:$line - $message")
     }
 }

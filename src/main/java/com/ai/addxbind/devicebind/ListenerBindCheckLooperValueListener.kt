@@ -52,35 +52,35 @@ class ListenerBindCheckLooperValueListener(
             // The log fetch runs on the worker dispatcher and does not hold back the error
             // callback.
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                core.onCheckSuccess1()
+                core.getDeviceLogWhenBoundByOthers()
             }
             core.callbackError(callback, -10210, "the device is bound by others")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.DEVICE_MAX_LIMIT.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                core.onCheckSuccess2()
+                core.getDeviceLogWhenDeviceLimitReached()
             }
             core.callbackError(callback, 18, "maximum number limit of device")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.BIND_CONNECT_ARG_FAIL.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                core.onCheckSuccess3()
+                core.getDeviceLogWhenBindArgsFail()
             }
             core.callbackError(callback, -10410, "bind args error")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.BIND_TIMEOUT.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                core.onCheckSuccess4()
+                core.getDeviceLogWhenBindTimesOut()
             }
             core.callbackError(callback, -10406, "loop check bind step timeout")
             A4xBluetoothManager.getInstance().closeGATT()
         } else if (state.result == BindState.LOCATION_RESTRICTION.result) {
             BindCheckManager.get().stopBindCheckAndClearData()
             core.mGetLogJob = core.mMainScope.launch(ScopeHelper.worker()) {
-                core.onCheckSuccess5()
+                core.getDeviceLogWhenLocationRestricted()
             }
             core.callbackError(callback, -10409, "bind location restriction")
             A4xBluetoothManager.getInstance().closeGATT()

@@ -1,8 +1,0 @@
-package com.ai.addxbind.devicebind
-
-/**
- * Reading the device log over A4x BLE is the whole success path.
- */
-internal suspend fun BindCore.onCheckSuccess1() {
-    getDeviceLogOverA4xBLE()
-}

@@ -1,8 +1,0 @@
-package com.ai.addxbind.devicebind
-
-/**
- * Suspends until the device log has been read over A4x BLE.
- */
-internal suspend fun BindCore.onCheckSuccess2() {
-    getDeviceLogOverA4xBLE()
-}

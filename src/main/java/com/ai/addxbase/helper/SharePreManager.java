@@ -317,10 +317,8 @@ public class SharePreManager {
      * setAccountPasswordForKB, so either call overwrites the account that both getters return.
      */
     public void setAccountPassword(String account, String password) {
-        String key = APP_REMEMBER_ACCOUNT;
-        String key2 = APP_REMEMBER_PASSWORD_ENCRYPTED;
-        CommonUtils.saveStringPreference(mPreference, key, account);
-        CommonUtils.saveStringPreference(mPreference, key2, password);
+        CommonUtils.saveStringPreference(mPreference, APP_REMEMBER_ACCOUNT, account);
+        CommonUtils.saveStringPreference(mPreference, APP_REMEMBER_PASSWORD_ENCRYPTED, password);
     }
 
     /**
@@ -328,25 +326,19 @@ public class SharePreManager {
      * uses.
      */
     public void setAccountPasswordForKB(String account, String password) {
-        String key = APP_REMEMBER_ACCOUNT;
-        String key2 = APP_REMEMBER_PASSWORD;
-        CommonUtils.saveStringPreference(mPreference, key, account);
-        CommonUtils.saveStringPreference(mPreference, key2, password);
+        CommonUtils.saveStringPreference(mPreference, APP_REMEMBER_ACCOUNT, account);
+        CommonUtils.saveStringPreference(mPreference, APP_REMEMBER_PASSWORD, password);
     }
 
     /**
      * Each part is "" when never stored.
      */
     public Pair<String, String> getAccountPassword() {
-        String key = APP_REMEMBER_ACCOUNT;
-        String key2 = APP_REMEMBER_PASSWORD_ENCRYPTED;
-        return new Pair<>(mPreference.getString(key, ""), mPreference.getString(key2, ""));
+        return new Pair<>(mPreference.getString(APP_REMEMBER_ACCOUNT, ""), mPreference.getString(APP_REMEMBER_PASSWORD_ENCRYPTED, ""));
     }
 
     public Pair<String, String> getAccountPasswordForKB() {
-        String key = APP_REMEMBER_ACCOUNT;
-        String key2 = APP_REMEMBER_PASSWORD;
-        return new Pair<>(mPreference.getString(key, ""), mPreference.getString(key2, ""));
+        return new Pair<>(mPreference.getString(APP_REMEMBER_ACCOUNT, ""), mPreference.getString(APP_REMEMBER_PASSWORD, ""));
     }
 
     public String getAccountText() {

@@ -78,12 +78,11 @@ class HttpUtils private constructor() {
     ) {
         // newBuilder keeps the default client's interceptors and connection pool, so localhost
         // calls are logged the same way. Only TLS, hostname checks and proxy differ.
-        val build1: OkHttpClient.Builder = okHttpClient.newBuilder()
-        build1.sslSocketFactory(sslSocketFactory, trustManager)
-        build1.hostnameVerifier(hostnameVerifier)
-        build1.proxySelector(proxySelector)
-        val client = build1.build()
-        localhostClient = client
+        val localhostBuilder = okHttpClient.newBuilder()
+        localhostBuilder.sslSocketFactory(sslSocketFactory, trustManager)
+        localhostBuilder.hostnameVerifier(hostnameVerifier)
+        localhostBuilder.proxySelector(proxySelector)
+        localhostClient = localhostBuilder.build()
     }
 
     /**

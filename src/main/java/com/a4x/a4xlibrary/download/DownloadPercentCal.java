@@ -38,8 +38,7 @@ public class DownloadPercentCal {
         Collection<Float> values = mPercentMap.values();
         Float fl = 0f;
         for (Float value : values) {
-            Float value1 = fl;
-            fl = Float.valueOf(value + value1);
+            fl = value + fl;
         }
         processPercent = (int) ((fl * 100) / totalCount);
         LogUtils.d(TAG, "floatvalue=====" + fl + "===mTsFinishedCount:" + mTsFinishedCount

@@ -336,8 +336,7 @@ public class A4xCommonEntity {
              */
             public JSONObject toJson() {
                 try {
-                    List<StreamTrack> list2 = this.streams;
-                    if (list2 != null && list2.size() > 0) {
+                    if (this.streams != null && this.streams.size() > 0) {
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         for (StreamTrack streamTrack : this.streams) {
@@ -365,8 +364,7 @@ public class A4xCommonEntity {
             @Override
             public String toString() {
                 try {
-                    List<StreamTrack> list2 = this.streams;
-                    if (list2 != null && list2.size() > 0) {
+                    if (this.streams != null && this.streams.size() > 0) {
                         JSONObject jsonObject = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         for (StreamTrack streamTrack : this.streams) {

@@ -67,8 +67,7 @@ class BleFoundManager {
         //这里避免重复扫描到同一个设备
         val isExist = entry == null || (scanned != null && scanned.contains(string))
         if (!isExist && entry != null) {
-            val scanned1 = entry.second
-            scanned1?.add(string)
+            scanned?.add(string)
         }
         return isExist
     }

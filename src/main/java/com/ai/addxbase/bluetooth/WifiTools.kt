@@ -334,8 +334,8 @@ class WifiTools {
         // A failed add returns -1, which enableNetwork then rejects, so that case is reported as
         // state 2.
         val wcgID = wifiManager.addNetwork(conf)
-        val b1 = wifiManager.enableNetwork(wcgID, true)
-        if (b1) {
+        val enabled = wifiManager.enableNetwork(wcgID, true)
+        if (enabled) {
             IBindLog.d(TAG, "requestNetworkAfter 2")
             onStateChange(1)
             mNetworkId = wcgID

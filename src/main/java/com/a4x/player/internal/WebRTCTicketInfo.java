@@ -298,12 +298,12 @@ public class WebRTCTicketInfo implements Serializable {
                 file.mkdirs();
             }
             String iceServerInfoFileName = getIceServerInfoFileName(sn);
-            File file2 = new File(iceServerInfoFileName);
-            if (!file2.exists()) {
-                file2.createNewFile();
+            File iceServerInfoFile = new File(iceServerInfoFileName);
+            if (!iceServerInfoFile.exists()) {
+                iceServerInfoFile.createNewFile();
             }
             // FileWriter truncates the file, so the previous content is fully replaced.
-            writer = new FileWriter(file2);
+            writer = new FileWriter(iceServerInfoFile);
             writer.write(iceInfo);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -335,11 +335,11 @@ public class WebRTCTicketInfo implements Serializable {
                 file.mkdirs();
             }
             String ticketInfoFileName = getTicketInfoFileName(sn);
-            File file2 = new File(ticketInfoFileName);
-            if (!file2.exists()) {
-                file2.createNewFile();
+            File ticketInfoFile = new File(ticketInfoFileName);
+            if (!ticketInfoFile.exists()) {
+                ticketInfoFile.createNewFile();
             }
-            writer = new FileWriter(file2);
+            writer = new FileWriter(ticketInfoFile);
             // The raw response is stored, so every reload goes through parseTicket again,
             // including the expiry check.
             writer.write(oldTicketInfo);
@@ -648,9 +648,9 @@ public class WebRTCTicketInfo implements Serializable {
         String iceFileName = sn + "_ice";
         File file = new File(localCacheDir, ticketFileName);
         boolean delete = file.exists() ? file.delete() : false;
-        File file2 = new File(localCacheDir, iceFileName);
-        if (file2.exists()) {
-            delete = file2.delete();
+        File iceFile = new File(localCacheDir, iceFileName);
+        if (iceFile.exists()) {
+            delete = iceFile.delete();
         }
         Logger.d(this.TAG, "cleanCacheData ticketfileName:" + ticketFileName + ", iceFileName:" + iceFileName + ", ret:" + delete);
     }

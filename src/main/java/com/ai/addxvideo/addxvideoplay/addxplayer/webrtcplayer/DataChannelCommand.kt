@@ -1,6 +1,7 @@
 package com.ai.addxvideo.addxvideoplay.addxplayer.webrtcplayer
 
 import com.ai.addx.model.JsonBean
+import com.alibaba.fastjson.JSON
 
 /**
  * 设备命令
@@ -202,24 +203,9 @@ sealed class DataChannelCommand(
                     "    \"timeStamp\":$timeStamp,\n" +
                     "    \"action\": \"${CommandType.CHANGETRANSCEIVEROFFER.type}\",\n" +
                     "    \"parameters\": {\n" +
-                    "    \"offer\": \"${escapeJson(parameters.offer)}\"\n" +
+                    "    \"offer\": ${JSON.toJSONString(parameters.offer)}\n" +
                     "    }\n" +
                     "}"
-        }
-
-        private fun escapeJson(value: String): String {
-            val sb = StringBuilder()
-            for (c in value) {
-                when (c) {
-                    '"' -> sb.append("\\\"")
-                    '\\' -> sb.append("\\\\")
-                    '\n' -> sb.append("\\n")
-                    '\r' -> sb.append("\\r")
-                    '\t' -> sb.append("\\t")
-                    else -> if (c < ' ') sb.append(String.format("\\u%04x", c - '\u0000')) else sb.append(c)
-                }
-            }
-            return sb.toString()
         }
     }
 

@@ -107,12 +107,8 @@ public abstract class BaseLibraryDownloadControl {
     public abstract void listenerCompleted(AddxBaseDownloadTask task);
 
     public void listenerError(AddxBaseDownloadTask task, Throwable e) {
-        RecordBean recordBean = (RecordBean) task.getTag();
-        // Messages are appended with no separator between tasks. The string is cleared only by
-        // stopAndClear.
-        errorMsgAll += "id=" + recordBean.getTraceId() + ",errorMsg=" + e.getMessage();
+        appendErrorMsg(task, e);
         LogUtils.e("taskError", task, task.getUrl(), e);
-        hasError = true;
     }
 
     private void appendErrorMsg(AddxBaseDownloadTask task, Throwable e) {
@@ -120,6 +116,8 @@ public abstract class BaseLibraryDownloadControl {
             return;
         }
         RecordBean recordBean = (RecordBean) task.getTag();
+        // Messages are appended with no separator between tasks. The string is cleared only by
+        // stopAndClear.
         errorMsgAll += "id=" + recordBean.getTraceId() + ",errorMsg=" + e.getMessage();
         hasError = true;
     }

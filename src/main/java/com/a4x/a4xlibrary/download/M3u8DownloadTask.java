@@ -55,11 +55,6 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     private ArrayList<String> finishedFiles = new ArrayList<>();//待合成的ts文件路径
 
     /**
-     * Set when mergeTs has already reported an error, so completed is not reported as well.
-     */
-    private boolean mergeFailed = false;
-
-    /**
      * ts下载队列
      */
     private FileDownloadQueueSet queueSet;
@@ -172,9 +167,9 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
                     LogUtils.d(TAG, "completed==========" + "mergeTs===begin");
                     // Merging reads the segment files, so it must run before deleteFiles removes
                     // them.
-                    mergeTs();
+                    boolean merged = mergeTs();
                     deleteFiles();
-                    if (!mergeFailed) listener.completed(M3u8DownloadTask.this);
+                    if (merged) listener.completed(M3u8DownloadTask.this);
                 } else {
                     // Every segment has returned but at least one failed or paused, so the whole
                     // download is reported as failed.
@@ -479,9 +474,9 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
     }
 
     /**
-     * 合并ts文件
+     * 合并ts文件; false once the error has been reported.
      */
-    private void mergeTs() {
+    private boolean mergeTs() {
 
         try {
             String fileName = "";
@@ -529,14 +524,15 @@ public class M3u8DownloadTask extends AddxBaseDownloadTask {
             if (sessionId == 0) throw new M3u8Exception(error_msg_ts_convert_error);
             A4xMediaKit.ts2Mp4(sessionId);
             A4xMediaKit.done(sessionId);
+            return true;
         } catch (Exception e) {
             //failure
-            mergeFailed = true;
             libraryDownloadTrack(-1, error_code_ts_merge_error, error_msg_ts_merge_error);
 
             LogUtils.e(TAG, "ts merge error:" + e.getMessage());
             mListener.error(M3u8DownloadTask.this, new M3u8Exception(error_msg_ts_merge_error));
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -300,7 +300,6 @@ class APSocketManager {
         val timeOutRunnable = Runnable {
             callbackMessages(message,Message.TIME_OUT)
         }
-        config.timeOutRunnable = timeOutRunnable
 
         // Registered before the timeout and any send so every outcome finds the entry. An equal
         // request replaces the earlier callback.

@@ -276,20 +276,28 @@ class UdpManager {
 
     }
 
+    /**
+     * Queries the factory info of a device no other query is already fetching, fills the model
+     * from it and caches it. The device is cached only after the query succeeds. A failed or empty
+     * query leaves it "new", so the next message for it queries again.
+     */
+    private suspend fun queryAndCache(model: WireDeviceModel): Boolean {
+        val userSn = model.userSn ?: return false
+        if (!claimQuery(userSn)) return false
+        try {
+            val bean = queryDeviceManufactureInfo(userSn)
+                ?: return false
+            fillDeviceFromBean(model, bean)
+            model.userSn?.let { devices[it] = model }
+            return true
+        } finally {
+            finishQuery(userSn)
+        }
+    }
+
     private suspend fun handleNewDevice(model: WireDeviceModel) {
         try {
-            val userSn = model.userSn ?: return
-            if (!claimQuery(userSn)) return
-            try {
-                val bean = queryDeviceManufactureInfo(userSn)
-                    ?: return
-                fillDeviceFromBean(model, bean)
-                // The device is cached only after the factory info query succeeds. A failed or empty
-                // query leaves it "new", so the next message for it queries again.
-                model.userSn?.let { devices[it] = model }
-            } finally {
-                finishQuery(userSn)
-            }
+            if (!queryAndCache(model)) return
 
             notifyNewDevice(model)
 
@@ -300,16 +308,7 @@ class UdpManager {
 
     private suspend fun handleNewMatterDevice(device: WireDeviceModel, listener: MdnsListener) {
         try {
-            val userSn = device.userSn ?: return
-            if (!claimQuery(userSn)) return
-            try {
-                val bean = queryDeviceManufactureInfo(userSn)
-                    ?: return
-                fillDeviceFromBean(device, bean)
-                device.userSn?.let { devices[it] = device }
-            } finally {
-                finishQuery(userSn)
-            }
+            if (!queryAndCache(device)) return
 
             withContext(ScopeHelper.main()) {
                 listener.onSearchedMdns(device)

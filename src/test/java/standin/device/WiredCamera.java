@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -86,15 +87,17 @@ public final class WiredCamera {
                 if (!advertising) {
                     return;
                 }
+                // As Android does, a resolve ends after the find that asked for it (here on the next
+                // round), and releases its listener, which may then resolve again.
+                List<NsdManager.ResolveListener> resolves = shadowOf(nsd).getResolveListeners(service);
+                resolves = resolves == null ? List.of() : new ArrayList<>(resolves);
                 List<NsdManager.DiscoveryListener> discoveries = shadowOf(nsd).getDiscoveryListeners(SERVICE_TYPE);
                 for (NsdManager.DiscoveryListener l : discoveries == null ? List.<NsdManager.DiscoveryListener>of() : discoveries) {
                     if (answered.add(l)) {
                         l.onServiceFound(service);
                     }
                 }
-                // As Android does, a resolve that ends releases its listener, which may then resolve again.
-                List<NsdManager.ResolveListener> resolves = shadowOf(nsd).getResolveListeners(service);
-                for (NsdManager.ResolveListener l : resolves == null ? List.<NsdManager.ResolveListener>of() : resolves) {
+                for (NsdManager.ResolveListener l : resolves) {
                     ReflectionHelpers.callInstanceMethod(shadowOf(nsd), "removeResolveListener",
                             ReflectionHelpers.ClassParameter.from(NsdManager.ResolveListener.class, l));
                     l.onServiceResolved(service);

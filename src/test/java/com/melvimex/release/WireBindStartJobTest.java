@@ -34,7 +34,7 @@ public class WireBindStartJobTest {
     public void wiredCameraIsFoundAndBound() throws Exception {
         job = new BindJob("wen");
         job.wiredCamera();
-        // A second camera on the LAN is found and resolved with the same listener.
+        // A second camera on the LAN is found while the first one's resolve is still running.
         job.binds.manufacture("AXC01WIRE0000002", "SN-WIRE-0002", "CW1", "AA:BB:CC:00:22:03", "AA:BB:CC:00:22:04");
         second = new WiredCamera("AXC01WIRE0000002", "AA:BB:CC:00:22:04").start();
         String discovery = job.session.callSDK("BindCore", "discoverDeviceByWire");

@@ -30,9 +30,9 @@ class UdpDiscoveryListener(private val udpManager: UdpManager) : NsdManager.Disc
             "UdpManager",
             "UdpManager: onServiceFound service=" + service + ", serviceType=" + service.getServiceType()
         )
-        // Every found service is passed to UdpManager's shared resolveListener. If nsdManager is
-        // null, the service is skipped with no error.
-        udpManager.nsdManager?.resolveService(service, udpManager.resolveListener)
+        // Each found service is resolved with its own listener, as NsdManager refuses one that is
+        // still resolving. If nsdManager is null, the service is skipped with no error.
+        udpManager.nsdManager?.resolveService(service, TxtResolveListener(udpManager))
     }
 
     override fun onServiceLost(service: NsdServiceInfo) {

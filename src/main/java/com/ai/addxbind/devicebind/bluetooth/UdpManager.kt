@@ -216,8 +216,6 @@ class UdpManager {
         }
     }
 
-    internal val resolveListener = TxtResolveListener(this)
-
     private fun isNewDevice(model: WireDeviceModel): Boolean {
         // The cache is shared by the UDP and mDNS paths, so a device already found by one is
         // treated as existing by the other. Devices are stored only with a non-null userSn.

@@ -132,13 +132,12 @@ public class AsyncDelayCaller {
     }
 
     public void start() {
+        delayThrdExit = false;
         delayThread = new Thread() {
             @Override
             public void run() {
                 while (true) {
                     try {
-                        // The exit flag is only checked between items, so stop() takes effect
-                        // after the next take() returns.
                         if (delayThrdExit) {
                             return;
                         }
@@ -172,10 +171,13 @@ public class AsyncDelayCaller {
     }
 
     /**
-     * Does not interrupt, so a thread blocked in take() keeps waiting for the next deadline.
+     * Interrupts the thread, so one blocked in take() ends at once; start() runs a new one.
      */
     public void stop() {
         delayThrdExit = true;
+        if (delayThread != null) {
+            delayThread.interrupt();
+        }
     }
 
 

@@ -23,7 +23,10 @@ public final class SizeUtils {
         return metrics.widthPixels;
     }
 
-    /** Hands the view to the listener once it has been laid out. */
+    /**
+     * Hands the view to the listener at once: this is the body of the task (TaskRunnable kind 7)
+     * that is posted to the view to run after layout.
+     */
     public static void notifySize(onGetSizeListener listener, View view) {
         if (listener != null) {
             listener.onGetSize(view);
